@@ -1,0 +1,155 @@
+package com.obronor.lib.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obronor.lib.cache.ImageFiles;
+import com.obronor.lib.model.PathGroup;
+import com.obronor.lib.model.Sticker;
+import com.obronor.lib.utils.CommonUtils;
+import com.obronor.lib.utils.ImageViewFrameInGrid;
+import com.frames.app.R;
+import com.imageloader.helper.ImageCallback;
+import com.imageloader.helper.ImageLoader;
+
+public class GridAdapter extends BaseAdapter
+{
+
+	/**
+	 * Grid adapter for stickers that also shows the download count and a zero-padded id.
+	 */
+	PathGroup items;
+	LayoutInflater inflater;
+	Context context;
+	ImageCache imageCache = null;
+	String imageDir = null;
+
+	public GridAdapter(Context context, PathGroup filenames, String imageDir)
+	{
+		this.items = filenames;
+		this.imageDir = imageDir;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+
+		imageCache = new ImageCache(this.context);
+
+	}
+
+	static class ViewHolder
+	{
+		ImageViewFrameInGrid frame;
+		ImageView thumbnail;
+		ViewGroup container;
+		TextView titleText;
+		TextView countText;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		// Null stickers leave the recycled cell with whatever it showed last.
+		final Sticker sticker = items.data.get(position);
+
+		// Reuse a old view if we can, otherwise create a new one.
+		ViewHolder holder = null;
+		if (convertView == null)
+		{
+			convertView = inflater.inflate(R.layout.stickertray_grid_item, null);
+			holder = new ViewHolder();
+			holder.frame = (ImageViewFrameInGrid) convertView.findViewById(R.id.imageviewFrame);
+			holder.container = (ViewGroup) convertView.findViewById(R.id.progress_container);
+			holder.titleText = (TextView) convertView.findViewById(R.id.stickertray_item_text);
+			holder.countText = (TextView) convertView.findViewById(R.id.stickertray_download_count);
+			convertView.setTag(holder);
+			holder.thumbnail = (ImageView) convertView.findViewById(R.id.stickertray_item_thumbnail);
+
+		}
+		else
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		final ViewHolder finalHolder = holder;
+		if (sticker != null)
+		{
+			try
+			{
+				holder.container.setVisibility(View.VISIBLE);
+				// The result of this check is not used.
+				ImageFiles.isCached(context.getString(R.string.lib_stickers_dir), sticker.getLargeKey());
+				if (ImageFiles.isCached(context.getString(R.string.lib_stickers_dir), sticker.getSmallKey()))
+				{
+					imageCache.display(CommonUtils.getSubDirPath(context.getString(R.string.lib_stickers_dir)) + sticker.getSmallKey(), holder.frame);
+					holder.container.setVisibility(View.GONE);
+				}
+				else
+				{
+					ImageLoader.loadImage(holder.frame, imageDir + sticker.getLargePath(), new ImageCallback()
+					{
+						@Override
+						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)
+						{
+							if (bitmap != null)
+							{
+								String key = sticker.getSmallKey();
+								ImageFiles.saveBitmap(context, context.getString(R.string.lib_stickers_dir), key, bitmap);
+							}
+							// Hidden whether or not the bitmap arrived.
+							finalHolder.container.setVisibility(View.GONE);
+						}
+					});
+
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+
+			// The title view shows the download count and the count view shows the id.
+			finalHolder.titleText.setText("" + sticker.getDownloadCount());
+
+			// Pad the id to three digits
+			if ((sticker.getId() + "").length() == 1)
+			{
+				// Example: id 7 becomes "007", id 42 becomes "042"; ids of three or more digits
+				// are shown as is.
+				finalHolder.countText.setText("00" + sticker.getId());
+			}
+			else if ((sticker.getId() + "").length() == 2)
+			{
+				finalHolder.countText.setText("0" + sticker.getId());
+			}
+			else
+			{
+				finalHolder.countText.setText("" + sticker.getId());
+			}
+		}
+		return convertView;
+	}
+
+	@Override
+	public int getCount()
+	{
+		return items.data.size();
+	}
+
+	@Override
+	public Object getItem(int pos)
+	{
+		return items.data.get(pos);
+	}
+
+	@Override
+	public long getItemId(int pos)
+	{
+		return pos;
+	}
+
+}

@@ -1,0 +1,287 @@
+package com.obronor.lib.effects;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.res.R;
+import com.obronor.lib.adapter.ImageAdapter;
+import com.obronor.lib.adapter.LabelAdapter;
+import com.obronor.lib.listener.ObjectCallback;
+import com.obronor.lib.listener.StringListener;
+import com.obronor.lib.model.Album;
+import com.obronor.lib.model.Folder;
+import com.obronor.lib.model.PhotoItem;
+import com.obronor.lib.model.Template;
+import com.obronor.lib.network.PhotoLoader;
+import com.obronor.lib.utils.HorizontalListView;
+import com.obronor.lib.utils.LoadingDialog;
+import com.c.a.k;
+import com.c.a.l;
+import com.google.gson.Gson;
+
+/**
+ * Panel that loads effect types and their effect lists from the server and reports the chosen item
+ * through the listener.
+ */
+public class EffectTypesPanel extends LoadingOverlay {
+
+	String typesAction = "MYARTEFFECTSTYPES";
+	String effectsAction = "MYARTEFFECTS";
+	TextView selectedLabel = null;
+	int selectedType = 0;
+	int clickCount = 0;
+	Folder currentGroup = null;
+	
+	public EffectTypesPanel(Context context, ViewGroup viewGroup, ObjectCallback listener) {
+		this.context = context;
+		this.listener = listener;
+		
+		LayoutInflater inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		container = (ViewGroup) inflater.inflate(R.layout.effects_panel, null);
+		
+		viewGroup.addView(container);
+		ViewGroup transView = (ViewGroup) container.findViewById(R.id.touch_area);
+		if (transView != null) {
+			transView.setOnTouchListener(new View.OnTouchListener() {
+				public boolean onTouch(View v, MotionEvent event) {
+	                if (event.getAction() == MotionEvent.ACTION_UP) {
+		        		// Each touch release resets the retry count, so a tap always gets one
+		        		// fresh retry before the warning shows.
+		        		clickCount = 0;
+	                	pause(500);
+	                }
+	                return false;
+				}
+			});
+		}
+		
+		showLoading();
+		loadEffectTypes();
+	}
+	
+	void loadEffectTypes() {
+		PhotoLoader photoLoader = new PhotoLoader(context, "fofosefs.txt", serverUrl + "?action=" + typesAction, new StringListener() {
+
+			@Override
+			public void onStart(String result) {
+				try {
+					// Compared by reference, so only null is reliably rejected; an empty body that
+					// reaches Gson is caught below and ignored.
+					if (result != null && result != "" && result != "") {
+						Gson gson = new Gson();
+						// onStart and onProgress both parse and show, so the type list can be
+						// bound twice for one load.
+						Folder folder = gson.fromJson(result, Folder.class);		
+						showEffectTypes(folder);
+					}
+				} catch (Exception e) {
+				}
+			}
+
+			@Override
+			public void onProgress(String result) {
+				try {
+					if (result != null && result != "" && result != "") {
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(result, Folder.class);		
+						showEffectTypes(folder);
+					}
+				} catch (Exception e) {
+				}
+			}
+
+			@Override
+			public void onError(String param) {
+				showWarning();
+			}
+		});
+		photoLoader.start();
+	}
+
+	void showEffectGroups(Album album) {
+		final HorizontalListView groupList = ((HorizontalListView) container.findViewById(R.id.item_list));
+		groupList.bindAdapter(new ImageAdapter(context, album));
+		
+		groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
+				PhotoItem item = (PhotoItem) groupList.getItemAtPosition(i);
+				if (item != null) {
+					final LoadingDialog dialog = new LoadingDialog(context, "Downloading ...");
+					dialog.setCancelable(false);
+					dialog.show();
+					if (item.preview != null) {
+						if (listener != null) {
+							listener.onResult(item);
+						}
+						dialog.dismiss();
+					} else if (item.id == -1) {
+						dialog.dismiss();
+						if (listener != null) {
+							listener.onResultPair(item, null);
+						}
+					} else {
+						// After 25 seconds a dialog still showing means no download answer came,
+						// so it is closed with a timeout message.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								if (dialog.isShowing()) {
+									dialog.dismiss();
+									Toast.makeText(context, "Time out! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();
+								}
+							}
+						}, 25000);
+						
+						// Every "s" in the path is removed, not just a prefix, to form the file
+						// name appended to the album path.
+						String fileName = item.path.replace("s", "");
+						String fileUrl = album.path + fileName;
+						l.a(context, fileUrl, 0L, new k() {
+							
+							@Override
+							public void a(ImageView view, Bitmap bitmap, String url, boolean loadedFromCache) {
+								// A callback arriving after the timeout finds the dialog closed
+								// and is dropped, so the listener never gets a late result.
+								if (dialog.isShowing()) {
+									if (bitmap == null) {
+										Toast.makeText(context, "Error! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();
+									} else {
+										if (listener != null) {
+											listener.onResultPair(item, bitmap);
+										}
+									} 
+									dialog.dismiss();
+								}
+							}
+						});
+					} 
+				}
+			}  
+		});
+		
+		stopLoading();
+	}
+
+	void showEffectTypes(Folder folder) {
+		final HorizontalListView typeList = ((HorizontalListView) container.findViewById(R.id.type_list));
+		typeList.bindAdapter(new LabelAdapter(context, folder));
+		typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
+				selectedType = i;
+				showLoading();
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						selectEffectType(typeList, folder, selectedType);
+					}
+				}, 100);
+			}
+		});
+		
+		// Only before any label has been highlighted is the current type selected automatically,
+		// so a reload keeps the user's choice.
+		if (selectedLabel == null) {
+			showLoading();
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					selectEffectType(typeList, folder, selectedType);
+				}
+			}, 100);
+		}
+	
+	}
+	
+	void selectEffectType(final HorizontalListView typeList, final Folder folder, int selectedIndex) {
+		currentGroup = folder;
+		// The adapter item's tag holds the row view; when it is still null the highlight is
+		// skipped, but the album still loads.
+		Template selectedTemplate = (Template) typeList.getItemAtPosition(selectedIndex);
+		if (selectedTemplate.tag != null) {
+			if (selectedLabel != null) {
+				selectedLabel.setTextColor(Color.WHITE);
+			}
+			selectedLabel = (TextView) ((RelativeLayout) selectedTemplate.tag).findViewById(R.id.label_text);
+			selectedLabel.setTextColor(Color.RED);
+		}
+        final Template template = folder.items.get(selectedIndex);
+		// An album is fetched once per template and cached on it; later selections reuse it
+		// without a request.
+		if (template.album == null) {
+			PhotoLoader photoLoader = new PhotoLoader(context, "fotosef_" + template.id + ".txt", serverUrl + "?action=" + effectsAction + "&typeid=" + template.id, new StringListener() {
+
+				@Override
+				public void onStart(String result) {
+					try {
+						if (result != null && result != "" && result != "") {
+							Gson gson = new Gson();
+							Album album = gson.fromJson(result, Album.class);		
+							template.album = album;
+							showEffectGroups(album);
+						}
+					} catch (Exception e) {
+					}
+				}
+
+				@Override
+				public void onProgress(String result) {
+					try {
+						if (result != null && result != "" && result != "") {
+							Gson gson = new Gson();
+							Album album = gson.fromJson(result, Album.class);		
+							template.album = album;
+							showEffectGroups(album);
+						}
+					} catch (Exception e) {
+					}
+				}
+
+				@Override
+				public void onError(String param) {
+					showWarning();
+				}
+			});
+			photoLoader.start();
+		} else {
+			showEffectGroups(template.album);
+		}
+	}
+	
+	@Override
+	void pause(int delay) {
+		// The loading flag stays true after the first call, so the delayed retry below still runs.
+		if (loading == false) {
+			showLoading();
+			loading = true;
+		}
+        clickCount++;
+        // Only the first call after a reset schedules a retry; a second call before the next touch
+        // stops loading and warns instead.
+        if (clickCount < 2) {
+    		new Handler().postDelayed(new Runnable() {
+    			public void run() {
+					// With a type already chosen its effects are reloaded, otherwise the type list
+					// itself is requested again.
+					if (currentGroup != null && loading == true) {
+						HorizontalListView typeList = (HorizontalListView) container.findViewById(R.id.type_list);
+						selectEffectType(typeList, currentGroup, selectedType);
+						
+					} else if (loading == true) {
+						loadEffectTypes();
+					}
+    			}
+    		}, delay);
+        } else {
+        	stopLoading();
+        	showWarning();
+		}
+	}
+}
