@@ -1,66 +1,67 @@
 package com.obronor.lib.network;
 
-import a.a.a.a.a.j;
-import a.a.a.d;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A method-1 request whose body is built from a j and whose response is decoded as UTF-8.
+ * A method-1 request whose body is built from a MultipartEntityBuilder and whose response is decoded as UTF-8.
  */
-public class JsonRequest extends k {
-	private m.b<String> listener;
+public class JsonRequest extends Request<String> {
+	private Response.Listener<String> listener;
 
-	private d requestBody;
+	private HttpEntity requestBody;
 
 	@Override
-	protected void a(Object response) {
-		onSuccess((String) response);
+	protected void deliverResponse(String response) {
+		onSuccess(response);
 	}
 
-	public JsonRequest(String url, j params,
-			m.b<String> reponseListener, m.a_2 errorListener) {
+	public JsonRequest(String url, MultipartEntityBuilder params,
+			Response.Listener<String> reponseListener, Response.ErrorListener errorListener) {
 		super(1, url, errorListener);
 		this.listener = reponseListener;
 		// The body is built once here and reused every time the bytes are requested.
 		this.requestBody = createBody(params);
 	}
 
-	private d createBody(j jSONArray) {
-		return jSONArray.b();
+	private HttpEntity createBody(MultipartEntityBuilder jSONArray) {
+		return jSONArray.build();
 	}
 
 	// content type of the request body
 	@Override
-	public String n() {
-		return requestBody.a().c();
+	public String getBodyContentType() {
+		return requestBody.getContentType().getValue();
 	}
 
 	// provide the byte entity
 	@Override
-	public byte[] o() throws com.a.a.a_2 {
+	public byte[] getBody() throws AuthFailureError {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 
 			// An IOException is swallowed, so a partly written body is still sent.
-			requestBody.a(baos);
+			requestBody.writeTo(baos);
 		} catch (IOException e) {
 		}
 		return baos.toByteArray();
 	}
 
 	@Override
-	protected m<String> a(i response) {
-		m<String> parsed;
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		Response<String> parsed;
 		try {
 			// UTF-8 is always supported, so the catch branch does not run in practice.
-			parsed = m.a(new String(response.b, "UTF-8"), e());
+			parsed = Response.success(new String(response.data, "UTF-8"), getCacheEntry());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			parsed = null;
@@ -72,7 +73,7 @@ public class JsonRequest extends k {
 	 * listener is not null-checked, so a null response listener throws here.
 	 */
 	protected void onSuccess(String responsePath) {
-		listener.a(responsePath);
+		listener.onResponse(responsePath);
 	}
 
 }

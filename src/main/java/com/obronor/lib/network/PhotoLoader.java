@@ -1,19 +1,19 @@
 package com.obronor.lib.network;
 
-import a.a.a.a.a.j;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.obronor.lib.listener.StringListener;
 import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.utils.LoadingDialog;
+
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 /**
  * Loads JSON text from a URL, shows a blocking dialog, and reports exactly one outcome per load
@@ -26,7 +26,7 @@ public class PhotoLoader {
 	Context context;
 	StringListener listener = null;
 	LoadingDialog dialog = null;
-	j queue = null;
+	MultipartEntityBuilder queue = null;
 	/**
 	 * Set to true by whichever callback or timeout reports first; every later path checks it, so
 	 * the listener hears once.
@@ -144,9 +144,9 @@ public class PhotoLoader {
 
 		try {
 			JsonRequest req = new JsonRequest(url, queue,
-					new m.b<String>() {
+					new Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
@@ -155,9 +155,9 @@ public class PhotoLoader {
 									listener.onProgress(response);
 								}
 						}
-					}, new m.a_2() {
+					}, new Response.ErrorListener() {
 						@Override
-						public void a(r error) {
+						public void onErrorResponse(VolleyError error) {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
@@ -170,7 +170,7 @@ public class PhotoLoader {
 					});
 
 			// add the request object to the queue to be executed
-			h.a(context).a(req);
+			Volley.newRequestQueue(context).add(req);
 		} catch (Exception ex) {
 
 		}
