@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obronor.callback.ActionCallback;
-import com.obronor.callback.FrameBounds;
-import com.obronor.callback.ItemEventListener;
+import com.obronor.events.ItemEventListener;
 import com.obronor.lib.effects.SelectionListener;
 import com.obronor.lib.listener.TouchListener;
 import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Rect2;
 import com.obronor.lib.model.Sticker;
+import com.obronor.ui.FrameBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,26 +144,22 @@ public class CollageLayout extends RelativeLayout {
 			if (view instanceof MaskedImageView) {
 				MaskedImageView di = (MaskedImageView) view;
 				if (di.containsPoint(x, y))
-					di.setActive(true);
+					di.setHighlighted(true);
 				else 
-					di.setActive(false);
+					di.setHighlighted(false);
 					
 				di.invalidate();
 			}
 		}
 	}
 	
-	/**
-	 * This only reaches DraggableItems that are direct children. Items added to overlayLayer are
-	 * not deselected here.
-	 */
 	private void clearSelection() {
 		// unselect all
-		for (int i = 0; i < getChildCount(); ++i) {
-			View view = getChildAt(i);
+		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+			View view = overlayLayer.getChildAt(i);
 			if (view instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) view;
-				di.setActive(false);
+				di.setHighlighted(false);
 				di.invalidate();
 			}
 		}
@@ -175,13 +171,13 @@ public class CollageLayout extends RelativeLayout {
 	 */
 	public void showBounds(FrameBounds frameCallback) {
 		if (popup != null) {
-			popup.setFrameBounds(frameCallback);
+			popup.setListener(frameCallback);
 		}
 		else {
 			popup = new PopupToolbar(getContext());
 			overlayLayer.addView(popup);
 			popup.setVisibility(View.GONE);
-			popup.setFrameBounds(frameCallback);
+			popup.setListener(frameCallback);
 		}
 	}
 	
@@ -192,19 +188,19 @@ public class CollageLayout extends RelativeLayout {
 		view.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onDeselect(final StickerView voj) {
+			public void onItemDeselected(final StickerView voj) {
 				// The popup may still be null here if no selected item has had a touch start yet.
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView voj, MotionEvent event) {
 			}
 
 			@Override
-			public void onMove(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemResized(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
@@ -212,19 +208,19 @@ public class CollageLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onTransform(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemTransformed(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
 				infoView.updateInfo(view);
 			}
 
-			public void onTouchEnd(StickerView view) {
+			public void onItemRemoved(StickerView view) {
 				infoView.setVisibility(View.GONE);
 			}
-			public void onTouchStart(StickerView vo) {				
-				if (vo.isSelected()) {
+			public void onItemSelected(StickerView vo) {				
+				if (vo.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
@@ -240,7 +236,7 @@ public class CollageLayout extends RelativeLayout {
 		// been laid out before it is selected.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				view.activate();
+				view.select();
 			}
 		}, 500);
 		
@@ -248,21 +244,21 @@ public class CollageLayout extends RelativeLayout {
 	
 	void bindTextItem(final TextElement titem) {
 		titem.setListener(new ItemEventListener() {
-			public void onDeselect(final StickerView voj) {
+			public void onItemDeselected(final StickerView voj) {
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
-			public void onTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView voj, MotionEvent event) {
 				// A tap on a text item opens editing only when a selection listener is set.
 				if (listener != null && voj instanceof TextElement) {
 					listener.onTextSelected((TextElement) voj);
-					listener.onEditText();
+					listener.onSelectionChanged();
 				}
 			}
 
 			@Override
-			public void onMove(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemResized(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
@@ -270,7 +266,7 @@ public class CollageLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onTouchEnd(StickerView view) {
+			public void onItemRemoved(StickerView view) {
 				if (actionListener != null)
 					actionListener.onAction();
 				
@@ -278,16 +274,16 @@ public class CollageLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onTransform(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemTransformed(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
 				infoView.updateInfo(view);
 			}
 
-			public void onTouchStart(StickerView vo) {				
-				if (vo.isSelected()) {
+			public void onItemSelected(StickerView vo) {				
+				if (vo.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
@@ -314,32 +310,32 @@ public class CollageLayout extends RelativeLayout {
 		view.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onDeselect(final StickerView voj) {
+			public void onItemDeselected(final StickerView voj) {
 				popup.showFor(null);
 			}
 			
 			@Override
-			public void onTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView voj, MotionEvent event) {
 			}
 
 			@Override
-			public void onMove(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemResized(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 			}
 
-			@Override public void onTouchEnd(StickerView view) {}
+			@Override public void onItemRemoved(StickerView view) {}
 
 			@Override
-			public void onTransform(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemTransformed(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 			}
 
-			public void onTouchStart(StickerView vo) {				
-				if (vo.isSelected()) {
+			public void onItemSelected(StickerView vo) {				
+				if (vo.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
@@ -375,13 +371,13 @@ public class CollageLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * If a direct child DraggableItem contains the point, its image is replaced. Otherwise a new
+	 * If a DraggableItem in overlayLayer contains the point, its image is replaced. Otherwise a new
 	 * 136dp item is added, centred on the point, with a 1dp horizontal offset from the -65dp
 	 * shift.
 	 */
 	public void bindPhotoPlaceholder(PhotoItem p, float x, float y) {
-		for (int i = 0; i < getChildCount(); ++i) {
-			View child = getChildAt(i);
+		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) child;				
 				if (!di.containsPoint(x, y) ) continue;
@@ -389,7 +385,7 @@ public class CollageLayout extends RelativeLayout {
 				di.setFrameAndMask(p.id, null, p.thumbnail);
 				
 				clearSelection();				
-				di.activate();
+				di.select();
 				return;				
 			}
 		}
@@ -407,20 +403,20 @@ public class CollageLayout extends RelativeLayout {
 		di.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onDeselect(final StickerView voj) {
+			public void onItemDeselected(final StickerView voj) {
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView voj, MotionEvent event) {
 				// A tap toggles the lock on a photo.
 				voj.setLocked(!voj.locked);
 			}
 
 			@Override
-			public void onMove(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemResized(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
@@ -428,14 +424,14 @@ public class CollageLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onTouchEnd(StickerView view) {				
+			public void onItemRemoved(StickerView view) {				
 				infoView.setVisibility(View.GONE);
 			}
 			
 
 			@Override
-			public void onTransform(StickerView view) {
-				if (view.isSelected()) {					
+			public void onItemTransformed(StickerView view) {
+				if (view.isCurrentlySelected()) {					
 					popup.showFor(view);
 				}
 				
@@ -444,8 +440,8 @@ public class CollageLayout extends RelativeLayout {
 				
 			}
 
-			public void onTouchStart(StickerView vo) {				
-				if (vo.isSelected()) {
+			public void onItemSelected(StickerView vo) {				
+				if (vo.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
@@ -461,7 +457,7 @@ public class CollageLayout extends RelativeLayout {
 		});
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				di.activate();
+				di.select();
 			}
 		}, 500);
 		
@@ -482,8 +478,8 @@ public class CollageLayout extends RelativeLayout {
 	
 	public void placeResized(PhotoItem p, float x, float y) {
 		DraggableItem sticker;
-		for (int i = 0; i < getChildCount(); ++i) {
-			View child = getChildAt(i);
+		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) child;				
 				if (!di.containsPoint(x, y) ) continue;
@@ -496,7 +492,7 @@ public class CollageLayout extends RelativeLayout {
 				di.resize(ratio, ratio*p.thumbnail.getHeight()/p.thumbnail.getWidth());
 				
 				clearSelection();
-				di.activate();
+				di.select();
 				return;
 			}
 		}
@@ -523,8 +519,8 @@ public class CollageLayout extends RelativeLayout {
 	
 	public void setBitmapAt(Bitmap m, float x, float y) {
 		DraggableItem view;
-		for (int i = 0; i < getChildCount(); ++i) {
-			View child = getChildAt(i);
+		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) child;				
 				if (!di.containsPoint(x, y) ) continue;
@@ -533,7 +529,7 @@ public class CollageLayout extends RelativeLayout {
 				
 				clearSelection();
 				
-				di.activate();
+				di.select();
 				return;
 			}
 		}
@@ -697,9 +693,9 @@ public class CollageLayout extends RelativeLayout {
 			outline.setPolygon(newPoints);
 			
 			final MaskedImageView view = addFrame(frameContainer, bounds, frameIndex);
-			// The twin copies the outline's paddingValue, which is the key the touch handlers use
-			// to pair an outline with its twin.
-			view.paddingValue = outline.paddingValue;
+			// Outline and twin share the 1-based frame number as paddingValue, which is the key the
+			// touch handlers use to pair an outline with its twin.
+			view.paddingValue = outline.paddingValue = frameIdx + 1;
 			view.transparent = true;
 			view.setPolygon(newPoints);
 			
@@ -730,7 +726,7 @@ public class CollageLayout extends RelativeLayout {
 					float locationY2 = event.getY();
 					
 					if (outline.containsPoint(locationX2, locationY2)) {
-						outline.activate();
+						outline.select();
 						if (template != null)
 							template.isBringToFront();
 						
@@ -747,7 +743,7 @@ public class CollageLayout extends RelativeLayout {
 								MaskedImageView di = (MaskedImageView) vi;
 								Point newp = di.toLocalPoint(pp);
 								if (di.containsPoint(newp.x, newp.y)) {
-									di.activate();
+									di.select();
 									break;
 								}
 							}
@@ -786,13 +782,10 @@ public class CollageLayout extends RelativeLayout {
 							View child = CollageLayout.this.getChildAt(i);
 							if (child instanceof MaskedImageView) {
 								MaskedImageView mi = (MaskedImageView) child;
-								// Both view and view2 are picked by the same viewId test, so they
-								// end up as the same last matching frame. The guard below then
-								// skips the swap.
-								if (mi.viewId == selectedIndex)
+								if (mi.paddingValue == bindex2)
 									view2 = mi;
 								
-								if (mi.viewId == selectedIndex)
+								if (mi.paddingValue == eindex2)
 									view = mi;
 							}
 						}
@@ -825,7 +818,7 @@ public class CollageLayout extends RelativeLayout {
 							View vi = frameContainer.getChildAt(i);
 							if (vi instanceof MaskedImageView) {
 								MaskedImageView di = (MaskedImageView) vi;
-								if (di.viewId != outline.viewId) {									
+								if (di.paddingValue != outline.paddingValue) {									
 									Point newp = di.toLocalPoint(pp);									
 									if (di.containsPoint(newp.x, newp.y)) {
 										di.setHighlighted2(true);

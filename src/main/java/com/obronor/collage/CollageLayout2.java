@@ -22,13 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obronor.lib.effects.SelectionListener;
-import com.obronor.lib.geometry.Bounds;
 import com.obronor.lib.listener.TouchListener;
 import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Rect2;
-import com.obronor.listener.ActionCallback;
-import com.obronor.listener.FrameBounds;
-import com.obronor.listener.ItemEventListener;
+import com.obronor.callback.ActionCallback;
+import com.obronor.events.ItemEventListener;
+import com.obronor.ui.FrameBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,12 +215,9 @@ public class CollageLayout2 extends RelativeLayout {
         }
     }
 
-    /**
-     * Only DraggableItem views that are direct children of this layout are unhighlighted.
-     */
     private void clearSelectionState() {
-        for (int i = 0; i < this.getChildCount(); i++) {
-            View child = this.getChildAt(i);
+        for (int i = 0; i < frameContainer.getChildCount(); i++) {
+            View child = frameContainer.getChildAt(i);
             if (child instanceof DraggableItem) {
                 DraggableItem handle = (DraggableItem) child;
                 handle.setHighlighted(false);
@@ -254,39 +250,39 @@ public class CollageLayout2 extends RelativeLayout {
         sticker.setListener(new ItemEventListener() {
 
             @Override
-            public void onClicked(StickerView imgview, MotionEvent ev) {
+            public void onDoubleTap(StickerView imgview, MotionEvent ev) {
             }
 
             @Override
-            public void onDeselected(StickerView imgview) {
+            public void onItemDeselected(StickerView imgview) {
                 toolbar.showFor(null);
                 infoView.setVisibility(GONE);
             }
 
             @Override
-            public void onMove(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemResized(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
             }
 
             @Override
-            public void onRelease(StickerView imgview) {
+            public void onItemRemoved(StickerView imgview) {
                 infoView.setVisibility(GONE);
             }
 
             @Override
-            public void onDrag(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemTransformed(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
             }
 
             @Override
-            public void onSelected(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemSelected(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     if (toolbar == null) {
                         toolbar = new PopupToolbar(getContext());
                         frameContainer.addView(toolbar);
@@ -315,38 +311,38 @@ public class CollageLayout2 extends RelativeLayout {
 
     void attachHandleListener(MaskedImageView sticker) {
 
-        sticker.setTouchListener(new ItemEventListener() {
+        sticker.setListener(new ItemEventListener() {
 
             @Override
-            public void onClicked(StickerView imgview, MotionEvent ev) {
+            public void onDoubleTap(StickerView imgview, MotionEvent ev) {
             }
 
             @Override
-            public void onDeselected(StickerView imgview) {
+            public void onItemDeselected(StickerView imgview) {
                 toolbar.showFor(null);
             }
 
             @Override
-            public void onMove(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemResized(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
             }
 
             @Override
-            public void onRelease(StickerView imgview) {
+            public void onItemRemoved(StickerView imgview) {
             }
 
             @Override
-            public void onDrag(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemTransformed(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
             }
 
             @Override
-            public void onSelected(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemSelected(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     if (toolbar == null) {
                         toolbar = new PopupToolbar(getContext());
                         frameContainer.addView(toolbar);
@@ -370,7 +366,7 @@ public class CollageLayout2 extends RelativeLayout {
         // horizontally on x and its bottom edge sits at y. At density 2.0 and x = 300, the left
         // edge is at 172 px.
         StickerView2 sticker = new StickerView2(getContext(), x - 64.0f * scale, y - 128.0f * scale, 128.0f * scale, 128.0f * scale, item.thumbnail);
-        sticker.photoId = item.id;
+        sticker.viewId = item.id;
         frameContainer.addView(sticker);
         attachItemListener(sticker);
         // Keeps the item container above the template frames and the overlay, so the new sticker
@@ -382,13 +378,13 @@ public class CollageLayout2 extends RelativeLayout {
         tv.setListener(new ItemEventListener() {
 
             @Override
-            public void onDeselected(StickerView imgview) {
+            public void onItemDeselected(StickerView imgview) {
                 toolbar.showFor(null);
                 infoView.setVisibility(GONE);
             }
 
             @Override
-            public void onClicked(StickerView imgview, MotionEvent ev) {
+            public void onDoubleTap(StickerView imgview, MotionEvent ev) {
                 // Text clicks are reported only for TextElement instances, and only when a
                 // selection listener is set.
                 if (selectionListener != null) {
@@ -400,15 +396,15 @@ public class CollageLayout2 extends RelativeLayout {
             }
 
             @Override
-            public void onMove(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemResized(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
             }
 
             @Override
-            public void onRelease(StickerView imgview) {
+            public void onItemRemoved(StickerView imgview) {
                 // Releasing a text item notifies the click callback, when one is set, before
                 // hiding the info strip.
                 if (clickListener != null) {
@@ -419,16 +415,16 @@ public class CollageLayout2 extends RelativeLayout {
             }
 
             @Override
-            public void onDrag(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemTransformed(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
             }
 
             @Override
-            public void onSelected(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemSelected(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     if (toolbar == null) {
                         toolbar = new PopupToolbar(getContext());
                         frameContainer.addView(toolbar);
@@ -457,33 +453,33 @@ public class CollageLayout2 extends RelativeLayout {
         sticker.setListener(new ItemEventListener() {
 
             @Override
-            public void onClicked(StickerView imgview, MotionEvent ev) {
+            public void onDoubleTap(StickerView imgview, MotionEvent ev) {
                 // A click toggles the dot between locked and unlocked.
                 imgview.setLocked(!imgview.locked);
             }
 
             @Override
-            public void onDeselected(StickerView imgview) {
+            public void onItemDeselected(StickerView imgview) {
                 toolbar.showFor(null);
                 infoView.setVisibility(GONE);
             }
 
             @Override
-            public void onMove(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemResized(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
             }
 
             @Override
-            public void onRelease(StickerView imgview) {
+            public void onItemRemoved(StickerView imgview) {
                 infoView.setVisibility(GONE);
             }
 
             @Override
-            public void onDrag(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemTransformed(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     toolbar.showFor(imgview);
                 }
                 infoView.updateInfo(imgview);
@@ -494,8 +490,8 @@ public class CollageLayout2 extends RelativeLayout {
             }
 
             @Override
-            public void onSelected(StickerView imgview) {
-                if (imgview.isItemSelected()) {
+            public void onItemSelected(StickerView imgview) {
+                if (imgview.isCurrentlySelected()) {
                     if (toolbar == null) {
                         toolbar = new PopupToolbar(getContext());
                         frameContainer.addView(toolbar);
@@ -523,12 +519,11 @@ public class CollageLayout2 extends RelativeLayout {
 
     /**
      * A dot that contains the point gets the new photo and becomes the only selected one. If no
-     * dot contains the point, a new dot is created there. Only direct children of this layout are
-     * searched.
+     * dot contains the point, a new dot is created there.
      */
     public void addOrSelectDot(PhotoItem item, float x, float y) {
-        for (int i = 0; i < this.getChildCount(); i++) {
-            View child = this.getChildAt(i);
+        for (int i = 0; i < frameContainer.getChildCount(); i++) {
+            View child = frameContainer.getChildAt(i);
             if ((child instanceof DraggableItem)) {
                 DraggableItem dot = (DraggableItem) child;
                 if (dot.containsPoint(x, y)) {
@@ -566,10 +561,8 @@ public class CollageLayout2 extends RelativeLayout {
 	 */
 
 	public void dropImage(PhotoItem item, float x, float y) {
-		// Only direct children are scanned, while new DraggableItems are added to frameContainer,
-		// so the replace branch runs only for items that are direct children.
-		for (int i = 0; i < getChildCount(); i++) {
-			View view = getChildAt(i);
+		for (int i = 0; i < frameContainer.getChildCount(); i++) {
+			View view = frameContainer.getChildAt(i);
 			if (view instanceof DraggableItem) {
 				DraggableItem draggable = (DraggableItem) view;
 				if (draggable.containsPoint(x, y)) {
@@ -601,8 +594,8 @@ public class CollageLayout2 extends RelativeLayout {
 	}
 
 	public void addBitmapAt(Bitmap bitmap, float x, float y) {
-		for (int i = 0; i < getChildCount(); i++) {
-			View view = getChildAt(i);
+		for (int i = 0; i < frameContainer.getChildCount(); i++) {
+			View view = frameContainer.getChildAt(i);
 			if (view instanceof DraggableItem) {
 				DraggableItem draggable = (DraggableItem) view;
 				if (draggable.containsPoint(x, y)) {
@@ -4660,7 +4653,7 @@ public class CollageLayout2 extends RelativeLayout {
 
     private void applyOval(boolean createFrame,int start_x,int start_y,int width,int height,int savePadding){
 
-        Bounds dRect = new Bounds(start_x,start_y,width,height);
+        Rect2 dRect = new Rect2(start_x,start_y,width,height);
 
         if(createFrame){
             MaskedImageView mImageView = addFrameFromRect(dRect,padding);
@@ -4686,7 +4679,7 @@ public class CollageLayout2 extends RelativeLayout {
 
         // Star frames are always placed at the layout origin, whatever the shape's intended
         // position.
-        Bounds dRect = new Bounds(0,0,width,height);
+        Rect2 dRect = new Rect2(0,0,width,height);
 
         if(createFrame){
             MaskedImageView mImageView = addFrameFromRect(dRect,padding);
@@ -4719,7 +4712,7 @@ public class CollageLayout2 extends RelativeLayout {
             maxW = Math.max(maxW, newPoint.x);
             maxH = Math.max(maxH, newPoint.y);
         }
-        Bounds dRect = new Bounds(minX, minY, maxW - minX, maxH - minY);
+        Rect2 dRect = new Rect2(minX, minY, maxW - minX, maxH - minY);
         if(createFrame){
             MaskedImageView mImageView = addFrameFromRect(dRect,padding);
             List<Point> points = new ArrayList<>();

@@ -37,6 +37,8 @@ public class MaskedImageView extends StickerView {
     boolean transparent = false;
     public int paddingValue;
     public int roundSteps = 0;
+    // Set to -1 on outline-only thumbnails.
+    int shaderMode;
 
     int targetWidth;
     int targetHeight;
@@ -394,7 +396,7 @@ public class MaskedImageView extends StickerView {
             canvas.clipPath(path);
 
             // draw fill
-            if ((bitmap == null) && (isSelected() == true)) {
+            if ((bitmap == null) && (isCurrentlySelected() == true)) {
                 if (getParent() instanceof CollageLayout2) {
                     CollageLayout2 parent = (CollageLayout2)getParent();
                     // In a collage parent, the grey fill appears only while an overlay exists and
@@ -464,7 +466,7 @@ public class MaskedImageView extends StickerView {
             RectF rc = new RectF();
             rc.set(0, 0, canvasWidth, canvasHeight);
 
-            if ((bitmap == null) && (isSelected() == true)) {
+            if ((bitmap == null) && (isCurrentlySelected() == true)) {
                 if (getParent() instanceof CollageLayout2) {
                     CollageLayout2 parent = (CollageLayout2)getParent();
                     if ((parent.childOverlay != null) && (parent.listenerAttached == false)) {

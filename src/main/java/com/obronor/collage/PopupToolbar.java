@@ -371,7 +371,7 @@ public class PopupToolbar extends RelativeLayout
 				public void onClick(View arg0)
 				{
 					if (selectedItem != null)
-						selectedItem.rotate(90);
+						selectedItem.rotateBitmap(90);
 				}
 			});
 			stickerMenu.addView(rotate);
@@ -727,7 +727,7 @@ public class PopupToolbar extends RelativeLayout
 				public void onClick(View arg0)
 				{
 					if (selectedItem != null)
-						selectedItem.rotate(90);
+						selectedItem.rotateBitmap(90);
 
 				}
 			});

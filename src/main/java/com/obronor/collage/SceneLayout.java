@@ -15,11 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import com.obronor.events.ActionCallback;
-import com.obronor.events.FrameBounds;
+import com.obronor.callback.ActionCallback;
 import com.obronor.events.ItemEventListener;
 import com.obronor.lib.effects.SelectionListener;
 import com.obronor.lib.model.PhotoItem;
+import com.obronor.ui.FrameBounds;
 
 /**
  * Root view of one collage page that hosts the background, the placed items and the info label,
@@ -62,7 +62,7 @@ public class SceneLayout extends RelativeLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(StickerView.selected != null) StickerView.selected.deselect();
 				if(listener != null)
-					listener.onBackgroundTap();
+					listener.onAction();
 				return false;
 			}
 		});
@@ -152,7 +152,7 @@ public class SceneLayout extends RelativeLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (StickerView.selected != null) StickerView.selected.deselect();
 				if (listener != null)
-					listener.onBackgroundTap();
+					listener.onAction();
 				return false;
 			}
 		});
@@ -214,23 +214,23 @@ public class SceneLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * The listener callbacks call optionsBar directly outside onSelected, so they rely on the bar
-	 * already existing. onSelected creates it on first use.
+	 * The listener callbacks call optionsBar directly outside onItemSelected, so they rely on the bar
+	 * already existing. onItemSelected creates it on first use.
 	 */
 	void bindFrame(final StickerView2 view)
 	{
 		view.setListener(new ItemEventListener() {
 			@Override
-			public void onTransformed(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemResized(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
 			}
 			
 			@Override
-			public void onSelected(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemSelected(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     if (optionsBar == null) {
                         optionsBar = new PopupToolbar(getContext());
                         addView(optionsBar);
@@ -247,13 +247,13 @@ public class SceneLayout extends RelativeLayout {
             }
 
 			@Override
-			public void onReleased(final StickerView v) {
+			public void onItemRemoved(final StickerView v) {
 				infoLabel.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onDragged(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemTransformed(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
@@ -261,7 +261,7 @@ public class SceneLayout extends RelativeLayout {
 			}
 
 			@Override
-            public void onDeselected(StickerView v) {
+            public void onItemDeselected(StickerView v) {
                 optionsBar.showFor(null);
                 infoLabel.setVisibility(View.GONE);
             }
@@ -286,16 +286,16 @@ public class SceneLayout extends RelativeLayout {
 	{
 		v.setListener(new ItemEventListener() {
 			@Override
-			public void onTransformed(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemResized(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
 			}
 			
 			@Override
-			public void onSelected(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemSelected(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     if (optionsBar == null) {
                         optionsBar = new PopupToolbar(getContext());
                         addView(optionsBar);
@@ -313,13 +313,13 @@ public class SceneLayout extends RelativeLayout {
 		    }
 
 			@Override
-			public void onReleased(StickerView v) {
+			public void onItemRemoved(StickerView v) {
 				infoLabel.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onDragged(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemTransformed(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
@@ -327,7 +327,7 @@ public class SceneLayout extends RelativeLayout {
 			}
 
 			@Override
-            public void onDeselected(StickerView v) {
+            public void onItemDeselected(StickerView v) {
                 optionsBar.showFor(null);
                 infoLabel.setVisibility(View.GONE);
             }
@@ -351,16 +351,16 @@ public class SceneLayout extends RelativeLayout {
 	{
 		v.setListener(new ItemEventListener() {
 			@Override
-			public void onTransformed(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemResized(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
 			}
 			
 			@Override
-			public void onSelected(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemSelected(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     if (optionsBar == null) {
                         optionsBar = new PopupToolbar(getContext());
                         addView(optionsBar);
@@ -379,20 +379,20 @@ public class SceneLayout extends RelativeLayout {
 		    public void onDoubleTap(StickerView v, MotionEvent event) {
                 if (selectionListener != null && v instanceof TextElement) {
                     selectionListener.onTextSelected((TextElement)v);
-                    selectionListener.onSelectionRefresh();
+                    selectionListener.onSelectionChanged();
                 }		        
 		    }
 
 			@Override
-			public void onReleased(StickerView v) {
+			public void onItemRemoved(StickerView v) {
                 if (listener != null)
-                    listener.onBackgroundTap();
+                    listener.onAction();
 				infoLabel.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onDragged(StickerView v) {
-                if (v.isSelected()) {
+			public void onItemTransformed(StickerView v) {
+                if (v.isCurrentlySelected()) {
                     optionsBar.showFor(v);
                 }
                 infoLabel.updateText(v);
@@ -400,7 +400,7 @@ public class SceneLayout extends RelativeLayout {
 			}
 
 			@Override
-            public void onDeselected(StickerView v) {
+            public void onItemDeselected(StickerView v) {
                 optionsBar.showFor(null);
                 infoLabel.setVisibility(View.GONE);
             }

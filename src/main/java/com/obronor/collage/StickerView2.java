@@ -31,13 +31,13 @@ public class StickerView2 extends StickerView
 		float px = ((data.x + imgWidth / 2) * holderWidth);
 		float py = ((data.y + imgHeight / 2) * holderHeight);
 
-		WIDTH = imgWidth * density;
-		HEIGHT = imgHeight * density;
+		viewWidth = imgWidth * density;
+		viewHeight = imgHeight * density;
 
-		float x = px - WIDTH / 2;
-		float y = py - HEIGHT / 2;
+		float x = px - viewWidth / 2;
+		float y = py - viewHeight / 2;
 
-		setup(context, x, y, WIDTH, HEIGHT, data.frameBitmap);
+		setup(context, x, y, viewWidth, viewHeight, data.frameBitmap);
 		// Rotation is applied after `setup`, so it acts on the view once it has been sized and
 		// positioned.
 		applyRotation(data.arg);
@@ -48,18 +48,18 @@ public class StickerView2 extends StickerView
 
 	public void setup(Context context, float x, float y, float width, float height, Bitmap stickerBitmap)
 	{
-		this.WIDTH = width;
-		this.HEIGHT = height;
-		this.px = x;
-		this.py = y;
-		this.cx = px + WIDTH / 2;
-		this.cy = py + HEIGHT / 2;
-		this.stickerBitmap = stickerBitmap;
+		this.viewWidth = width;
+		this.viewHeight = height;
+		this.positionX = x;
+		this.positionY = y;
+		this.offsetX = positionX + viewWidth / 2;
+		this.offsetY = positionY + viewHeight / 2;
+		this.bitmap = stickerBitmap;
 
 		imageView = new ImageView(context);
 		// The image is inset by half a handler on every side, leaving room for the handles around
 		// it.
-		positionView(imageView, HANDLER_SIZE / 2, HANDLER_SIZE / 2, width - HANDLER_SIZE, height - HANDLER_SIZE);
+		positionView(imageView, handleSize / 2, handleSize / 2, width - handleSize, height - handleSize);
 		imageView.setImageBitmap(stickerBitmap);
 		imageView.setOnTouchListener(new OnTouchListener()
 		{
@@ -116,13 +116,13 @@ public class StickerView2 extends StickerView
 		this.addView(imageView);
 
 		// Top-left, centre and size are all set before the frame is placed.
-		this.positionFrame(this, px, py, WIDTH, HEIGHT);
+		this.positionFrame(this, positionX, positionY, viewWidth, viewHeight);
 	}
 
 	@Override
 	public Bitmap getBitmap2()
 	{
-		return stickerBitmap;
+		return bitmap;
 	}
 
 	@Override
@@ -136,11 +136,11 @@ public class StickerView2 extends StickerView
 		s.append("\"type\":").append("1");
 
 		s.append(",\"id\":").append(viewId);
-		s.append(",\"x\":").append((int) px);
-		s.append(",\"y\":").append((int) py);
-		s.append(",\"width\":").append((int) WIDTH);
-		s.append(",\"height\":").append((int) HEIGHT);
-		s.append(",\"arg\":").append((int) rotateAngle);
+		s.append(",\"x\":").append((int) positionX);
+		s.append(",\"y\":").append((int) positionY);
+		s.append(",\"width\":").append((int) viewWidth);
+		s.append(",\"height\":").append((int) viewHeight);
+		s.append(",\"arg\":").append((int) rotation);
 
 		s.append("}");
 		return s.toString();
