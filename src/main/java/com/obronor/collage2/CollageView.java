@@ -21,8 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.obronor.actions.ActionCallback;
-import com.obronor.actions.FrameBounds;
+import com.obronor.callback.ActionCallback;
+import com.obronor.ui.FrameBounds;
 import com.obronor.gesture.GestureHandler;
 import com.obronor.lib.effects.SelectionListener;
 import com.obronor.lib.listener.TouchListener;
@@ -171,9 +171,9 @@ public class CollageView extends FrameLayout{
                 frame = (ClipImageElement) v;
 
                 if (frame.containsPoint(x, y)) {
-                    frame.setActive(true);
+                    frame.setRotateMode(true);
                 } else {
-                    frame.setActive(false);
+                    frame.setRotateMode(false);
                 }
                 frame.invalidate();
             }
@@ -236,7 +236,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -250,7 +250,7 @@ public class CollageView extends FrameLayout{
             @Override
             public void onMove(CropView v)
             {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -259,7 +259,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     // The toolbar is created on first use, so its creation happens only when a
                     // selected item starts a gesture.
                     if (controlPanel == null) {
@@ -297,7 +297,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
             }
 
@@ -307,13 +307,13 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
             }
 
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (controlPanel == null) {
                         controlPanel = new OverlayToolbar(getContext());
                         contentLayer.addView(controlPanel);
@@ -370,14 +370,14 @@ public class CollageView extends FrameLayout{
                 // A tap hands the text to the listener and then immediately ends the edit with
                 // onDone.
                 if (itemListener != null && v instanceof TextElement) {
-                    itemListener.onSelect((TextElement) v);
-                    itemListener.onDone();
+                    itemListener.onTextSelected((TextElement) v);
+                    itemListener.onSelectionChanged();
                 }
             }
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -388,14 +388,14 @@ public class CollageView extends FrameLayout{
                 // Each finished gesture on a text item notifies the completion listener when one
                 // is set.
                 if (completionListener != null)
-                    completionListener.invoke();
+                    completionListener.onAction();
 
                 selectionBorder.setVisibility(View.GONE);
             }
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -404,7 +404,7 @@ public class CollageView extends FrameLayout{
             @Override
             public void onStart(CropView v) {
 
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (controlPanel == null) {
                         controlPanel = new OverlayToolbar(getContext());
                         contentLayer.addView(controlPanel);
@@ -412,7 +412,7 @@ public class CollageView extends FrameLayout{
                     controlPanel.selectItem(v);
 
                     if (itemListener != null && v instanceof TextElement) {
-                        itemListener.onSelect((TextElement) v);
+                        itemListener.onTextSelected((TextElement) v);
                     }
                 }
                 selectionBorder.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -457,7 +457,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected())
+                if (v.isActive())
                     controlPanel.selectItem(v);
 
                 selectionBorder.updateInfo(v);
@@ -466,7 +466,7 @@ public class CollageView extends FrameLayout{
 
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (controlPanel == null) {
                         controlPanel = new OverlayToolbar(getContext());
                         contentLayer.addView(controlPanel);
@@ -641,7 +641,7 @@ public class CollageView extends FrameLayout{
     }
 
     /**
-     * This returns the first frame's shapeType, or -1 when there are no frames.
+     * This returns the first frame's strokeColor, or -1 when there are no frames.
      */
     public int getSelectedFrame() {
         View v;
@@ -650,7 +650,7 @@ public class CollageView extends FrameLayout{
 
             if (v instanceof ClipImageElement) {
                 ClipImageElement frame = (ClipImageElement) v;
-                return frame.shapeType;
+                return frame.strokeColor;
             }
         }
         return -1;
@@ -832,7 +832,7 @@ public class CollageView extends FrameLayout{
     private void attachFrameListeners(final ClipImageElement v) {
 
         if (!dragEnabled) {
-            v.setTouchListener(new TouchListener() {
+            v.setListener(new TouchListener() {
 
                 @Override
                 public boolean onTouchUp(View view, MotionEvent event) {
@@ -914,9 +914,9 @@ public class CollageView extends FrameLayout{
                                 frame = (ClipImageElement) child;
 
                                 if (frame.tag2 == v.tag2) {
-                                    frame.setSelected(true);
+                                    frame.setHighlighted(true);
                                 } else {
-                                    frame.setSelected(false);
+                                    frame.setHighlighted(false);
                                 }
                             }
                         }
@@ -946,13 +946,13 @@ public class CollageView extends FrameLayout{
                         if (child instanceof ClipImageElement) {
                             frame = (ClipImageElement) child;
 
-                            if (frame.isSelected2()) {
+                            if (frame.isHighlighted()) {
                                 if (tag1 == -1) {
                                     tag1 = frame.tag2;
                                 } else {
                                     tag2 = frame.tag2;
                                 }
-                                frame.setSelected(false);
+                                frame.setHighlighted(false);
                             }
                         }
                     }
@@ -1013,10 +1013,10 @@ public class CollageView extends FrameLayout{
                                     p2 = frame.toLocalPoint(p);
 
                                     if (frame.containsPoint(p2.x, p2.y)) {
-                                        frame.setSelected(true);
+                                        frame.setHighlighted(true);
                                     } else {
 
-                                        frame.setSelected(false);
+                                        frame.setHighlighted(false);
                                     }
                                 }
                             }
@@ -1059,7 +1059,7 @@ public class CollageView extends FrameLayout{
                 View v = getChildAt(i);
 
                 if (v instanceof ClipImageElement) {
-                    ((ClipImageElement) v).prepareResize();
+                    ((ClipImageElement) v).rescaleImage();
                 }
             }
             innerCollage.resizeCentered(w, h);

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.obronor.widget.FrameBounds;
-import com.obronor.widget.IconButton;
+import com.obronor.ui.FrameBounds;
+import com.obronor.ui.IconButton;
 import com.photo.app.R;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obronor.callback.ActionCallback;
-import com.obronor.callback.FrameBounds;
+import com.obronor.ui.FrameBounds;
 import com.obronor.collage.ElementData;
 import com.obronor.collage.PageData;
 import com.obronor.gesture.GestureHandler;
@@ -202,7 +202,7 @@ public class PageLayout extends FrameLayout {
         item.setListener(new GestureHandler() {
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (infoPanel == null) {
                         infoPanel = new OverlayToolbar(getContext());
                         addView(infoPanel);
@@ -215,7 +215,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
@@ -234,7 +234,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
@@ -257,7 +257,7 @@ public class PageLayout extends FrameLayout {
         item.setListener(new GestureHandler() {
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (infoPanel == null) {
                         infoPanel = new OverlayToolbar(getContext());
                         addView(infoPanel);
@@ -271,7 +271,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
@@ -291,7 +291,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
@@ -320,7 +320,7 @@ public class PageLayout extends FrameLayout {
         item.setListener(new GestureHandler() {
             @Override
             public void onStart(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     if (infoPanel == null) {
                         infoPanel = new OverlayToolbar(getContext());
                         addView(infoPanel);
@@ -336,7 +336,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onMove(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
@@ -358,7 +358,7 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onHold(CropView v) {
-                if (v.isSelected()) {
+                if (v.isActive()) {
                     infoPanel.selectItem(v);
                 }
                 infoLabel.updateLabel(v);

@@ -73,7 +73,7 @@ public class TextElement extends CropView {
 					// a second tap within 300 ms counts as a double tap
 					if ((event.getDownTime() - lastTapTime) < 300) {
 						if (listener != null) {
-							listener.onTouchDown(TextElement.this, event);
+							listener.onTap(TextElement.this, event);
 						}
 					} else {
 						lastTapTime = event.getEventTime();
@@ -133,7 +133,7 @@ public class TextElement extends CropView {
 					lastRawY = downRawY = event.getRawY();
 					if ((event.getDownTime() - lastTapTime) < 300) {
 						if (listener != null) {
-							listener.onTouchDown(TextElement.this, event);
+							listener.onTap(TextElement.this, event);
 						}
 					} else {
 						lastTapTime = event.getEventTime();

@@ -1,4 +1,4 @@
-package com.obronor.view;
+package com.obronor.collage2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obronor.callback.ActionCallback;
-import com.obronor.callback.ToolbarActionListener;
-import com.obronor.lib.editor.TextSelectionListener;
-import com.obronor.lib.model.FrameRect;
-import com.obronor.lib.model.FrameTemplate;
+import com.obronor.ui.FrameBounds;
+import com.obronor.lib.effects.SelectionListener;
+import com.obronor.lib.model.Rect2;
+import com.obronor.lib.model.Sticker;
 import com.obronor.lib.model.PhotoItem;
-import com.obronor.lib.touch.FrameTouchListener;
-import com.obronor.listener.ItemListener;
+import com.obronor.lib.listener.TouchListener;
+import com.obronor.gesture.GestureHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +35,15 @@ public class TemplateLayout extends FrameLayout {
     ImageView overlayImage;
     OverlayToolbar toolbar;
     InfoLabel infoLabel;
-    TextSelectionListener selectionListener;
+    SelectionListener selectionListener;
     float density = 1;
     int frameCounter = 0;
     FrameLayout frameLayer = null;
     FrameLayout itemLayer = null;
     ActionCallback actionCallback = null;
-    FrameTemplate template;
+    Sticker template;
 
-    public TemplateLayout(Context context, FrameTemplate frameTemplate, float left, float top, float width, float height, float scale) {
+    public TemplateLayout(Context context, Sticker frameTemplate, float left, float top, float width, float height, float scale) {
         super(context);
         // The unit constant 1 is TypedValue.COMPLEX_UNIT_DIP, so this gives the pixel size of one
         // dp, for example 2.0 on a 2x screen. Every size below is multiplied by it.
@@ -59,10 +59,10 @@ public class TemplateLayout extends FrameLayout {
                 // back on top.
                 addView(this.frameLayer);
             }
-            for (int i = 0; i < frameTemplate.frames.size(); i++) {
+            for (int i = 0; i < frameTemplate.pathData.size(); i++) {
                 // Each template frame adds two views: a photo frame as a direct child of this
                 // layout, and an outline copy inside frameLayer.
-                addPolygonFrame(frameTemplate.frames.get(i).getPoints(scale), true, i);
+                addPolygonFrame(frameTemplate.pathData.get(i).toPoints(scale), true, i);
             }
             this.template = frameTemplate;
             // This moves the outlines above the photo frames just added, so outlines draw over the
@@ -88,7 +88,7 @@ public class TemplateLayout extends FrameLayout {
         this.itemLayer.addView(this.infoLabel);
     }
 
-    public void setSelectionListener(TextSelectionListener listener) {
+    public void setSelectionListener(SelectionListener listener) {
         this.selectionListener = listener;
     }
 
@@ -102,28 +102,28 @@ public class TemplateLayout extends FrameLayout {
         view.setLayoutParams(layoutParams);
     }
 
-    private void placeViewRect(View view, FrameRect rect) {
-        LayoutParams layoutParams = new FrameLayout.LayoutParams(rect.width, rect.height);
+    private void placeViewRect(View view, Rect2 rect) {
+        LayoutParams layoutParams = new FrameLayout.LayoutParams(rect.right, rect.bottom);
         layoutParams.leftMargin = rect.left;
         layoutParams.topMargin = rect.top;
-        layoutParams.height = rect.height;
-        layoutParams.width = rect.width;
+        layoutParams.height = rect.bottom;
+        layoutParams.width = rect.right;
         view.setLayoutParams(layoutParams);
     }
 
     /**
-     * Only direct children of this layout that are ClipImageView are tested. Every other frame is
+     * Only direct children of this layout that are ClipImageElement are tested. Every other frame is
      * deselected, so at most the frames under the point stay selected.
      */
     public void selectItemsAt(float x, float y) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt instanceof ClipImageView) {
-                ClipImageView frame = (ClipImageView) childAt;
+            if (childAt instanceof ClipImageElement) {
+                ClipImageElement frame = (ClipImageElement) childAt;
                 if (frame.containsPoint(x, y)) {
-                    frame.setItemSelected(true);
+                    frame.setRotateMode(true);
                 } else {
-                    frame.setItemSelected(false);
+                    frame.setRotateMode(false);
                 }
                 frame.invalidate();
             }
@@ -137,9 +137,9 @@ public class TemplateLayout extends FrameLayout {
     private void clearSelection() {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt instanceof ImageItemView) {
-                ImageItemView imageItem = (ImageItemView) childAt;
-                imageItem.setItemSelected(false);
+            if (childAt instanceof ImageItem) {
+                ImageItem imageItem = (ImageItem) childAt;
+                imageItem.setRotateMode(false);
                 imageItem.invalidate();
             }
         }
@@ -149,7 +149,7 @@ public class TemplateLayout extends FrameLayout {
      * The toolbar is created once, hidden, inside the item layer. Later calls only swap its
      * listener.
      */
-    public void setToolbarListener(ToolbarActionListener listener) {
+    public void setToolbarListener(FrameBounds listener) {
         if (this.toolbar != null) {
             this.toolbar.setActionListener(listener);
             return;
@@ -165,35 +165,35 @@ public class TemplateLayout extends FrameLayout {
     }
 
     void attachStickerListeners(final StickerView sticker) {
-        sticker.setItemListener(new ItemListener() {
+        sticker.setListener(new GestureHandler() {
             @Override
-            public void onItemClicked(CropView item, MotionEvent motionEvent) {
+            public void onTap(CropView item, MotionEvent motionEvent) {
             }
 
             // Calls selectItem on the toolbar, so the toolbar must already exist here. It is
-            // created by setToolbarListener or by onItemSelected.
+            // created by setToolbarListener or by onStart.
             @Override
-            public void onItemDeselected(CropView item) {
+            public void onRelease(CropView item) {
                 TemplateLayout.this.toolbar.selectItem((CropView) null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
             @Override
-            public void onItemMoved(CropView item) {
-                if (item.isItemSelected()) {
+            public void onHold(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
             }
 
             @Override
-            public void onItemReleased(CropView item) {
+            public void onEnd(CropView item) {
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
             @Override
-            public void onItemTransformed(CropView item) {
-                if (item.isItemSelected()) {
+            public void onMove(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
@@ -202,8 +202,8 @@ public class TemplateLayout extends FrameLayout {
             // Creates the toolbar lazily when the first item is selected and setToolbarListener
             // was never called. A toolbar created here has no action listener.
             @Override
-            public void onItemSelected(CropView item) {
-                if (item.isItemSelected()) {
+            public void onStart(CropView item) {
+                if (item.isActive()) {
                     if (TemplateLayout.this.toolbar == null) {
                         TemplateLayout.this.toolbar = new OverlayToolbar(TemplateLayout.this.getContext());
                         TemplateLayout.this.itemLayer.addView(TemplateLayout.this.toolbar);
@@ -224,39 +224,39 @@ public class TemplateLayout extends FrameLayout {
         }, 500);
     }
 
-    void attachClipListeners(final ClipImageView frame) {
-        frame.setItemListener(new ItemListener() {
+    void attachClipListeners(final ClipImageElement frame) {
+        frame.setListener(new GestureHandler() {
             @Override
-            public void onItemClicked(CropView item, MotionEvent motionEvent) {
+            public void onTap(CropView item, MotionEvent motionEvent) {
             }
 
             // This needs the toolbar to exist, as in the other deselect handlers.
             @Override
-            public void onItemDeselected(CropView item) {
+            public void onRelease(CropView item) {
                 TemplateLayout.this.toolbar.selectItem((CropView) null);
             }
 
             @Override
-            public void onItemMoved(CropView item) {
-                if (item.isItemSelected()) {
+            public void onHold(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
             }
 
             @Override
-            public void onItemReleased(CropView item) {
+            public void onEnd(CropView item) {
             }
 
             @Override
-            public void onItemTransformed(CropView item) {
-                if (item.isItemSelected()) {
+            public void onMove(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
             }
 
             @Override
-            public void onItemSelected(CropView item) {
-                if (item.isItemSelected()) {
+            public void onStart(CropView item) {
+                if (item.isActive()) {
                     if (TemplateLayout.this.toolbar == null) {
                         TemplateLayout.this.toolbar = new OverlayToolbar(TemplateLayout.this.getContext());
                         TemplateLayout.this.itemLayer.addView(TemplateLayout.this.toolbar);
@@ -279,17 +279,17 @@ public class TemplateLayout extends FrameLayout {
      * at x. At density 2 it is 256px wide, with left at x-128 and top at y-256.
      */
     public void addSticker(PhotoItem photoItem, float x, float y) {
-        StickerView sticker = new StickerView(getContext(), x - (64.0f * this.density), y - (this.density * 128.0f), this.density * 128.0f, this.density * 128.0f, photoItem.bitmap);
-        sticker.viewIndex = photoItem.id;
+        StickerView sticker = new StickerView(getContext(), x - (64.0f * this.density), y - (this.density * 128.0f), this.density * 128.0f, this.density * 128.0f, photoItem.thumbnail);
+        sticker.viewId = photoItem.id;
         this.itemLayer.addView(sticker);
         attachStickerListeners(sticker);
         this.itemLayer.bringToFront();
     }
 
-    void attachTextListeners(final TextItemView textItem) {
-        textItem.setItemListener(new ItemListener() {
+    void attachTextListeners(final TextElement textItem) {
+        textItem.setListener(new GestureHandler() {
             @Override
-            public void onItemDeselected(CropView item) {
+            public void onRelease(CropView item) {
                 TemplateLayout.this.toolbar.selectItem((CropView) null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
@@ -297,16 +297,16 @@ public class TemplateLayout extends FrameLayout {
             // Clicking a text item notifies the selection listener twice: first with the item,
             // then with a change signal.
             @Override
-            public void onItemClicked(CropView item, MotionEvent motionEvent) {
-                if (TemplateLayout.this.selectionListener != null && (item instanceof TextItemView)) {
-                    TemplateLayout.this.selectionListener.onTextSelected((TextItemView) item);
+            public void onTap(CropView item, MotionEvent motionEvent) {
+                if (TemplateLayout.this.selectionListener != null && (item instanceof TextElement)) {
+                    TemplateLayout.this.selectionListener.onTextSelected((TextElement) item);
                     TemplateLayout.this.selectionListener.onSelectionChanged();
                 }
             }
 
             @Override
-            public void onItemMoved(CropView item) {
-                if (item.isItemSelected()) {
+            public void onHold(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
@@ -314,7 +314,7 @@ public class TemplateLayout extends FrameLayout {
 
             // Only text items report a finished gesture to the action callback.
             @Override
-            public void onItemReleased(CropView item) {
+            public void onEnd(CropView item) {
                 if (TemplateLayout.this.actionCallback != null) {
                     TemplateLayout.this.actionCallback.onAction();
                 }
@@ -322,23 +322,23 @@ public class TemplateLayout extends FrameLayout {
             }
 
             @Override
-            public void onItemTransformed(CropView item) {
-                if (item.isItemSelected()) {
+            public void onMove(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
             }
 
             @Override
-            public void onItemSelected(CropView item) {
-                if (item.isItemSelected()) {
+            public void onStart(CropView item) {
+                if (item.isActive()) {
                     if (TemplateLayout.this.toolbar == null) {
                         TemplateLayout.this.toolbar = new OverlayToolbar(TemplateLayout.this.getContext());
                         TemplateLayout.this.itemLayer.addView(TemplateLayout.this.toolbar);
                     }
                     TemplateLayout.this.toolbar.selectItem(item);
-                    if (TemplateLayout.this.selectionListener != null && (item instanceof TextItemView)) {
-                        TemplateLayout.this.selectionListener.onTextSelected((TextItemView) item);
+                    if (TemplateLayout.this.selectionListener != null && (item instanceof TextElement)) {
+                        TemplateLayout.this.selectionListener.onTextSelected((TextElement) item);
                     }
                 }
                 TemplateLayout.this.infoLabel.setVisibility(View.VISIBLE);
@@ -347,41 +347,41 @@ public class TemplateLayout extends FrameLayout {
         });
     }
 
-    public void addText(TextItemView textItem) {
+    public void addText(TextElement textItem) {
         this.itemLayer.addView(textItem);
         attachTextListeners(textItem);
     }
 
-    void attachImageListeners(final ImageItemView imageItem) {
-        imageItem.setItemListener(new ItemListener() {
+    void attachImageListeners(final ImageItem imageItem) {
+        imageItem.setListener(new GestureHandler() {
             // A click toggles the item's lock state instead of selecting it.
             @Override
-            public void onItemClicked(CropView item, MotionEvent motionEvent) {
+            public void onTap(CropView item, MotionEvent motionEvent) {
                 item.setLocked(!item.locked);
             }
 
             @Override
-            public void onItemDeselected(CropView item) {
+            public void onRelease(CropView item) {
                 TemplateLayout.this.toolbar.selectItem((CropView) null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
             @Override
-            public void onItemMoved(CropView item) {
-                if (item.isItemSelected()) {
+            public void onHold(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
             }
 
             @Override
-            public void onItemReleased(CropView item) {
+            public void onEnd(CropView item) {
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
             @Override
-            public void onItemTransformed(CropView item) {
-                if (item.isItemSelected()) {
+            public void onMove(CropView item) {
+                if (item.isActive()) {
                     TemplateLayout.this.toolbar.selectItem(item);
                 }
                 TemplateLayout.this.infoLabel.showInfo(item);
@@ -391,8 +391,8 @@ public class TemplateLayout extends FrameLayout {
             }
 
             @Override
-            public void onItemSelected(CropView item) {
-                if (item.isItemSelected()) {
+            public void onStart(CropView item) {
+                if (item.isActive()) {
                     if (TemplateLayout.this.toolbar == null) {
                         TemplateLayout.this.toolbar = new OverlayToolbar(TemplateLayout.this.getContext());
                         TemplateLayout.this.itemLayer.addView(TemplateLayout.this.toolbar);
@@ -422,10 +422,10 @@ public class TemplateLayout extends FrameLayout {
     public void dropImage(PhotoItem photoItem, float x, float y) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt instanceof ImageItemView) {
-                ImageItemView imageItem = (ImageItemView) childAt;
+            if (childAt instanceof ImageItem) {
+                ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
-                    imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.bitmap);
+                    imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
                     clearSelection();
                     imageItem.select();
                     return;
@@ -435,34 +435,34 @@ public class TemplateLayout extends FrameLayout {
         // The new item is 136dp square, offset by 65dp up and left. At density 2 that is 272px,
         // placed at (x-130, y-130), so the point falls roughly at its centre.
         float size = 136.0f * this.density;
-        ImageItemView newItem = new ImageItemView(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
+        ImageItem newItem = new ImageItem(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
         this.itemLayer.addView(newItem);
-        newItem.setMasks(photoItem.id, (Bitmap) null, photoItem.bitmap);
+        newItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
         attachImageListeners(newItem);
     }
 
     public void addImage(PhotoItem photoItem, float x, float y) {
         float size = 136.0f * this.density;
-        ImageItemView imageItem = new ImageItemView(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
+        ImageItem imageItem = new ImageItem(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
         this.itemLayer.addView(imageItem);
-        imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.bitmap);
+        imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
         attachImageListeners(imageItem);
     }
 
     public void placeImage(PhotoItem photoItem, float x, float y) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt instanceof ImageItemView) {
-                ImageItemView imageItem = (ImageItemView) childAt;
+            if (childAt instanceof ImageItem) {
+                ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
                     // Here the photo bitmap is passed as the second argument and the mask as the
                     // third, unlike dropImage, which passes null and the photo.
-                    imageItem.setMasks(photoItem.id, photoItem.bitmap, photoItem.maskBitmap);
+                    imageItem.setMasks(photoItem.id, photoItem.thumbnail, photoItem.preview);
                     float itemWidth = imageItem.width;
                     // Keeps the item's width and sets the height from the bitmap's aspect ratio. A
                     // 400x200 bitmap in a 272px-wide item gives a height of 136px. A bitmap of
                     // width 0 would divide by zero.
-                    imageItem.resize(itemWidth, (photoItem.bitmap.getHeight() * itemWidth) / photoItem.bitmap.getWidth());
+                    imageItem.resize(itemWidth, (photoItem.thumbnail.getHeight() * itemWidth) / photoItem.thumbnail.getWidth());
                     clearSelection();
                     imageItem.select();
                     return;
@@ -473,21 +473,21 @@ public class TemplateLayout extends FrameLayout {
         float itemHeight = 136.0f * this.density;
         // Square bitmaps keep the 136dp square. Others scale the height to the width; for example,
         // 300x600 at density 2 gives 272x544.
-        if (photoItem.bitmap.getWidth() != photoItem.bitmap.getHeight()) {
-            itemHeight = (photoItem.bitmap.getHeight() * itemWidth) / photoItem.bitmap.getWidth();
+        if (photoItem.thumbnail.getWidth() != photoItem.thumbnail.getHeight()) {
+            itemHeight = (photoItem.thumbnail.getHeight() * itemWidth) / photoItem.thumbnail.getWidth();
         }
         // The new item is centred horizontally on x, with its bottom edge at y.
-        ImageItemView newItem = new ImageItemView(getContext(), x - (itemWidth / 2.0f), y - itemHeight, itemWidth, itemHeight, null);
+        ImageItem newItem = new ImageItem(getContext(), x - (itemWidth / 2.0f), y - itemHeight, itemWidth, itemHeight, null);
         this.itemLayer.addView(newItem);
-        newItem.setMasks(photoItem.id, photoItem.bitmap, photoItem.maskBitmap);
+        newItem.setMasks(photoItem.id, photoItem.thumbnail, photoItem.preview);
         attachImageListeners(newItem);
     }
 
     public void dropBitmap(Bitmap bitmap, float x, float y) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            if (childAt instanceof ImageItemView) {
-                ImageItemView imageItem = (ImageItemView) childAt;
+            if (childAt instanceof ImageItem) {
+                ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
                     imageItem.setBitmap(bitmap);
                     clearSelection();
@@ -499,26 +499,26 @@ public class TemplateLayout extends FrameLayout {
         float size = 136.0f * this.density;
         // The item's bottom edge sits at y and its left edge is 65dp left of x, for example
         // (x-130, y-272) at density 2.
-        ImageItemView newItem = new ImageItemView(getContext(), x - (65.0f * this.density), y - size, size, size, bitmap);
+        ImageItem newItem = new ImageItem(getContext(), x - (65.0f * this.density), y - size, size, size, bitmap);
         this.itemLayer.addView(newItem);
         attachImageListeners(newItem);
     }
 
     public void addBitmap(Bitmap bitmap, float x, float y) {
         float size = 136.0f * this.density;
-        ImageItemView imageItem = new ImageItemView(getContext(), x - (65.0f * this.density), y - size, size, size, bitmap);
+        ImageItem imageItem = new ImageItem(getContext(), x - (65.0f * this.density), y - size, size, size, bitmap);
         this.itemLayer.addView(imageItem);
         attachImageListeners(imageItem);
     }
 
     /**
-     * The frame's viewIndex is the parent's child count after the add, which makes it the 1-based
+     * The frame's viewId is the parent's child count after the add, which makes it the 1-based
      * position at insertion time. Later reordering does not update it.
      */
-    private ClipImageView createClipImage(ViewGroup viewGroup, FrameRect rect, int index) {
-        ClipImageView frame = new ClipImageView(getContext(), index, rect.width, rect.height);
+    private ClipImageElement createClipImage(ViewGroup viewGroup, Rect2 rect, int index) {
+        ClipImageElement frame = new ClipImageElement(getContext(), index, rect.right, rect.bottom);
         viewGroup.addView(frame);
-        frame.viewIndex = viewGroup.getChildCount();
+        frame.viewId = viewGroup.getChildCount();
         placeViewRect(frame, rect);
         attachClipListeners(frame);
         return frame;
@@ -543,9 +543,9 @@ public class TemplateLayout extends FrameLayout {
             maxX = Math.max(maxX, point.x);
             maxY = Math.max(maxY, point.y);
         }
-        FrameRect bounds = new FrameRect(minX, minY, maxX - minX, maxY - minY);
+        Rect2 bounds = new Rect2(minX, minY, maxX - minX, maxY - minY);
         if (addFrame) {
-            final ClipImageView clipImage = createClipImage(this, bounds, this.frameCounter);
+            final ClipImageElement clipImage = createClipImage(this, bounds, this.frameCounter);
             // The frame starts with a blank ALPHA_8 bitmap the size of the bounding box, so it has
             // an image before a photo is assigned.
             clipImage.setImageOnly(Bitmap.createBitmap(clipImage.getLayoutParams().width, clipImage.getLayoutParams().height, Bitmap.Config.ALPHA_8));
@@ -557,15 +557,15 @@ public class TemplateLayout extends FrameLayout {
                 i2++;
             }
             clipImage.setPathPoints(localPoints);
-            final ClipImageView clipFrame = createClipImage(this.frameLayer, bounds, this.frameCounter);
-            // The outline shares the photo frame's frameId, which is how drag highlights map back
+            final ClipImageElement clipFrame = createClipImage(this.frameLayer, bounds, this.frameCounter);
+            // The outline shares the photo frame's tag2, which is how drag highlights map back
             // to photo frames.
-            clipFrame.frameId = clipImage.frameId;
+            clipFrame.tag2 = clipImage.tag2;
             clipFrame.noBackground = true;
             clipFrame.setPathPoints(localPoints);
-            clipImage.setFrameTouchListener(new FrameTouchListener() {
+            clipImage.setListener(new TouchListener() {
                 @Override
-                public boolean onDrag(View view, MotionEvent motionEvent) {
+                public boolean onTouchDown(View view, MotionEvent motionEvent) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     if (!clipImage.containsPoint(x, y)) {
@@ -573,11 +573,11 @@ public class TemplateLayout extends FrameLayout {
                         Point parentPoint = clipImage.toParentPoint((int) x, (int) y);
                         for (int i = 0; i < TemplateLayout.this.frameLayer.getChildCount(); i++) {
                             View childAt = TemplateLayout.this.frameLayer.getChildAt(i);
-                            if (childAt instanceof ClipImageView) {
-                                ClipImageView frame = (ClipImageView) childAt;
-                                // Outlines whose viewIndex equals the dragged frame's are skipped,
+                            if (childAt instanceof ClipImageElement) {
+                                ClipImageElement frame = (ClipImageElement) childAt;
+                                // Outlines whose viewId equals the dragged frame's are skipped,
                                 // so the dragged frame's highlight is left as it was.
-                                if (frame.viewIndex != clipImage.viewIndex) {
+                                if (frame.viewId != clipImage.viewId) {
                                     Point localPoint = frame.toLocalPoint(parentPoint);
                                     if (frame.containsPoint(localPoint.x, localPoint.y)) {
                                         frame.setHighlighted(true);
@@ -592,21 +592,21 @@ public class TemplateLayout extends FrameLayout {
                 }
 
                 @Override
-                public boolean onDrop(View view, MotionEvent motionEvent) {
-                    ClipImageView first = null;
-                    ClipImageView second;
+                public boolean onTouchMove(View view, MotionEvent motionEvent) {
+                    ClipImageElement first = null;
+                    ClipImageElement second;
                     int firstId = -1;
                     int secondId = -1;
                     // collect the ids of the highlighted frames and clear the highlight
                     for (int i3 = 0; i3 < TemplateLayout.this.frameLayer.getChildCount(); i3++) {
                         View childAt = TemplateLayout.this.frameLayer.getChildAt(i3);
-                        if (childAt instanceof ClipImageView) {
-                            ClipImageView frame = (ClipImageView) childAt;
+                        if (childAt instanceof ClipImageElement) {
+                            ClipImageElement frame = (ClipImageElement) childAt;
                             if (frame.isHighlighted()) {
                                 if (firstId == -1) {
-                                    firstId = frame.frameId;
+                                    firstId = frame.tag2;
                                 } else {
-                                    secondId = frame.frameId;
+                                    secondId = frame.tag2;
                                 }
                                 frame.setHighlighted(false);
                             }
@@ -618,9 +618,9 @@ public class TemplateLayout extends FrameLayout {
                     if (firstId != secondId && firstId != -1 && secondId != -1) {
                         for (int i4 = 0; i4 < TemplateLayout.this.getChildCount(); i4++) {
                             View childAt2 = TemplateLayout.this.getChildAt(i4);
-                            if (childAt2 instanceof ClipImageView) {
-                                ClipImageView frame = (ClipImageView) childAt2;
-                                if (frame.viewIndex == TemplateLayout.this.selectedIndex) {
+                            if (childAt2 instanceof ClipImageElement) {
+                                ClipImageElement frame = (ClipImageElement) childAt2;
+                                if (frame.viewId == TemplateLayout.this.selectedIndex) {
                                     second = frame;
                                     first = frame;
                                 }
@@ -629,15 +629,15 @@ public class TemplateLayout extends FrameLayout {
                     }
                     // swap the photos of two different frames
                     if (!(second == null || first == null || second == first)) {
-                        Bitmap photo = second.getPhotoBitmap();
-                        second.setBitmapOrBlank(first.getPhotoBitmap());
+                        Bitmap photo = second.getBitmap3();
+                        second.setBitmapOrBlank(first.getBitmap3());
                         first.setBitmapOrBlank(photo);
                     }
                     return true;
                 }
 
                 @Override
-                public boolean onTap(View view, MotionEvent motionEvent) {
+                public boolean onTouchUp(View view, MotionEvent motionEvent) {
                     // A null event means a programmatic tap. It highlights every outline sharing
                     // this frame's id and shows a long toast, since duration 1 is
                     // Toast.LENGTH_LONG.
@@ -645,9 +645,9 @@ public class TemplateLayout extends FrameLayout {
                         // no touch event: highlight the frames sharing this frame's id
                         for (int i = 0; i < TemplateLayout.this.frameLayer.getChildCount(); i++) {
                             View childAt = TemplateLayout.this.frameLayer.getChildAt(i);
-                            if (childAt instanceof ClipImageView) {
-                                ClipImageView frame = (ClipImageView) childAt;
-                                if (frame.frameId == clipImage.frameId) {
+                            if (childAt instanceof ClipImageElement) {
+                                ClipImageElement frame = (ClipImageElement) childAt;
+                                if (frame.tag2 == clipImage.tag2) {
                                     frame.setHighlighted(true);
                                 } else {
                                     frame.setHighlighted(false);
@@ -668,8 +668,8 @@ public class TemplateLayout extends FrameLayout {
                             Point parentPoint = clipImage.toParentPoint((int) x, (int) y);
                             for (int i = 0; i < TemplateLayout.this.getChildCount(); i++) {
                                 View childAt = TemplateLayout.this.getChildAt(i);
-                                if (childAt instanceof ClipImageView && childAt != clipImage) {
-                                    ClipImageView frame = (ClipImageView) childAt;
+                                if (childAt instanceof ClipImageElement && childAt != clipImage) {
+                                    ClipImageElement frame = (ClipImageElement) childAt;
                                     Point localPoint = frame.toLocalPoint(parentPoint);
                                     if (frame.containsPoint(localPoint.x, localPoint.y)) {
                                         frame.select();
@@ -741,7 +741,7 @@ public class TemplateLayout extends FrameLayout {
     public int countClipImages() {
         int count = 0;
         for (int i2 = 0; i2 < getChildCount(); i2++) {
-            if (getChildAt(i2) instanceof ClipImageView) {
+            if (getChildAt(i2) instanceof ClipImageElement) {
                 count++;
             }
         }
@@ -755,8 +755,8 @@ public class TemplateLayout extends FrameLayout {
         try {
             for (int i = 0; i < getChildCount(); i++) {
                 View childAt = getChildAt(i);
-                if (childAt instanceof ClipImageView) {
-                    ((ClipImageView) childAt).onReset();
+                if (childAt instanceof ClipImageElement) {
+                    ((ClipImageElement) childAt).onReset();
                 }
             }
         } catch (Exception e) {
