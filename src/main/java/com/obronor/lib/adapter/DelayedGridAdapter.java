@@ -16,8 +16,8 @@ import com.obronor.lib.model.Sticker;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.lib.utils.ImageViewFrameV;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Like the sticker grid but starts each network load 250 ms after binding.
@@ -28,7 +28,7 @@ public class DelayedGridAdapter extends BaseAdapter
 	PathGroup items;
 	LayoutInflater inflater;
 	Context context;
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 	String imageDir = null;
 
 	public DelayedGridAdapter(Context context, PathGroup filenames, String imageDir)
@@ -38,7 +38,7 @@ public class DelayedGridAdapter extends BaseAdapter
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		imageCache = new ImageCache(this.context);
+		imageCache = new ImageLoader(this.context);
 
 	}
 
@@ -97,7 +97,7 @@ public class DelayedGridAdapter extends BaseAdapter
 					{
 						public void run()
 						{
-							ImageLoader.loadImage(finalHolder.frame, imageDir + sticker.getLargePath(), new ImageCallback()
+							UrlImageViewHelper.setUrlDrawable(finalHolder.frame, imageDir + sticker.getLargePath(), new UrlImageViewCallback()
 							{
 								@Override
 								public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

@@ -17,8 +17,8 @@ import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.network.FavoriteStore;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Grid of favourite-able items with a like toggle that also updates the shown count and the
@@ -29,7 +29,7 @@ public class FavoriteAdapter extends BaseAdapter
 
 	private Context context;
 	public Album items;
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 	FavoriteStore favorites;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";
@@ -98,7 +98,7 @@ public class FavoriteAdapter extends BaseAdapter
 				// Items with count zero get no favourite button and a hidden count.
 				if (model.count > 0)
 				{
-					if (favorites.isFavorite(model))
+					if (favorites.updateIfFavorite(model))
 					{
 						finalHolder.favoriteButton.setTag(model);
 						finalHolder.favoriteButton.setImageResource(R.drawable.c_favorite_btn_on);
@@ -160,7 +160,7 @@ public class FavoriteAdapter extends BaseAdapter
 					}
 					else
 					{
-						ImageLoader.loadImage(holder.thumbnail, items.path + model.path, new ImageCallback()
+						UrlImageViewHelper.setUrlDrawable(holder.thumbnail, items.path + model.path, new UrlImageViewCallback()
 						{
 							@Override
 							public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

@@ -13,8 +13,8 @@ import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Grid of album photo thumbnails, with a fixed button image for items whose id is -1.
@@ -23,7 +23,7 @@ public class FileAdapter extends BaseAdapter
 {
 	private Context context;
 	public Album items;
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";
 
@@ -89,7 +89,7 @@ public class FileAdapter extends BaseAdapter
 				}
 				else
 				{
-					ImageLoader.loadImage(holder.thumbnail, items.path + model.path, new ImageCallback()
+					UrlImageViewHelper.setUrlDrawable(holder.thumbnail, items.path + model.path, new UrlImageViewCallback()
 					{
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

@@ -14,8 +14,8 @@ import com.obronor.lib.model.Sticker;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.lib.utils.ImageViewFrame;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 public class FrameAdapter extends BaseAdapter
 {
@@ -27,7 +27,7 @@ public class FrameAdapter extends BaseAdapter
 	PathGroup items;
 	LayoutInflater inflater;
 	Context context;
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 	String imageDir = null;
 
 	public FrameAdapter(Context context, PathGroup filenames, String imageDir)
@@ -37,7 +37,7 @@ public class FrameAdapter extends BaseAdapter
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		imageCache = new ImageCache(this.context);
+		imageCache = new ImageLoader(this.context);
 
 	}
 
@@ -85,7 +85,7 @@ public class FrameAdapter extends BaseAdapter
 				{
 					// The downloaded bitmap is saved under the small key, so the next getView
 					// takes the cached branch.
-					ImageLoader.displayImage(holder.frame, imageDir + sticker.getLargePath(), 0, new ImageCallback()
+					UrlImageViewHelper.setUrlDrawable(holder.frame, imageDir + sticker.getLargePath(), 0, new UrlImageViewCallback()
 					{
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

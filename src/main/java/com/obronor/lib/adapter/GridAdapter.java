@@ -15,8 +15,8 @@ import com.obronor.lib.model.Sticker;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.lib.utils.ImageViewFrameInGrid;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 public class GridAdapter extends BaseAdapter
 {
@@ -27,7 +27,7 @@ public class GridAdapter extends BaseAdapter
 	PathGroup items;
 	LayoutInflater inflater;
 	Context context;
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 	String imageDir = null;
 
 	public GridAdapter(Context context, PathGroup filenames, String imageDir)
@@ -37,7 +37,7 @@ public class GridAdapter extends BaseAdapter
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		imageCache = new ImageCache(this.context);
+		imageCache = new ImageLoader(this.context);
 
 	}
 
@@ -90,7 +90,7 @@ public class GridAdapter extends BaseAdapter
 				}
 				else
 				{
-					ImageLoader.loadImage(holder.frame, imageDir + sticker.getLargePath(), new ImageCallback()
+					UrlImageViewHelper.setUrlDrawable(holder.frame, imageDir + sticker.getLargePath(), new UrlImageViewCallback()
 					{
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

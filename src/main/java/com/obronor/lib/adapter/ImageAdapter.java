@@ -13,8 +13,8 @@ import com.app.res.R;
 import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
-import com.c.a.k;
-import com.c.a.l;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Grid adapter over one Album; each cell shows the item's thumbnail, taken from memory, then the
@@ -78,9 +78,9 @@ public class ImageAdapter extends BaseAdapter {
             		item.thumbnail=bmp;
             }else{
             	//from online resources
-            	l.a(holder.image, items.path+item.path, new k(){
+            	UrlImageViewHelper.setUrlDrawable(holder.image, items.path+item.path, new UrlImageViewCallback(){
             		@Override
-               		public void a(ImageView image,Bitmap bmp,String url, boolean loaded) {
+               		public void onLoaded(ImageView image,Bitmap bmp,String url, boolean loaded) {
             			// A failed download leaves thumbnail null, so the next bind tries the
             			// network again.
             			if(null==bmp)return;

@@ -13,8 +13,8 @@ import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
 import com.frames.app.R;
-import com.imageloader.helper.ImageCallback;
-import com.imageloader.helper.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Gallery grid that loads each photo's thumbnail and a separate preview image.
@@ -25,7 +25,7 @@ public class ThumbnailAdapter extends BaseAdapter
 	private Album items;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";
-	ImageCache imageCache = null;
+	ImageLoader imageCache = null;
 
 	public ThumbnailAdapter(Context c, Album list)
 	{
@@ -90,7 +90,7 @@ public class ThumbnailAdapter extends BaseAdapter
 				{
 					// The thumbnail load and the preview fetch run separately and either may fail
 					// alone.
-					ImageLoader.loadImage(holder.thumbnail, items.path + model.path, new ImageCallback()
+					UrlImageViewHelper.setUrlDrawable(holder.thumbnail, items.path + model.path, new UrlImageViewCallback()
 					{
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)
@@ -105,7 +105,7 @@ public class ThumbnailAdapter extends BaseAdapter
 						}
 					});
 					// The preview image uses the "m" prefix on both the url and the cache key
-					ImageLoader.fetchImage(context, items.path + "m" + model.path, new ImageCallback()
+					UrlImageViewHelper.loadUrlDrawable(context, items.path + "m" + model.path, new UrlImageViewCallback()
 					{
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap, String imageUrl, boolean isFromDisc)

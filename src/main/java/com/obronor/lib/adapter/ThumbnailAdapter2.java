@@ -13,8 +13,8 @@ import com.app.res.R;
 import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
-import com.c.a.k;
-import com.c.a.l;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Same three-step thumbnail lookup as ImageAdapter, inflating thumbnail_item instead of
@@ -77,9 +77,9 @@ public class ThumbnailAdapter2 extends BaseAdapter {
                 item.thumbnail = bmp;
             } else {
                 //from online resources
-                l.a(holder.image, items.path + item.path, new k() {
+                UrlImageViewHelper.setUrlDrawable(holder.image, items.path + item.path, new UrlImageViewCallback() {
                     @Override
-                    public void a(ImageView image, Bitmap bmp, String url, boolean loaded) {
+                    public void onLoaded(ImageView image, Bitmap bmp, String url, boolean loaded) {
                         // Leaving thumbnail null makes the next bind retry the download.
                         if (null == bmp) {
                             return;
