@@ -21,14 +21,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.res.R;
-import com.image.loader.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jalmebex.custom.ColorOverlay;
 import com.jalmebex.custom.OverlayListener;
-import com.jalmebex.custom.ThumbnailLoader;
+import com.obronor.lib.adapter.ImageLoader;
+import com.obronor.lib.utils.HorizontalListView;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.banner.Banner;
 
@@ -284,7 +285,7 @@ public class CustomGalleryActivity extends Activity {
 					// A new adapter is attached on every pick. It is filled with a copy of the
 					// whole selection, not only the new item.
 					final SelectedAdapter selectedAdapter = new SelectedAdapter (getApplicationContext());
-					horizontalListView.attachAdapter (selectedAdapter);
+					horizontalListView.setAdapter (selectedAdapter);
 	
 					emptyView = (ImageView) findViewById(R.id.empty_view);
 	
@@ -319,7 +320,7 @@ public class CustomGalleryActivity extends Activity {
 		// Clearing is best-effort; any exception is dropped so that finishing still goes ahead.
 		try {
 			if (folderAdapter != null) folderAdapter.clear();
-			ImageLoader.clearCache(getBaseContext());
+			UrlImageViewHelper.cleanup(getBaseContext());
 		} catch (Exception e) { }
 		System.gc();
 	}
@@ -327,7 +328,7 @@ public class CustomGalleryActivity extends Activity {
 	// Grid view adapter
 	class FolderAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		ThumbnailLoader imageLoader;
+		ImageLoader imageLoader;
 
 		@Override
 		public Object getItem(int position) {
@@ -337,7 +338,7 @@ public class CustomGalleryActivity extends Activity {
 		public FolderAdapter(Context c) {
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			imageLoader = new ThumbnailLoader (c);
+			imageLoader = new ImageLoader (c);
 		}
 
 		@Override
@@ -398,7 +399,7 @@ public class CustomGalleryActivity extends Activity {
 			// An album's thumbnail is its first photo, which is the one with the highest _ID. Any
 			// failure just leaves the recycled image in place.
 			try {
-				imageLoader.displayImage(folders.get(position).photos.get(0).path, holder.thumbnail);
+				imageLoader.display(folders.get(position).photos.get(0).path, holder.thumbnail);
 			} catch (Exception e) { }
 			return view;
 		}
@@ -410,7 +411,7 @@ public class CustomGalleryActivity extends Activity {
 
 	class PhotoAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		ThumbnailLoader imageLoader;
+		ImageLoader imageLoader;
 
 		@Override
 		public Object getItem(int position) {
@@ -420,7 +421,7 @@ public class CustomGalleryActivity extends Activity {
 		public PhotoAdapter(Context c) {
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			imageLoader = new ThumbnailLoader (c);
+			imageLoader = new ImageLoader (c);
 		}
 
 		@Override
@@ -482,7 +483,7 @@ public class CustomGalleryActivity extends Activity {
 
 			holder.thumbnail.setTag(position);
 			try {
-				imageLoader.displayImage(photos.get(position).path, holder.thumbnail);
+				imageLoader.display(photos.get(position).path, holder.thumbnail);
 			} catch (Exception e) { e.printStackTrace(); }
 			
 			return view;
@@ -491,7 +492,7 @@ public class CustomGalleryActivity extends Activity {
 	
 	class SelectedAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		ThumbnailLoader imageLoader;
+		ImageLoader imageLoader;
 
 		@Override
 		public Object getItem(int position) {
@@ -500,7 +501,7 @@ public class CustomGalleryActivity extends Activity {
 
 		public SelectedAdapter(Context c) {
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			imageLoader = new ThumbnailLoader (c);
+			imageLoader = new ImageLoader (c);
 		}
 
 		@Override
@@ -550,7 +551,7 @@ public class CustomGalleryActivity extends Activity {
 
 			holder.thumbnail.setTag(position);
 			try {
-				imageLoader.displayImage(selected.get(position).path, holder.thumbnail);
+				imageLoader.display(selected.get(position).path, holder.thumbnail);
 			} catch (Exception e) { e.printStackTrace(); }
 			holder.removeButton.setOnClickListener(new View.OnClickListener () {
 

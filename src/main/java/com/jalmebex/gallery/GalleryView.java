@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.gallery.resources.R;
 import com.jalmebex.custom.BitmapLoader;
-import com.jalmebex.custom.ThumbnailLoader;
+import com.obronor.lib.adapter.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -291,14 +291,14 @@ public class GalleryView extends RelativeLayout {
 		private LayoutInflater inflater;
 		private ArrayList<Album> albums;
 
-		ThumbnailLoader loader;
+		ImageLoader loader;
 
 		public AlbumAdapter(Context context) {
 			albums = new ArrayList<GalleryView.Album>();
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			loader = new ThumbnailLoader(context);
+			loader = new ImageLoader(context);
 		}
 
 		@Override
@@ -371,14 +371,14 @@ public class GalleryView extends RelativeLayout {
 		private LayoutInflater inflater;
 		private ArrayList<ImageItem> images;
 
-		ThumbnailLoader loader;
+		ImageLoader loader;
 
 		public ImageAdapter(Context context) {
 			images = new ArrayList<ImageItem>();
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			loader = new ThumbnailLoader(context);
+			loader = new ImageLoader(context);
 		}
 
 		@Override

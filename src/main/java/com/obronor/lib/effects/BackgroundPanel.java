@@ -28,8 +28,8 @@ import com.obronor.lib.utils.CommonUtils;
 import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
 import com.google.gson.Gson;
-import com.imageloader.core.ImageCallback;
-import com.imageloader.core.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.jalmebex.gallery.GalleryListener;
 import com.jalmebex.gallery.GalleryView;
 import com.photoeditor.app.R;
@@ -294,7 +294,7 @@ public class BackgroundPanel extends LoadingOverlay {
                     // example, "s12.jpg" becomes "12.jpg", but "sun_s1.jpg" becomes "un_1.jpg".
                     String slidepath = photoItem.path.replace("s", "");
 
-                    ImageLoader.load(context, album.path + slidepath, 0, new ImageCallback() {
+                    UrlImageViewHelper.loadUrlDrawable(context, album.path + slidepath, 0, new UrlImageViewCallback() {
 
                         @Override
                         public void onLoaded(ImageView imageView, Bitmap bitmap, String tag, boolean cached) {
@@ -332,7 +332,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
         final HorizontalListView labelList = (HorizontalListView) container.findViewById(R.id.bp_labels);
         typeAdapter = new LabelAdapter(context, folder);
-        labelList.attachAdapter(typeAdapter);
+        labelList.setAdapter(typeAdapter);
 
         labelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -26,8 +26,8 @@ import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
 import com.google.gson.Gson;
-import com.imageloader.core.ImageCallback;
-import com.imageloader.core.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.photoeditor.app.R;
 
 /**
@@ -140,7 +140,7 @@ public class BorderPanel extends LoadingOverlay {
 
         final HorizontalListView labelList = (HorizontalListView) container.findViewById(R.id.bp_borders);
         // Each call attaches a new adapter and click listener to the same list.
-        labelList.attachAdapter(new ImageAdapter(context, album));
+        labelList.setAdapter(new ImageAdapter(context, album));
         labelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -170,7 +170,7 @@ public class BorderPanel extends LoadingOverlay {
 
                         // There is no timeout here. The dialog cannot be cancelled and closes only
                         // when this callback runs.
-                        ImageLoader.load(context, album.path + slidepath, 0, new ImageCallback() {
+                        UrlImageViewHelper.loadUrlDrawable(context, album.path + slidepath, 0, new UrlImageViewCallback() {
 
                             @Override
                             public void onLoaded(ImageView imageView, Bitmap bitmap, String tag, boolean cached) {
@@ -202,7 +202,7 @@ public class BorderPanel extends LoadingOverlay {
     void showTypes(final Folder folder) {
 
         final HorizontalListView labelList = (HorizontalListView) container.findViewById(R.id.bp_labels);
-        labelList.attachAdapter(new LabelAdapter(context, folder));
+        labelList.setAdapter(new LabelAdapter(context, folder));
 
         labelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class BorderPanel extends LoadingOverlay {
                     });
 
             // This request uses fetch() rather than load(). The difference lies in PhotoLoader.
-            photoLoader.fetch();
+            photoLoader.load();
         } else {
 
             showBorders(selectedType.album);

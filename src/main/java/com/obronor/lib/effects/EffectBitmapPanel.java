@@ -73,7 +73,7 @@ public class EffectBitmapPanel extends LoadingOverlay {
 
 	void showGroups(final Folder folder) {
 		final HorizontalListView labelList = ((HorizontalListView) container.findViewById(R.id.type_list));
-		labelList.bindAdapter(new LabelAdapter(context, folder));
+		labelList.setAdapter(new LabelAdapter(context, folder));
 				
 		labelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
@@ -117,7 +117,7 @@ public class EffectBitmapPanel extends LoadingOverlay {
         		thumbnails.add(applyEffect(i, bitmap));
         	
         	HorizontalListView imageList = (HorizontalListView) container.findViewById(R.id.item_list);
-    		imageList.bindAdapter(new BitmapAdapter(context, thumbnails));
+    		imageList.setAdapter(new BitmapAdapter(context, thumbnails));
     		imageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         		
         		@Override

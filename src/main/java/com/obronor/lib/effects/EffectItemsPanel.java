@@ -26,8 +26,8 @@ import com.obronor.lib.model.Theme;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
-import com.c.a.k;
-import com.c.a.l;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class EffectItemsPanel extends LoadingOverlay {
 			// Items are shown only in portrait; landscape stays false throughout this class.
 			if (landscape == false) {
 				final HorizontalListView itemList = (HorizontalListView) container.findViewById(R.id.frame_list);
-				itemList.bindAdapter(new FrameAdapter(context, list, list.path));
+				itemList.setAdapter(new FrameAdapter(context, list, list.path));
 				
 				itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
@@ -166,10 +166,10 @@ public class EffectItemsPanel extends LoadingOverlay {
 				}
 			}, 25000);
 			String fileUrl = list.path + item.getLargePath();
-			l.a(context, fileUrl, new k() {
+			UrlImageViewHelper.loadUrlDrawable(context, fileUrl, new UrlImageViewCallback() {
 				
 				@Override
-				public void a(ImageView view, Bitmap bitmap, String url, boolean loadedFromCache) {
+				public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean loadedFromCache) {
 					if (dialog.isShowing()) {
 						// The result is stored even when null, so a failed download is attempted
 						// again on the next selection.
@@ -190,7 +190,7 @@ public class EffectItemsPanel extends LoadingOverlay {
 													"", 
 													serverUrl + "?action=MYARTCOVERLAYOUTOPEN&id=" + item.getId(), 
 													null);
-											photoLoader.start();
+											photoLoader.load();
 										}
 									}, 2000);
 								}
@@ -205,7 +205,7 @@ public class EffectItemsPanel extends LoadingOverlay {
 
 	void showCategories(final Catalog gallery) {
 		final HorizontalListView lineList = ((HorizontalListView) container.findViewById(R.id.group_list));
-		lineList.bindAdapter(new ItemLabelAdapter(context, gallery));
+		lineList.setAdapter(new ItemLabelAdapter(context, gallery));
 				
 		lineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
@@ -283,7 +283,7 @@ public class EffectItemsPanel extends LoadingOverlay {
 						showWarning();
 					}
 				});
-				photoLoader.start();
+				photoLoader.load();
 		}
 	}
 	

@@ -26,8 +26,8 @@ import com.obronor.lib.model.Template;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
-import com.c.a.k;
-import com.c.a.l;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.google.gson.Gson;
 
 /**
@@ -106,12 +106,12 @@ public class EffectTypesPanel extends LoadingOverlay {
 				showWarning();
 			}
 		});
-		photoLoader.start();
+		photoLoader.load();
 	}
 
 	void showEffectGroups(Album album) {
 		final HorizontalListView groupList = ((HorizontalListView) container.findViewById(R.id.item_list));
-		groupList.bindAdapter(new ImageAdapter(context, album));
+		groupList.setAdapter(new ImageAdapter(context, album));
 		
 		groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
@@ -146,10 +146,10 @@ public class EffectTypesPanel extends LoadingOverlay {
 						// name appended to the album path.
 						String fileName = item.path.replace("s", "");
 						String fileUrl = album.path + fileName;
-						l.a(context, fileUrl, 0L, new k() {
+						UrlImageViewHelper.loadUrlDrawable(context, fileUrl, 0L, new UrlImageViewCallback() {
 							
 							@Override
-							public void a(ImageView view, Bitmap bitmap, String url, boolean loadedFromCache) {
+							public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean loadedFromCache) {
 								// A callback arriving after the timeout finds the dialog closed
 								// and is dropped, so the listener never gets a late result.
 								if (dialog.isShowing()) {
@@ -174,7 +174,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 
 	void showEffectTypes(Folder folder) {
 		final HorizontalListView typeList = ((HorizontalListView) container.findViewById(R.id.type_list));
-		typeList.bindAdapter(new LabelAdapter(context, folder));
+		typeList.setAdapter(new LabelAdapter(context, folder));
 		typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
 				selectedType = i;
@@ -249,7 +249,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 					showWarning();
 				}
 			});
-			photoLoader.start();
+			photoLoader.load();
 		} else {
 			showEffectGroups(template.album);
 		}

@@ -46,7 +46,7 @@ public class FontPanel extends LoadingOverlay {
             }
 
             final HorizontalListView fonts1 = (HorizontalListView) container.findViewById(R.id.fp_fonts);
-            fonts1.attachAdapter(new FontAdapter(context, fontPaths));
+            fonts1.setAdapter(new FontAdapter(context, fontPaths));
 
             fonts1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -28,8 +28,8 @@ import com.obronor.lib.model.Theme;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
-import com.cache.image.ImageCallback;
-import com.cache.image.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.design.app.R;
 import com.google.gson.Gson;
 
@@ -147,7 +147,7 @@ public class FramePanel extends LoadingOverlay {
 			if (landscape == false) {
 				final HorizontalListView listView = (HorizontalListView) container
 						.findViewById(R.id.frame_list);
-				listView.setListAdapter(new FrameAdapter(context, frameSet, frameSet.path));
+				listView.setAdapter(new FrameAdapter(context, frameSet, frameSet.path));
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -165,7 +165,7 @@ public class FramePanel extends LoadingOverlay {
 			} else {
 				final HorizontalListView listView = (HorizontalListView) container
 						.findViewById(R.id.frame_list);
-				listView.setListAdapter(new DelayedGridAdapter(context, frameSet, frameSet.path));
+				listView.setAdapter(new DelayedGridAdapter(context, frameSet, frameSet.path));
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -230,9 +230,9 @@ public class FramePanel extends LoadingOverlay {
 					}
 				}
 			}, 25 * 1000);
-			ImageLoader.load(
+			UrlImageViewHelper.loadUrlDrawable(
 					context,
-					frameSet.path + sticker.getLargePath(), 0, new ImageCallback() {
+					frameSet.path + sticker.getLargePath(), 0, new UrlImageViewCallback() {
 						@Override
 						public void onLoaded(ImageView imageView, Bitmap bitmap,
 								String imageUrl, boolean status) {
@@ -256,7 +256,7 @@ public class FramePanel extends LoadingOverlay {
 												@Override
 												public void run() {
 													new PhotoLoader(context, "",
-															serverUrl + "?action=MYARTFRAMESLAYOUTOPEN&id=" + sticker.getId(), null).execute();
+															serverUrl + "?action=MYARTFRAMESLAYOUTOPEN&id=" + sticker.getId(), null).load();
 												}
 											}, 2000);
 										}
@@ -308,7 +308,7 @@ public class FramePanel extends LoadingOverlay {
 				showWarning();
 			}
 
-		}).execute();
+		}).load();
 	}
 
 	void showFrameGroups(final Folder folder) {
@@ -316,7 +316,7 @@ public class FramePanel extends LoadingOverlay {
 		HorizontalListView listView = (HorizontalListView) container
 				.findViewById(R.id.group_list);
 		LabelAdapter labelAdapter = new LabelAdapter(context, folder);
-		listView.setListAdapter(labelAdapter);
+		listView.setAdapter(labelAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -357,7 +357,7 @@ public class FramePanel extends LoadingOverlay {
 	void showPicCounts(Catalog catalog) {
 		HorizontalListView listView = (HorizontalListView) container
 				.findViewById(R.id.pic_count_list);
-		listView.setListAdapter(new ItemLabelAdapter(context, catalog));
+		listView.setAdapter(new ItemLabelAdapter(context, catalog));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -448,7 +448,7 @@ public class FramePanel extends LoadingOverlay {
 				showWarning();
 			}
 
-		}).execute();
+		}).load();
 	}
 
 	/**

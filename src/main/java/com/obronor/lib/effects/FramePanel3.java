@@ -54,7 +54,7 @@ public class FramePanel3 extends LoadingOverlay {
             // The thumbnail is the drag image and the photo item is the data dropped on release.
             draggedItem = photoItem.thumbnail;
             
-        	gallery.beginDrag(draggedItem); 
+        	gallery.onPreviewStart(draggedItem); 
            
             return true;
        }
@@ -145,14 +145,14 @@ public class FramePanel3 extends LoadingOverlay {
 	void showFrames(Album album) {
 		final HorizontalListView gridView = (HorizontalListView)container.findViewById(R.id.grid_album_frames);
 		ThumbnailAdapter gridAdapter = new ThumbnailAdapter(context, album);
-		gridView.bindAdapter(gridAdapter);
+		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PhotoItem photo = (PhotoItem)gridView.getItemAtPosition(position);
                 if (listener!=null)
-            		listener.onSelected(photo);
+            		listener.onResult(photo);
              }
         });
 
@@ -167,7 +167,7 @@ public class FramePanel3 extends LoadingOverlay {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (longPressActive&&draggedItem!=null&&gallery!=null) {
 						longPressActive = false;
-						gallery.handleDrag(draggedData, event);
+						gallery.onPreviewEnd(draggedData, event);
 						draggedItem = null;
 					}
 					else {
@@ -177,7 +177,7 @@ public class FramePanel3 extends LoadingOverlay {
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (longPressActive&&draggedItem!=null&&gallery!=null) {
 						longPressActive = false;
-						gallery.handleDrag(draggedData, event);
+						gallery.onPreviewEnd(draggedData, event);
 						draggedItem = null;
 						// Cancel is never blocked, so the list can still handle it.
 						block = false;
@@ -191,7 +191,7 @@ public class FramePanel3 extends LoadingOverlay {
 					// While moving, the gallery receives the bitmap; on release it receives the
 					// item data.
 					if (longPressActive&&draggedItem!=null&&gallery!=null)
-						gallery.handleDrag(draggedItem, event);
+						gallery.onPreviewMove(draggedItem, event);
 				}
 				// Returning true for everything but cancel keeps the list from scrolling under a
 				// drag.
@@ -207,7 +207,7 @@ public class FramePanel3 extends LoadingOverlay {
 	void showFrameTypes(Folder album) {
 		final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.types_Albums_PhotoEffect);    
 	    LabelAdapter typeAdapter = new LabelAdapter(context, album);
-	    listView.bindAdapter(typeAdapter);
+	    listView.setAdapter(typeAdapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View container, int position, long id) {

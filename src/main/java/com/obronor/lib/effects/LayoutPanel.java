@@ -21,8 +21,8 @@ import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.network.FavoriteStore;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.LoadingDialog;
-import com.cache.image.ImageCallback;
-import com.cache.image.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.design.app.R;
 import com.google.gson.Gson;
 
@@ -58,7 +58,7 @@ public class LayoutPanel extends LoadingOverlay {
 			@Override
 			public void run() {
 				layoutRepository = new FavoriteStore(context);
-				Album album = new Album(layoutRepository.load(context));
+				Album album = new Album(layoutRepository.loadFavorites(context));
 				showLayouts(album);
 			}
 		}, 500);
@@ -127,7 +127,7 @@ public class LayoutPanel extends LoadingOverlay {
 
 					}
 
-				}).execute();
+				}).load();
 			}
 		} else if (photoItem.extraInfo instanceof PageData) {
 			final PageData pageData = (PageData) photoItem.extraInfo;
@@ -140,9 +140,9 @@ public class LayoutPanel extends LoadingOverlay {
 				helper = new LoadingDialog(context, "Loading ...");
 				helper.setCancelable(false);
 				helper.show();
-				ImageLoader.load(
+				UrlImageViewHelper.loadUrlDrawable(
 						context,
-						baseUrl + "backgrounds/bg_" + pageData.bgId + ".png", 0, new ImageCallback() {
+						baseUrl + "backgrounds/bg_" + pageData.bgId + ".png", 0, new UrlImageViewCallback() {
 							@Override
 							public void onLoaded(ImageView imageView, Bitmap bitmap,
 									String imageUrl, boolean status) {
@@ -168,9 +168,9 @@ public class LayoutPanel extends LoadingOverlay {
 					// then the mask image from the same frameId.
 					if (element.type == 0 && element.frameId != -1 
 							&& element.maskId != -1 && element.frameBitmap == null) {
-						ImageLoader.load(
+						UrlImageViewHelper.loadUrlDrawable(
 								context,
-								baseUrl + "maskframes/fframe_" + element.frameId + ".png", 0, new ImageCallback() {
+								baseUrl + "maskframes/fframe_" + element.frameId + ".png", 0, new UrlImageViewCallback() {
 									@Override
 									public void onLoaded(ImageView imageView, Bitmap bitmap,
 											String imageUrl, boolean status) {
@@ -189,9 +189,9 @@ public class LayoutPanel extends LoadingOverlay {
 								});
 						return;
 					} else if (element.type == 0 && element.frameId != -1 && element.maskId != -1 && element.maskBitmap == null) {
-						ImageLoader.load(
+						UrlImageViewHelper.loadUrlDrawable(
 								context,
-								baseUrl + "maskframes/mfframe_" + element.frameId + ".png", 0, new ImageCallback() {
+								baseUrl + "maskframes/mfframe_" + element.frameId + ".png", 0, new UrlImageViewCallback() {
 									@Override
 									public void onLoaded(ImageView imageView, Bitmap bitmap,
 											String imageUrl, boolean status) {
@@ -210,9 +210,9 @@ public class LayoutPanel extends LoadingOverlay {
 								});
 						return;
 					} else if (element.type == 0 && element.frameId == -1 && element.maskId != -1 && element.maskBitmap == null) {
-						ImageLoader.load(
+						UrlImageViewHelper.loadUrlDrawable(
 								context,
-								baseUrl + "maskphotos/shape_" + element.maskId + ".png", 0, new ImageCallback() {
+								baseUrl + "maskphotos/shape_" + element.maskId + ".png", 0, new UrlImageViewCallback() {
 									@Override
 									public void onLoaded(ImageView imageView, Bitmap bitmap,
 											String imageUrl, boolean status) {
@@ -232,9 +232,9 @@ public class LayoutPanel extends LoadingOverlay {
 						return;
 					}
 					else if (element.type == 1 && element.frameBitmap == null) {
-						ImageLoader.load(
+						UrlImageViewHelper.loadUrlDrawable(
 								context,
-								baseUrl + "stickers/tic_" + element.id + ".png", 0, new ImageCallback() {
+								baseUrl + "stickers/tic_" + element.id + ".png", 0, new UrlImageViewCallback() {
 									@Override
 									public void onLoaded(ImageView imageView,
 											Bitmap bitmap, String imageUrl,
@@ -268,7 +268,7 @@ public class LayoutPanel extends LoadingOverlay {
 					listener.onResult(pageData);
 					// The chosen item is saved only after the page has been handed to the
 					// listener.
-					layoutRepository.save(photoItem);
+					layoutRepository.addHistory(photoItem);
 				}
 			}
 		}

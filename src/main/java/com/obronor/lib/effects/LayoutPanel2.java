@@ -23,8 +23,8 @@ import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.utils.LoadingDialog;
 import com.collage.app.R;
 import com.google.gson.Gson;
-import com.image.cache.ImageCallback;
-import com.image.cache.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Panel that lists saved layouts in a grid and, on a tap, fetches the layout data and every image
@@ -65,7 +65,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 			@Override
 			public void run() {
 				layoutStore = new FavoriteStore(context);
-				Album album = new Album(layoutStore.loadItems(context));
+				Album album = new Album(layoutStore.loadFavorites(context));
 				
 				showLayouts(album);
 			}
@@ -141,7 +141,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 						
 					}
 				});
-			loader.start();
+			loader.load();
 			
 		} else 
 		if (item.extraInfo instanceof PageData) {
@@ -149,7 +149,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 			
 			// A non-null background means the background step is done, so only element images can
 			// still be missing.
-			if (page.background != null) {
+			if (page.image != null) {
 				// download the missing element images one at a time, re-entering after each
 				for (int i=0; i<page.elements.size(); i++) {
 					final ElementData element = page.elements.get(i);
@@ -157,7 +157,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 					// Each branch starts one download and returns; the loop runs again from the
 					// first element on re-entry, so elements are filled in list order.
 					if (element.type == 0 && element.frameId != -1 && element.maskId != -1 && element.frameBitmap == null) {
-						ImageLoader.load(context, baseUrl + "maskframes/fframe_"+element.frameId+".png", 0, new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, baseUrl + "maskframes/fframe_"+element.frameId+".png", 0, new UrlImageViewCallback() {
 							
 							@Override
 							public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean existed) {
@@ -184,7 +184,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 						return;
 						
 					}else if (element.type == 0 && element.frameId != -1 && element.maskId != -1 && element.maskBitmap == null) {
-						ImageLoader.load(context, baseUrl + "maskframes/mfframe_"+element.frameId+".png", 0, new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, baseUrl + "maskframes/mfframe_"+element.frameId+".png", 0, new UrlImageViewCallback() {
 							
 							@Override
 							public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean existed) {
@@ -209,7 +209,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 						return;
 						
 					}else if (element.type == 0 && element.frameId == -1 && element.maskId != -1 && element.maskBitmap == null) {
-						ImageLoader.load(context, baseUrl + "maskphotos/shape_"+element.maskId+".png", 0, new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, baseUrl + "maskphotos/shape_"+element.maskId+".png", 0, new UrlImageViewCallback() {
 							
 							@Override
 							public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean existed) {
@@ -232,7 +232,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 						return;
 						
 					}else if (element.type == 1 && element.frameBitmap == null) {
-						ImageLoader.load(context, baseUrl + "stickers/tic_"+element.id+".png", 0, new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, baseUrl + "stickers/tic_"+element.id+".png", 0, new UrlImageViewCallback() {
 							
 							@Override
 							public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean existed) {
@@ -284,12 +284,12 @@ public class LayoutPanel2 extends LoadingOverlay {
 			helper.setCancelable(false);
 			helper.show();
 			
-			ImageLoader.load(context, baseUrl + "backgrounds/bg_"+page.backgroundId+".png", 0, new ImageCallback() {
+			UrlImageViewHelper.loadUrlDrawable(context, baseUrl + "backgrounds/bg_"+page.bgId+".png", 0, new UrlImageViewCallback() {
 				
 				@Override
 				public void onLoaded(ImageView view, Bitmap bitmap, String url, boolean existed) {
-					page.background = bitmap;
-					if (page.background == null)
+					page.image = bitmap;
+					if (page.image == null)
 					{
 						if (helper != null && helper.isShowing())
 						{
@@ -321,7 +321,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 			public void run() {
 				// Depends on the constructor's delayed task having run first; before that
 				// layoutStore and adapter are still null.
-				Album album = new Album(layoutStore.loadItems(context));
+				Album album = new Album(layoutStore.loadFavorites(context));
 				
 				adapter.items = album;
 				adapter.notifyDataSetChanged();

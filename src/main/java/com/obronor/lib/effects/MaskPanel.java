@@ -57,7 +57,7 @@ public class MaskPanel extends LoadingOverlay {
 					pressed = true;
 					pressedItem = photo;
 					pressedBitmap = photo.thumbnail;
-					gallery.startDrag(pressedBitmap);
+					gallery.onPreviewStart(pressedBitmap);
 				}
 				return true;
 			}
@@ -126,8 +126,8 @@ public class MaskPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -140,8 +140,8 @@ public class MaskPanel extends LoadingOverlay {
 			public void onProgress(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -167,7 +167,7 @@ public class MaskPanel extends LoadingOverlay {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.impactPhotos);
 		
 		ThumbnailAdapter2 adapter = new ThumbnailAdapter2(context, album);
-		list.attachAdapter(adapter);
+		list.setAdapter(adapter);
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -192,7 +192,7 @@ public class MaskPanel extends LoadingOverlay {
 				if (action == MotionEvent.ACTION_UP) {
 					if (pressed && pressedBitmap != null && gallery != null) {
 						pressed = false;
-						gallery.drop(pressedItem, event);
+						gallery.onPreviewEnd(pressedItem, event);
 						pressedBitmap = null;
 					} else {
 						pressedBitmap = null;
@@ -201,7 +201,7 @@ public class MaskPanel extends LoadingOverlay {
 				} else if (action == MotionEvent.ACTION_CANCEL) {
 					if (pressed && pressedBitmap != null && gallery != null) {
 						pressed = false;
-						gallery.drop(pressedItem, event);
+						gallery.onPreviewEnd(pressedItem, event);
 						pressedBitmap = null;		
 					} else {
 						pressedBitmap = null;
@@ -212,7 +212,7 @@ public class MaskPanel extends LoadingOverlay {
 					return false;
 				} else if ( action == MotionEvent.ACTION_MOVE) {
 					if (pressed && pressedBitmap != null && gallery != null) {
-						gallery.dragTo(pressedBitmap, event);
+						gallery.onPreviewMove(pressedBitmap, event);
 					}
 				}
 				return true;
@@ -231,7 +231,7 @@ public class MaskPanel extends LoadingOverlay {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.categoryPhotos);
 		
 		LabelAdapter adapter = new LabelAdapter(context, folder);
-		list.attachAdapter(adapter);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -311,8 +311,8 @@ public class MaskPanel extends LoadingOverlay {
 					try {
 						if (feedResult != null) {
 							if (!feedResult.isEmpty() && feedResult != null) {
-								com.google.a.k  builder = new com.google.a.k();
-								Album album = builder.a(feedResult, Album.class);
+								com.google.gson.Gson  builder = new com.google.gson.Gson();
+								Album album = builder.fromJson(feedResult, Album.class);
 								populateMaskPhotos(album);
 							} else {
 								showLoading();
@@ -328,8 +328,8 @@ public class MaskPanel extends LoadingOverlay {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.a.k  builder = new com.google.a.k();
-							Album album = builder.a(feedResult, Album.class);
+							com.google.gson.Gson  builder = new com.google.gson.Gson();
+							Album album = builder.fromJson(feedResult, Album.class);
 							populateMaskPhotos(album);
 						} 	
 					} catch (Exception ex) {

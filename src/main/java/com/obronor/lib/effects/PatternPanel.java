@@ -97,8 +97,8 @@ public class PatternPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -111,8 +111,8 @@ public class PatternPanel extends LoadingOverlay {
 			public void onProgress(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -138,7 +138,7 @@ public class PatternPanel extends LoadingOverlay {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.impactPhotos);
 		
 		ImageAdapter adapter = new ImageAdapter(context, album);
-		list.attachAdapter(adapter);
+		list.setAdapter(adapter);
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -161,7 +161,7 @@ public class PatternPanel extends LoadingOverlay {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.categoryPhotos);
 		
 		LabelAdapter adapter = new LabelAdapter(context, folder);
-		list.attachAdapter(adapter);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -239,8 +239,8 @@ public class PatternPanel extends LoadingOverlay {
 				public void onStart(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.a.k  builder = new com.google.a.k();
-							Album album = builder.a(feedResult, Album.class);
+							com.google.gson.Gson  builder = new com.google.gson.Gson();
+							Album album = builder.fromJson(feedResult, Album.class);
 							patternType.album = album;
 							populatePatterns(album);
 						} 	
@@ -254,8 +254,8 @@ public class PatternPanel extends LoadingOverlay {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.a.k  builder = new com.google.a.k();
-							Album album = builder.a(feedResult, Album.class);
+							com.google.gson.Gson  builder = new com.google.gson.Gson();
+							Album album = builder.fromJson(feedResult, Album.class);
 							patternType.album = album;
 							populatePatterns(album);
 						} 	

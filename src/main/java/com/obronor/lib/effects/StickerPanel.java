@@ -57,7 +57,7 @@ public class StickerPanel extends LoadingOverlay {
 					longPressed = true;
 					pressedItem = pattern;
 					pressedBitmap = pattern.thumbnail;
-					gallery.startDrag(pressedBitmap);
+					gallery.onPreviewStart(pressedBitmap);
 				}
 				return true;
 			}
@@ -134,8 +134,8 @@ public class StickerPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -149,8 +149,8 @@ public class StickerPanel extends LoadingOverlay {
 
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -165,8 +165,8 @@ public class StickerPanel extends LoadingOverlay {
 			public void onError(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.a.k  builder = new com.google.a.k();
-						Folder folder = builder.a(feedResult, Folder.class);
+						com.google.gson.Gson  builder = new com.google.gson.Gson();
+						Folder folder = builder.fromJson(feedResult, Folder.class);
 						if (typeAdapter != null && folder.items.size() != typeAdapter.items.items.size()) {
 							typeAdapter.items = folder;
 							typeAdapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ void populateStickerPhotos(Album album) {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.impactPhotos);
 		
 		photoAdapter = new ThumbnailAdapter2(context, album);
-		list.attachAdapter(photoAdapter);
+		list.setAdapter(photoAdapter);
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -222,7 +222,7 @@ void populateStickerPhotos(Album album) {
 					// is never cleared after a drop.
 					if (longPressed && gallery != null) {
 						longPressed = false;
-						gallery.drop(pressedItem, event);
+						gallery.onPreviewEnd(pressedItem, event);
 						
 					} else {
 						longPressed = false;
@@ -231,7 +231,7 @@ void populateStickerPhotos(Album album) {
 					
 					if (longPressed && gallery != null) {
 						longPressed = false;
-						gallery.drop(pressedItem, event);
+						gallery.onPreviewEnd(pressedItem, event);
 	
 					} else {
 						longPressed = false;
@@ -242,7 +242,7 @@ void populateStickerPhotos(Album album) {
 					// Only an active drag consumes MOVE; otherwise false lets the list scroll
 					// normally.
 					if (longPressed && gallery != null) {
-						gallery.dragTo(pressedBitmap, event);
+						gallery.onPreviewMove(pressedBitmap, event);
 						return true;
 					}
 				}
@@ -258,7 +258,7 @@ void populateStickerPhotos(Album album) {
 		final HorizontalListView list = (HorizontalListView) container.findViewById(R.id.categoryPhotos);
 		
 		typeAdapter = new LabelAdapter(context, folder);
-		list.attachAdapter(typeAdapter);
+		list.setAdapter(typeAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -328,8 +328,8 @@ void populateStickerPhotos(Album album) {
 					try {
 						if (feedResult != null) {
 							if (!feedResult.isEmpty() && feedResult != null) {
-								com.google.a.k  builder = new com.google.a.k();
-								Album album = builder.a(feedResult, Album.class);
+								com.google.gson.Gson  builder = new com.google.gson.Gson();
+								Album album = builder.fromJson(feedResult, Album.class);
 								populateStickerPhotos(album);
 							} else {
 								showLoading();
@@ -345,8 +345,8 @@ void populateStickerPhotos(Album album) {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.a.k  builder = new com.google.a.k();
-							Album album = builder.a(feedResult, Album.class);
+							com.google.gson.Gson  builder = new com.google.gson.Gson();
+							Album album = builder.fromJson(feedResult, Album.class);
 							populateStickerPhotos(album);
 						} 	
 					} catch (Exception ex) {
@@ -358,8 +358,8 @@ void populateStickerPhotos(Album album) {
 				public void onError(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.a.k  builder = new com.google.a.k();
-							Album album = builder.a(feedResult, Album.class);
+							com.google.gson.Gson  builder = new com.google.gson.Gson();
+							Album album = builder.fromJson(feedResult, Album.class);
 							// The refreshed album replaces the shown one only when it has the same
 							// id and a different item count, so feeds for other types do not
 							// overwrite the strip.

@@ -36,8 +36,8 @@ import com.obronor.lib.utils.HorizontalListView;
 import com.obronor.lib.utils.LoadingDialog;
 import com.design.assets.R;
 import com.google.gson.Gson;
-import com.imaging.loader.ImageCallback;
-import com.imaging.loader.ImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
  * Store panel: loads the type list, then the items of the selected type, and finishes a tapped
@@ -168,7 +168,7 @@ public class StorePanel extends LoadingOverlay {
 				showWarning();
 			}
 		});
-		thumbLoader.fetch();
+		thumbLoader.load();
 	}
 	
 	/**
@@ -199,7 +199,7 @@ public class StorePanel extends LoadingOverlay {
 		resourcePath = album.path.replace("myflayout/", "");
 		final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.types_Albums_PhotoEffect);    
 		typeAdapter = new LabelAdapter(context, album);
-		listView.bindAdapter(typeAdapter);
+		listView.setAdapter(typeAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
@@ -331,7 +331,7 @@ public class StorePanel extends LoadingOverlay {
 				showWarning();
 			}
 		});
-		thumbLoader.fetch();
+		thumbLoader.load();
 	}
 	
 	/**
@@ -437,10 +437,10 @@ public class StorePanel extends LoadingOverlay {
 					helper = new LoadingDialog(context,"Loading ...");
 					helper.setCancelable(false);
 					helper.show();
-					ImageCallback callback = new ImageCallback() {
+					UrlImageViewCallback callback = new UrlImageViewCallback() {
 						
 						@Override
-						public void onImageLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
+						public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
 								boolean loadedFromCache) {
 							layoutData.image = loadedBitmap;
 							if (loadedBitmap==null) {
@@ -459,7 +459,7 @@ public class StorePanel extends LoadingOverlay {
 						}
 					};
 					String path = resourcePath+"backgrounds/bg_"+layoutData.bgId+".png";
-					ImageLoader.loadImage(context, path, 0L,callback);
+					UrlImageViewHelper.loadUrlDrawable(context, path, 0L,callback);
 					return;
 				}
 				// Elements are checked in order and only the first missing bitmap is requested per
@@ -470,10 +470,10 @@ public class StorePanel extends LoadingOverlay {
 					// -1 marks an id as absent.
 					if (current.type==0&&current.frameId!=-1&&current.maskId!=-1&&current.frameBitmap==null) {
 						String path = resourcePath+"maskframes/fframe_"+current.frameId+".png";
-						ImageLoader.loadImage(context, path, 0L,new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, path, 0L,new UrlImageViewCallback() {
 							
 							@Override
-							public void onImageLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
+							public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
 									boolean loadedFromCache) {
 								current.frameBitmap = loadedBitmap;
 								if (loadedBitmap==null) {
@@ -493,10 +493,10 @@ public class StorePanel extends LoadingOverlay {
 					}
 					else if (current.type==0&&current.frameId!=-1&&current.maskId!=-1&&current.maskBitmap==null) {
 						String path = resourcePath+"maskframes/mfframe_"+current.frameId+".png";
-						ImageLoader.loadImage(context, path, 0L,new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, path, 0L,new UrlImageViewCallback() {
 							
 							@Override
-							public void onImageLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
+							public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
 									boolean loadedFromCache) {
 								current.maskBitmap = loadedBitmap;
 								if (loadedBitmap==null) {
@@ -516,10 +516,10 @@ public class StorePanel extends LoadingOverlay {
 					}
 					else if (current.type==0&&current.frameId==-1&&current.maskId!=-1&&current.maskBitmap==null) {
 						String path = resourcePath+"maskphotos/shape_"+current.maskId+".png";
-						ImageLoader.loadImage(context, path, 0L,new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, path, 0L,new UrlImageViewCallback() {
 							
 							@Override
-							public void onImageLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
+							public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
 									boolean loadedFromCache) {
 								current.maskBitmap = loadedBitmap;
 								if (loadedBitmap==null) {
@@ -539,10 +539,10 @@ public class StorePanel extends LoadingOverlay {
 					}
 					else if (current.type==1&&current.frameBitmap==null) {
 						String path = resourcePath+"stickers/tic_"+current.id+".png";
-						ImageLoader.loadImage(context, path, 0L,new ImageCallback() {
+						UrlImageViewHelper.loadUrlDrawable(context, path, 0L,new UrlImageViewCallback() {
 							
 							@Override
-							public void onImageLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
+							public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl,
 									boolean loadedFromCache) {
 								current.frameBitmap = loadedBitmap;
 								if (loadedBitmap==null) {
@@ -562,7 +562,7 @@ public class StorePanel extends LoadingOverlay {
 					}
 				}
 				// All resources are present at this point, so the layout is delivered and recorded
-				// as a favorite.
+				// in the history.
 				if (helper!=null&&helper.isShowing()) {
 					helper.dismiss();
 				}
@@ -575,9 +575,9 @@ public class StorePanel extends LoadingOverlay {
 							
 						}
 					}, 2000);
-					listener.onSelected(layoutData);
+					listener.onResult(layoutData);
 					FavoriteStore store = new FavoriteStore(context);
-					store.addItem(photoItem);
+					store.addHistory(photoItem);
 				}
 			}
 			
