@@ -19,9 +19,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import contentserver.ContentServer;
+
 /**
- * The start command (README): runs the app from StartActivity in Robolectric and writes a PNG of
- * each screen it reaches to target/screens/.
+ * The start command (README): runs the app from StartActivity in Robolectric, with the content
+ * server's stand-in (stubs/contentserver) up, and writes a PNG of each screen it reaches to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +45,19 @@ public class AppStart
 	@Test
 	public void start() throws Exception
 	{
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		screenshot(start, "1_splash");
-		shadowOf(Looper.getMainLooper()).idleFor(4000, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(start).getNextStartedActivity();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-		screenshot(menu, "2_menu");
+		ContentServer.start();
+		try
+		{
+			StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+			screenshot(start, "1_splash");
+			shadowOf(Looper.getMainLooper()).idleFor(4000, TimeUnit.MILLISECONDS);
+			Intent next = shadowOf(start).getNextStartedActivity();
+			MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+			screenshot(menu, "2_menu");
+		}
+		finally
+		{
+			ContentServer.stop();
+		}
 	}
 }
