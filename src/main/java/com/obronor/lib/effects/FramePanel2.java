@@ -186,7 +186,7 @@ public class FramePanel2 extends LoadingOverlay {
 
     void setupGroupList() {
         final HorizontalListView groupList = (HorizontalListView) container.findViewById(R.id.hListView2);
-        groupList.attachAdapter(new GroupAdapter(context, frameGroups));
+        groupList.setAdapter(new GroupAdapter(context, frameGroups));
         groupList.setOnItemClickListener(new HorizontalListView.OnItemClickListener() {
 
             @Override
@@ -261,7 +261,7 @@ public class FramePanel2 extends LoadingOverlay {
         class ViewHolder {
         }
 
-        com.obronor.lib.adapter.ThumbnailLoader imageLoader = null;
+        com.obronor.lib.adapter.ImageLoader imageLoader = null;
         int thumbSize = 70;
 
         List<CollageLayout2> thumbnails;
@@ -414,7 +414,7 @@ public class FramePanel2 extends LoadingOverlay {
             super.onPostExecute(result);
 
             final HorizontalListView list1 = (HorizontalListView) container.findViewById(R.id.hListView);
-            list1.attachAdapter(new ThumbnailAdapter(context, list1.getHeight(), thumbnails));
+            list1.setAdapter(new ThumbnailAdapter(context, list1.getHeight(), thumbnails));
             list1.setOnItemClickListener(new HorizontalListView.OnItemClickListener() {
 
                 @Override
