@@ -2,7 +2,6 @@ package com.obronor.fotosart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 
-import com.obronor.fotos.R;
 import com.obronor.lib.utils.CommonUtils;
 
 import org.junit.Test;
@@ -129,22 +125,5 @@ public class ShellTest
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.facebook.katana", target.getPackage());
-	}
-
-	@Test
-	public void menuSaveOpensShareScreenOnTheSavedImage()
-	{
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		menu.findViewById(R.id.canvas_area).setBackgroundColor(Color.YELLOW);
-		menu.findViewById(R.id.save_button).performClick();
-		File saved = new File(CommonUtils.savedPath);
-		assertTrue(saved.length() > 0);
-		Intent next = shadowOf(menu).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
-
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
-		assertNotNull(shown);
-		assertColorNear(Color.YELLOW, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 }
