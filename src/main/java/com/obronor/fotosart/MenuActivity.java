@@ -1,30 +1,48 @@
 package com.obronor.fotosart;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.jalmebex.gallery.CustomGalleryActivity;
 import com.obronor.collage.CollageLayout2;
+import com.obronor.collage.DraggableItem;
 import com.obronor.collage.MaskedImageView;
 import com.obronor.collage.StickerView;
+import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
+import com.obronor.lib.effects.EffectBitmapPanel;
+import com.obronor.lib.effects.FontPanel;
 import com.obronor.lib.effects.FramePanel2;
+import com.obronor.lib.effects.FramePanel3;
 import com.obronor.lib.effects.LoadingOverlay;
+import com.obronor.lib.listener.IntCallback;
 import com.obronor.lib.listener.ObjectCallback;
+import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.ui.FrameBounds;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -33,6 +51,8 @@ import java.util.List;
 public class MenuActivity extends Activity
 {
 	static final int PICK_PHOTOS = 1;
+	static final int PICK_PHOTO = 2;
+	static final int TAKE_PHOTO = 3;
 
 	ViewGroup canvasArea;
 	ViewGroup panelArea;
@@ -41,6 +61,12 @@ public class MenuActivity extends Activity
 	List<Bitmap> photos = new ArrayList<Bitmap>();
 	FramePanel2 framePanel;
 	View framePanelView;
+	FontPanel fontPanel;
+	EffectBitmapPanel filterPanel;
+	FramePanel3 maskFramePanel;
+	/** The item a toolbar command works on, kept while a picker or the camera is open. */
+	StickerView target;
+	File cameraFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -72,21 +98,188 @@ public class MenuActivity extends Activity
 		fillFrames();
 	}
 
+	/** Carries out the item toolbar's commands on the selected item. */
 	FrameBounds toolbarListener = new FrameBounds()
 	{
 		@Override
 		public void onAction(String action)
 		{
+			target = StickerView.selected;
+			if (target == null)
+				return;
+			if (action.equals("SHOWGALLERY"))
+				startActivityForResult(new Intent(Intent.ACTION_PICK, null, MenuActivity.this, CustomGalleryActivity.class), PICK_PHOTO);
+			else if (action.equals("CAMERA"))
+			{
+				cameraFile = new File(getExternalFilesDir(null), "camera.jpg");
+				Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+				startActivityForResult(capture, TAKE_PHOTO);
+			}
+			else if (action.equals("EDITTEXT"))
+				editText((TextElement) target);
+			else if (action.equals("EDITFONT"))
+				showFontPanel();
+			else if (action.equals("EDITCOLOR") || action.equals("EDITBWCOLOR"))
+				chooseColor((TextElement) target, action.equals("EDITCOLOR"));
+			else if (action.equals("SHOWFILTER"))
+				showFilterPanel();
+			else if (action.equals("SHOWFRAMES"))
+				showMaskFramePanel();
 		}
 	};
 
-	/** The collage's frames in their order. */
+	/** Puts a photo into the frame or photo item. */
+	void setPhoto(StickerView item, Bitmap photo)
+	{
+		if (item instanceof MaskedImageView)
+			((MaskedImageView) item).setBitmap(photo);
+		else if (item instanceof DraggableItem)
+			((DraggableItem) item).setBitmap(photo);
+	}
+
+	void editText(final TextElement text)
+	{
+		final EditText field = new EditText(this);
+		field.setText(text.getText());
+		new AlertDialog.Builder(this).setTitle("Text").setView(field)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						// An empty text keeps the old one.
+						if (field.getText().length() > 0)
+							text.setText(field.getText().toString());
+					}
+				}).setNegativeButton("Cancel", null).show();
+	}
+
+	void chooseColor(final TextElement text, final boolean textColor)
+	{
+		final TypedArray colors = getResources().obtainTypedArray(R.array.colors);
+		new AlertDialog.Builder(this).setTitle(textColor ? "Text colour" : "Outline colour")
+				.setItems(R.array.color_names, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						if (textColor)
+							text.setTextColor(colors.getColor(which, Color.BLACK));
+						else
+							text.setBorderColor(colors.getColor(which, Color.BLACK));
+					}
+				}).show();
+	}
+
+	void showFontPanel()
+	{
+		if (fontPanel == null)
+			fontPanel = new FontPanel(this, panelArea, new IntCallback()
+			{
+				@Override
+				public void onLabel(String font)
+				{
+					if (target instanceof TextElement)
+						((TextElement) target).loadFont(MenuActivity.this, font);
+				}
+
+				@Override
+				public void onIndex(int index) {}
+				@Override
+				public void onName(String key) {}
+				@Override
+				public void onCount(int key) {}
+				@Override
+				public void onStatus(int key) {}
+			});
+		fontPanel.show2();
+	}
+
+	/** The chosen filter is shown over the photo, which stays as it was for the next filter. */
+	void showFilterPanel()
+	{
+		if (filterPanel == null)
+			filterPanel = new EffectBitmapPanel(this, panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					if (target instanceof MaskedImageView && target.getBitmap2() != null)
+						((MaskedImageView) target).setOverlayBitmap(filterPanel.applyLargeEffect((Integer) result, target.getBitmap2()));
+					else if (target instanceof DraggableItem && target.getBitmap2() != null)
+						((DraggableItem) target).setOverlay(filterPanel.applyLargeEffect((Integer) result, target.getBitmap2()));
+				}
+
+				@Override
+				public void onResultPair(Object key, Object value) {}
+			});
+		filterPanel.show2();
+	}
+
+	/**
+	 * A photo item takes the chosen frame and mask; a frame of the grid shows its photo cut by the
+	 * mask under the frame.
+	 */
+	void showMaskFramePanel()
+	{
+		if (maskFramePanel == null)
+			maskFramePanel = new FramePanel3(this, panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					PhotoItem frame = (PhotoItem) result;
+					if (frame.thumbnail == null || frame.preview == null)
+						return;
+					if (target instanceof DraggableItem)
+						((DraggableItem) target).setFrameAndMask(frame.id, frame.thumbnail, frame.preview);
+					else if (target instanceof MaskedImageView && target.getBitmap2() != null)
+						((MaskedImageView) target).setOverlayBitmap(framed(target.getBitmap2(), frame.thumbnail, frame.preview));
+				}
+
+				@Override
+				public void onResultPair(Object key, Object value) {}
+			});
+		maskFramePanel.show2();
+	}
+
+	/** The photo cut to the mask's shape, with the frame drawn over it. */
+	static Bitmap framed(Bitmap photo, Bitmap frame, Bitmap mask)
+	{
+		Bitmap result = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		Rect bounds = new Rect(0, 0, photo.getWidth(), photo.getHeight());
+		canvas.drawBitmap(photo, 0, 0, null);
+		Paint maskPaint = new Paint();
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		canvas.drawBitmap(mask, null, bounds, maskPaint);
+		canvas.drawBitmap(frame, null, bounds, null);
+		return result;
+	}
+
+	/** Adds a text item in the middle of the canvas. */
+	public void TextOnclick(View v)
+	{
+		float width = collage.getWidth() / 2f, height = collage.getHeight() / 5f;
+		collage.addShape(new TextElement(this, "Text", width / 2, height * 2, width, height));
+	}
+
+	/** The collage's frames in their order, by cell number; a selected frame moves to the front of the view order. */
 	List<MaskedImageView> frames()
 	{
 		List<MaskedImageView> frames = new ArrayList<MaskedImageView>();
 		for (int i = 0; i < collage.getChildCount(); i++)
 			if (collage.getChildAt(i) instanceof MaskedImageView)
 				frames.add((MaskedImageView) collage.getChildAt(i));
+		frames.sort(new Comparator<MaskedImageView>()
+		{
+			@Override
+			public int compare(MaskedImageView a, MaskedImageView b)
+			{
+				return a.paddingValue - b.paddingValue;
+			}
+		});
 		return frames;
 	}
 
@@ -94,7 +287,8 @@ public class MenuActivity extends Activity
 	{
 		List<MaskedImageView> frames = frames();
 		for (int i = 0; i < frames.size() && i < photos.size(); i++)
-			frames.get(i).setBitmap(photos.get(i));
+			if (photos.get(i) != null)
+				frames.get(i).setBitmap(photos.get(i));
 	}
 
 	/**
@@ -104,9 +298,11 @@ public class MenuActivity extends Activity
 	void applyTemplate(int index)
 	{
 		List<MaskedImageView> frames = frames();
-		for (int i = 0; i < frames.size() && i < photos.size(); i++)
-			if (frames.get(i).getBitmap2() != null)
+		for (int i = 0; i < frames.size(); i++)
+			if (i < photos.size())
 				photos.set(i, frames.get(i).getBitmap2());
+			else
+				photos.add(frames.get(i).getBitmap2());
 		setCollage(new CollageLayout2(collage, index));
 	}
 
@@ -153,9 +349,13 @@ public class MenuActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null)
+		if (resultCode != RESULT_OK || (data == null && requestCode != TAKE_PHOTO))
 			return;
-		if (requestCode == PICK_PHOTOS)
+		if (requestCode == PICK_PHOTO && data.getStringExtra("single_path") != null)
+			setPhoto(target, CommonUtils.decodeFile(data.getStringExtra("single_path")));
+		else if (requestCode == TAKE_PHOTO)
+			setPhoto(target, CommonUtils.decodeFile(cameraFile.getPath()));
+		else if (requestCode == PICK_PHOTOS)
 		{
 			String[] paths = data.getStringArrayExtra("all_path");
 			if (paths == null || paths.length == 0)
