@@ -19,12 +19,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.edmodo.cropper.cropwindow.StretchOverlayView;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.jalmebex.gallery.CustomGalleryActivity;
+import com.obronor.collage.CollageLayout;
 import com.obronor.collage.CollageLayout2;
 import com.obronor.collage.DraggableItem;
 import com.obronor.collage.MaskedImageView;
+import com.obronor.collage.SceneLayout;
 import com.obronor.collage.StickerView;
 import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
@@ -56,7 +61,8 @@ public class MenuActivity extends Activity
 
 	ViewGroup canvasArea;
 	ViewGroup panelArea;
-	CollageLayout2 collage;
+	/** The canvas: a grid collage, a collage from a server template, or a page. */
+	View canvas;
 	/** The picked photos in frame order; frame i shows photos.get(i). */
 	List<Bitmap> photos = new ArrayList<Bitmap>();
 	FramePanel2 framePanel;
@@ -67,6 +73,8 @@ public class MenuActivity extends Activity
 	/** The item a toolbar command works on, kept while a picker or the camera is open. */
 	StickerView target;
 	File cameraFile;
+	StretchOverlayView cropView;
+	MaskedImageView cropTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -83,18 +91,24 @@ public class MenuActivity extends Activity
 			public void run()
 			{
 				int side = Math.min(canvasArea.getWidth(), canvasArea.getHeight());
-				setCollage(new CollageLayout2(MenuActivity.this, 0, (canvasArea.getWidth() - side) / 2, 0, side, side));
+				setCanvas(new CollageLayout2(MenuActivity.this, 0, (canvasArea.getWidth() - side) / 2, 0, side, side));
 			}
 		});
 	}
 
-	void setCollage(CollageLayout2 newCollage)
+	/** Puts a new canvas in place of the old one, with the item toolbar and the photos in its frames. */
+	void setCanvas(View newCanvas)
 	{
-		if (collage != null)
-			canvasArea.removeView(collage);
-		collage = newCollage;
-		canvasArea.addView(collage);
-		collage.bindMenu(toolbarListener);
+		if (canvas != null)
+			canvasArea.removeView(canvas);
+		canvas = newCanvas;
+		canvasArea.addView(canvas);
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).bindMenu(toolbarListener);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).showBounds(toolbarListener);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).setPopupListener(toolbarListener);
 		fillFrames();
 	}
 
@@ -126,8 +140,41 @@ public class MenuActivity extends Activity
 				showFilterPanel();
 			else if (action.equals("SHOWFRAMES"))
 				showMaskFramePanel();
+			else if (action.equals("EDITCROP"))
+				crop();
 		}
 	};
+
+	/**
+	 * The first call lays the crop tool over the selected frame's photo; the next one cuts the
+	 * photo to the tool's band and takes the tool away.
+	 */
+	void crop()
+	{
+		if (cropView == null)
+		{
+			if (!(target instanceof MaskedImageView) || target.getBitmap2() == null)
+				return;
+			cropTarget = (MaskedImageView) target;
+			cropView = new StretchOverlayView(this);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cropTarget.getWidth(), cropTarget.getHeight());
+			params.leftMargin = canvas.getLeft() + cropTarget.getLeft();
+			params.topMargin = canvas.getTop() + cropTarget.getTop();
+			canvasArea.addView(cropView, params);
+			cropView.setBounds(new Rect(0, 0, cropTarget.getWidth(), cropTarget.getHeight()));
+		}
+		else
+		{
+			// The frame shows its photo scaled to cover it from the top left corner.
+			Bitmap photo = cropTarget.getBitmap2();
+			float scale = Math.max(cropTarget.getTargetWidth() / (float) photo.getWidth(), cropTarget.getTargetHeight() / (float) photo.getHeight());
+			int top = Math.max(0, (int) (Edge.TOP.getPosition() / scale));
+			int bottom = Math.min(photo.getHeight(), (int) (Edge.BOTTOM.getPosition() / scale));
+			cropTarget.setBitmap(Bitmap.createBitmap(photo, 0, top, photo.getWidth(), bottom - top));
+			canvasArea.removeView(cropView);
+			cropView = null;
+		}
+	}
 
 	/** Puts a photo into the frame or photo item. */
 	void setPhoto(StickerView item, Bitmap photo)
@@ -261,49 +308,72 @@ public class MenuActivity extends Activity
 	/** Adds a text item in the middle of the canvas. */
 	public void TextOnclick(View v)
 	{
-		float width = collage.getWidth() / 2f, height = collage.getHeight() / 5f;
-		collage.addShape(new TextElement(this, "Text", width / 2, height * 2, width, height));
+		float width = canvas.getWidth() / 2f, height = canvas.getHeight() / 5f;
+		TextElement text = new TextElement(this, "Text", width / 2, height * 2, width, height);
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).addShape(text);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).addTextItem(text);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).addPhoto(text);
 	}
 
-	/** The collage's frames in their order, by cell number; a selected frame moves to the front of the view order. */
-	List<MaskedImageView> frames()
+	/**
+	 * The canvas's places for photos in their order: a collage's frames by cell number (a selected
+	 * frame moves to the front of the view order), a page's photo items.
+	 */
+	List<StickerView> frames()
 	{
-		List<MaskedImageView> frames = new ArrayList<MaskedImageView>();
-		for (int i = 0; i < collage.getChildCount(); i++)
-			if (collage.getChildAt(i) instanceof MaskedImageView)
-				frames.add((MaskedImageView) collage.getChildAt(i));
-		frames.sort(new Comparator<MaskedImageView>()
-		{
-			@Override
-			public int compare(MaskedImageView a, MaskedImageView b)
+		List<StickerView> frames = new ArrayList<StickerView>();
+		ViewGroup group = (ViewGroup) canvas;
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (group.getChildAt(i) instanceof MaskedImageView || (canvas instanceof SceneLayout && group.getChildAt(i) instanceof DraggableItem))
+				frames.add((StickerView) group.getChildAt(i));
+		if (!(canvas instanceof SceneLayout))
+			frames.sort(new Comparator<StickerView>()
 			{
-				return a.paddingValue - b.paddingValue;
-			}
-		});
+				@Override
+				public int compare(StickerView a, StickerView b)
+				{
+					return ((MaskedImageView) a).paddingValue - ((MaskedImageView) b).paddingValue;
+				}
+			});
 		return frames;
 	}
 
 	void fillFrames()
 	{
-		List<MaskedImageView> frames = frames();
+		List<StickerView> frames = frames();
 		for (int i = 0; i < frames.size() && i < photos.size(); i++)
 			if (photos.get(i) != null)
-				frames.get(i).setBitmap(photos.get(i));
+				setPhoto(frames.get(i), photos.get(i));
 	}
 
-	/**
-	 * Rebuilds the canvas on another template; the photos, as the frames now show them, go into the
-	 * new frames in order.
-	 */
-	void applyTemplate(int index)
+	/** The photos as the frames now show them, then those that found no frame. */
+	void keepPhotos()
 	{
-		List<MaskedImageView> frames = frames();
+		List<StickerView> frames = frames();
 		for (int i = 0; i < frames.size(); i++)
 			if (i < photos.size())
 				photos.set(i, frames.get(i).getBitmap2());
 			else
 				photos.add(frames.get(i).getBitmap2());
-		setCollage(new CollageLayout2(collage, index));
+	}
+
+	/**
+	 * Rebuilds the canvas on another template; the photos, as the frames now show them, go into the
+	 * new frames in order. A grid collage hands its items on to the new one.
+	 */
+	void applyTemplate(int index)
+	{
+		keepPhotos();
+		if (canvas instanceof CollageLayout2)
+			setCanvas(new CollageLayout2((CollageLayout2) canvas, index));
+		else
+		{
+			int side = Math.min(canvasArea.getWidth(), canvasArea.getHeight());
+			setCanvas(new CollageLayout2(this, index, (canvasArea.getWidth() - side) / 2, 0, side, side));
+		}
 	}
 
 	public void PhotosOnclick(View v)
@@ -377,10 +447,10 @@ public class MenuActivity extends Activity
 		{
 			if (StickerView.selected != null)
 				StickerView.selected.deselect();
-			Bitmap bitmap = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			canvas.drawColor(Color.WHITE);
-			collage.draw(canvas);
+			Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas drawing = new Canvas(bitmap);
+			drawing.drawColor(Color.WHITE);
+			canvas.draw(drawing);
 			File file = new File(getExternalFilesDir(null), "collage.jpg");
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.jalmebex.gallery.CustomGalleryActivity;
-import com.obronor.collage.MaskedImageView;
+import com.obronor.collage.StickerView;
 import com.obronor.fotos.R;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.lib.utils.HorizontalListView;
@@ -108,7 +108,7 @@ public class CollageTest
 				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
 	}
 
-	static void assertFramesShowColors(List<MaskedImageView> frames, int count)
+	static void assertFramesShowColors(List<StickerView> frames, int count)
 	{
 		for (int i = 0; i < count; i++)
 			assertColorNear(COLORS[i], frames.get(i).getBitmap2().getPixel(10, 10));
@@ -131,7 +131,7 @@ public class CollageTest
 		menu.findViewById(R.id.layouts_button).performClick();
 		chooseTemplate(menu, 3, 0);
 		pickColors(menu);
-		List<MaskedImageView> frames = menu.frames();
+		List<StickerView> frames = menu.frames();
 		assertFramesShowColors(frames, 3);
 		assertNull(frames.get(3).getBitmap2());
 
@@ -217,10 +217,10 @@ public class CollageTest
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
 		Bitmap saved = CommonUtils.decodeFile(CommonUtils.savedPath);
-		List<MaskedImageView> frames = menu.frames();
+		List<StickerView> frames = menu.frames();
 		for (int i = 0; i < 3; i++)
 		{
-			MaskedImageView frame = frames.get(i);
+			StickerView frame = frames.get(i);
 			assertColorNear(COLORS[i], saved.getPixel((int) frame.getX() + frame.getWidth() / 2, (int) frame.getY() + frame.getHeight() / 2));
 		}
 

@@ -20,8 +20,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.edmodo.cropper.cropwindow.StretchOverlayView;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.google.gson.Gson;
 import com.jalmebex.gallery.CustomGalleryActivity;
+import com.obronor.collage.CollageLayout2;
 import com.obronor.collage.ElementData;
 import com.obronor.collage.MaskedImageView;
 import com.obronor.collage.StickerView;
@@ -113,7 +116,7 @@ public class EditTest
 
 	static void command(MenuActivity menu, int drawable) throws Exception
 	{
-		icon(menu.collage, drawable).performClick();
+		icon(menu.canvas, drawable).performClick();
 		settle(300);
 	}
 
@@ -125,7 +128,7 @@ public class EditTest
 		HorizontalListView templates = (HorizontalListView) menu.panelArea.findViewById(R.id.hListView);
 		templates.performItemClick(templates.getChildAt(1), 1, 1);
 		settle(1000);
-		MaskedImageView frame = menu.frames().get(0);
+		MaskedImageView frame = (MaskedImageView) menu.frames().get(0);
 		tap(photoView(frame), frame.getWidth() / 2f, frame.getHeight() / 2f);
 		assertEquals(menu.frames().get(0), StickerView.selected);
 		return menu;
@@ -136,7 +139,7 @@ public class EditTest
 		menu.findViewById(R.id.text_button).performClick();
 		settle(300);
 		TextElement text = null;
-		for (View view : all(menu.collage))
+		for (View view : all(menu.canvas))
 			if (view instanceof TextElement)
 				text = (TextElement) view;
 		tap(text);
@@ -254,7 +257,7 @@ public class EditTest
 		HorizontalListView filters = (HorizontalListView) menu.panelArea.findViewById(R.id.item_list);
 		filters.performItemClick(filters.getChildAt(0), 0, 0);
 		settle(300);
-		MaskedImageView frame = menu.frames().get(0);
+		MaskedImageView frame = (MaskedImageView) menu.frames().get(0);
 		int shown = frame.getOverlayBitmap().getPixel(10, 10);
 		assertTrue(Integer.toHexString(shown), shown != frame.getBitmap2().getPixel(10, 10));
 		assertColorNear(Color.RED, frame.getBitmap2().getPixel(10, 10));
@@ -269,7 +272,7 @@ public class EditTest
 		HorizontalListView frames = (HorizontalListView) menu.panelArea.findViewById(R.id.grid_album_frames);
 		frames.performItemClick(frames.getChildAt(0), 0, 0);
 		// The round mask cuts the photo's corners away; its middle shows inside the ring.
-		Bitmap shown = menu.frames().get(0).getOverlayBitmap();
+		Bitmap shown = ((MaskedImageView) menu.frames().get(0)).getOverlayBitmap();
 		assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
 		assertColorNear(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
@@ -278,7 +281,7 @@ public class EditTest
 	public void longPressAndDragSwapsTwoFramesPhotos() throws Exception
 	{
 		MenuActivity menu = collageWithPhotos();
-		MaskedImageView first = menu.frames().get(0), second = menu.frames().get(1);
+		MaskedImageView first = (MaskedImageView) menu.frames().get(0), second = (MaskedImageView) menu.frames().get(1);
 		ZoomImageView photo = photoView(first);
 		touch(photo, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f);
 		settle(700);
@@ -300,7 +303,7 @@ public class EditTest
 		for (int x = 30; x < 60; x++)
 			for (int y = 0; y < 40; y++)
 				halves.setPixel(x, y, Color.BLUE);
-		menu.collage.addBitmapAt(halves, 150, 150);
+		((CollageLayout2) menu.canvas).addBitmapAt(halves, 150, 150);
 		settle(800);
 		StickerView item = StickerView.selected;
 		command(menu, R.drawable.ic_lock);
@@ -315,5 +318,26 @@ public class EditTest
 		TextElement text = selectedText(menu);
 		command(menu, R.drawable.ic_delete);
 		assertEquals(null, text.getParent());
+	}
+
+	@Test
+	public void cropCutsThePhotoToTheBand() throws Exception
+	{
+		MenuActivity menu = collageWithPhotos();
+		MaskedImageView frame = (MaskedImageView) menu.frames().get(0);
+		Bitmap photo = frame.getBitmap2();
+		command(menu, R.drawable.ic_crop);
+		StretchOverlayView tool = null;
+		for (View view : all(menu.canvasArea))
+			if (view instanceof StretchOverlayView)
+				tool = (StretchOverlayView) view;
+		assertEquals(frame.getHeight(), tool.getHeight());
+		float band = Edge.BOTTOM.getPosition() - Edge.TOP.getPosition();
+		command(menu, R.drawable.ic_crop);
+		assertEquals(null, tool.getParent());
+		// The frame covers itself with the cut photo, scaled up keeping its proportions.
+		float scale = Math.max(frame.getTargetWidth() / (float) photo.getWidth(), frame.getTargetHeight() / (float) photo.getHeight());
+		Bitmap cut = frame.getBitmap2();
+		assertEquals(photo.getWidth() / (band / scale), cut.getWidth() / (float) cut.getHeight(), 0.1);
 	}
 }
