@@ -837,7 +837,16 @@ public class CollageLayout extends RelativeLayout {
 	
 	private MaskedImageView addFrame(ViewGroup container, Rect2 dimension, int i_) 
 	{
-		MaskedImageView view = new MaskedImageView(getContext(), i_, dimension.right, dimension.bottom); 
+		// A frame takes only the touches that begin inside its polygon; those in the rest of its
+		// box go on to the frame under it, whose polygon may hold them.
+		MaskedImageView view = new MaskedImageView(getContext(), i_, dimension.right, dimension.bottom) {
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent event) {
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !containsPoint(event.getX(), event.getY()))
+					return false;
+				return super.dispatchTouchEvent(event);
+			}
+		};
 		container.addView(view);
 		// viewId is the child count right after adding, so ids are 1-based positions within their
 		// own container. Outline and twin come from different containers, so their ids can differ.

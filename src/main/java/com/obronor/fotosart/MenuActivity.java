@@ -34,13 +34,16 @@ import com.obronor.collage.StickerView;
 import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
 import com.obronor.lib.effects.EffectBitmapPanel;
+import com.obronor.lib.effects.EffectItemsPanel;
 import com.obronor.lib.effects.FontPanel;
+import com.obronor.lib.effects.FramePanel;
 import com.obronor.lib.effects.FramePanel2;
 import com.obronor.lib.effects.FramePanel3;
 import com.obronor.lib.effects.LoadingOverlay;
 import com.obronor.lib.listener.IntCallback;
 import com.obronor.lib.listener.ObjectCallback;
 import com.obronor.lib.model.PhotoItem;
+import com.obronor.lib.model.Sticker;
 import com.obronor.lib.utils.CommonUtils;
 import com.obronor.ui.FrameBounds;
 
@@ -70,6 +73,9 @@ public class MenuActivity extends Activity
 	FontPanel fontPanel;
 	EffectBitmapPanel filterPanel;
 	FramePanel3 maskFramePanel;
+	/** The server's frame templates and cover templates. */
+	FramePanel templatePanel;
+	EffectItemsPanel coverPanel;
 	/** The item a toolbar command works on, kept while a picker or the camera is open. */
 	StickerView target;
 	File cameraFile;
@@ -374,6 +380,91 @@ public class MenuActivity extends Activity
 			int side = Math.min(canvasArea.getWidth(), canvasArea.getHeight());
 			setCanvas(new CollageLayout2(this, index, (canvasArea.getWidth() - side) / 2, 0, side, side));
 		}
+	}
+
+	/**
+	 * Rebuilds the canvas on a frame or cover template from the server, fitted to the canvas area
+	 * and centred, its polygons scaled onto it; the template's image lies over the photos, which go
+	 * into the new frames in order.
+	 */
+	void applySticker(Sticker template)
+	{
+		keepPhotos();
+		float scale = Math.min(canvasArea.getWidth() / (float) template.getImageWidth(), canvasArea.getHeight() / (float) template.getImageHeight());
+		float width = template.getImageWidth() * scale, height = template.getImageHeight() * scale;
+		CollageLayout collage = new CollageLayout(this, template, (canvasArea.getWidth() - width) / 2, (canvasArea.getHeight() - height) / 2,
+				width, height, scale);
+		collage.setTopImage(template.getBitmap());
+		setCanvas(collage);
+	}
+
+	ObjectCallback templateListener = new ObjectCallback()
+	{
+		@Override
+		public void onResult(Object result)
+		{
+			applySticker((Sticker) result);
+		}
+
+		@Override
+		public void onResultPair(Object key, Object value) {}
+	};
+
+	/** The photos picked, less the empty places keepPhotos holds for frames without one. */
+	int photoCount()
+	{
+		int count = 0;
+		for (Bitmap photo : photos)
+			if (photo != null)
+				count++;
+		return count;
+	}
+
+	/** Opens the server's frame templates on the number of photos (1 to 5, or New), or hides them. */
+	public void FramesOnclick(View v)
+	{
+		if (templatePanel != null && templatePanel.isVisible())
+			templatePanel.hide();
+		else
+		{
+			if (templatePanel == null)
+				templatePanel = new FramePanel(this, Math.min(photoCount(), 5), panelArea, templateListener);
+			templatePanel.show2();
+		}
+	}
+
+	/** Opens the server's cover templates on the number of photos (1 to 7, or New), or hides them. */
+	public void CoversOnclick(View v)
+	{
+		if (coverPanel != null && coverPanel.isVisible())
+			coverPanel.hide();
+		else
+		{
+			if (coverPanel == null)
+				coverPanel = new EffectItemsPanel(this, Math.min(photoCount(), 7), panelArea, templateListener);
+			coverPanel.show2();
+		}
+	}
+
+	/** The panels' buttons that step to the next or previous template of their list. */
+	public void NextFrameOnclick(View v)
+	{
+		templatePanel.nextFrame();
+	}
+
+	public void PreviousFrameOnclick(View v)
+	{
+		templatePanel.previousFrame();
+	}
+
+	public void NextCoverOnclick(View v)
+	{
+		coverPanel.nextItem();
+	}
+
+	public void PreviousCoverOnclick(View v)
+	{
+		coverPanel.previousItem();
 	}
 
 	public void PhotosOnclick(View v)

@@ -143,7 +143,9 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		this.adapter = adapter;
 		if (adapter != null)
 			adapter.registerDataSetObserver(observer);
+		// The old adapter's rows go too, so that none comes back to the new adapter as a recycled row.
 		recycled.clear();
+		removeAllViewsInLayout();
 		observer.onInvalidated();
 	}
 
