@@ -29,6 +29,8 @@ import com.obronor.collage.CollageLayout;
 import com.obronor.collage.CollageLayout2;
 import com.obronor.collage.DraggableItem;
 import com.obronor.collage.MaskedImageView;
+import com.obronor.collage.PageData;
+import com.obronor.collage.PopupToolbar;
 import com.obronor.collage.SceneLayout;
 import com.obronor.collage.StickerView;
 import com.obronor.collage.TextElement;
@@ -37,7 +39,9 @@ import com.obronor.lib.effects.EffectBitmapPanel;
 import com.obronor.lib.effects.FontPanel;
 import com.obronor.lib.effects.FramePanel2;
 import com.obronor.lib.effects.FramePanel3;
+import com.obronor.lib.effects.LayoutPanel;
 import com.obronor.lib.effects.LoadingOverlay;
+import com.obronor.lib.effects.StorePanel;
 import com.obronor.lib.listener.IntCallback;
 import com.obronor.lib.listener.ObjectCallback;
 import com.obronor.lib.model.PhotoItem;
@@ -70,6 +74,10 @@ public class MenuActivity extends Activity
 	FontPanel fontPanel;
 	EffectBitmapPanel filterPanel;
 	FramePanel3 maskFramePanel;
+	StorePanel storePanel;
+	LayoutPanel layoutPanel;
+	/** A page's photo items in the order the page first showed them; the toolbar's arrows reorder the views. */
+	List<StickerView> pageSlots = new ArrayList<StickerView>();
 	/** The item a toolbar command works on, kept while a picker or the camera is open. */
 	StickerView target;
 	File cameraFile;
@@ -109,6 +117,7 @@ public class MenuActivity extends Activity
 			((CollageLayout) canvas).showBounds(toolbarListener);
 		else if (canvas instanceof SceneLayout)
 			((SceneLayout) canvas).setPopupListener(toolbarListener);
+		pageSlots.clear();
 		fillFrames();
 	}
 
@@ -320,7 +329,8 @@ public class MenuActivity extends Activity
 
 	/**
 	 * The canvas's places for photos in their order: a collage's frames by cell number (a selected
-	 * frame moves to the front of the view order), a page's photo items.
+	 * frame moves to the front of the view order), a page's photo items in the page's order, then
+	 * those added later.
 	 */
 	List<StickerView> frames()
 	{
@@ -329,7 +339,15 @@ public class MenuActivity extends Activity
 		for (int i = 0; i < group.getChildCount(); i++)
 			if (group.getChildAt(i) instanceof MaskedImageView || (canvas instanceof SceneLayout && group.getChildAt(i) instanceof DraggableItem))
 				frames.add((StickerView) group.getChildAt(i));
-		if (!(canvas instanceof SceneLayout))
+		if (canvas instanceof SceneLayout)
+		{
+			pageSlots.retainAll(frames);
+			for (StickerView frame : frames)
+				if (!pageSlots.contains(frame))
+					pageSlots.add(frame);
+			return new ArrayList<StickerView>(pageSlots);
+		}
+		else
 			frames.sort(new Comparator<StickerView>()
 			{
 				@Override
@@ -415,6 +433,52 @@ public class MenuActivity extends Activity
 		framePanel.show2();
 	}
 
+	/**
+	 * The store's or the liked layouts' page, with its images: it replaces the canvas and takes the
+	 * photos. The panel closes, and the page fits the room the canvas has without it.
+	 */
+	ObjectCallback pageListener = new ObjectCallback()
+	{
+		@Override
+		public void onResult(Object result)
+		{
+			keepPhotos();
+			int height = canvasArea.getHeight() + (panelArea.getVisibility() == View.VISIBLE ? panelArea.getHeight() : 0);
+			if (LoadingOverlay.current != null)
+				LoadingOverlay.current.hide();
+			setCanvas(new SceneLayout((PageData) result, MenuActivity.this, 0, 0, canvasArea.getWidth(), height));
+		}
+
+		@Override
+		public void onResultPair(Object key, Object value) {}
+	};
+
+	/** Opens the layout store, or hides it when it shows. */
+	public void StoreOnclick(View v)
+	{
+		if (storePanel == null)
+			storePanel = new StorePanel(this, panelArea, pageListener);
+		else if (LoadingOverlay.current == storePanel)
+		{
+			storePanel.hide();
+			return;
+		}
+		storePanel.show2();
+	}
+
+	/** Opens the liked layouts, or hides them when they show. */
+	public void FavoritesOnclick(View v)
+	{
+		if (layoutPanel == null)
+			layoutPanel = new LayoutPanel(this, panelArea, pageListener);
+		else if (LoadingOverlay.current == layoutPanel)
+		{
+			layoutPanel.hide();
+			return;
+		}
+		layoutPanel.show2();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -434,8 +498,20 @@ public class MenuActivity extends Activity
 			for (String path : paths)
 				photos.add(CommonUtils.decodeFile(path));
 			fillFrames();
-			openFramePanel(paths.length);
+			// A page keeps its own slots; a collage offers the templates for that many photos.
+			if (!(canvas instanceof SceneLayout))
+				openFramePanel(paths.length);
 		}
+	}
+
+	/** Hides the item toolbars now; the deselection hides them only a moment later. */
+	static void hideToolbars(View view)
+	{
+		if (view instanceof PopupToolbar)
+			view.setVisibility(View.GONE);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				hideToolbars(((ViewGroup) view).getChildAt(i));
 	}
 
 	/**
@@ -447,6 +523,7 @@ public class MenuActivity extends Activity
 		{
 			if (StickerView.selected != null)
 				StickerView.selected.deselect();
+			hideToolbars(canvas);
 			Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas drawing = new Canvas(bitmap);
 			drawing.drawColor(Color.WHITE);

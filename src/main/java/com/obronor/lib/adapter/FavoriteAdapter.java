@@ -87,6 +87,7 @@ public class FavoriteAdapter extends BaseAdapter
 				model.extraData = convertView;
 			}
 			final ViewHolder finalHolder = holder;
+			final View row = convertView;
 			if (model.id != -1)
 			{
 
@@ -108,6 +109,9 @@ public class FavoriteAdapter extends BaseAdapter
 							@Override
 							public void onClick(View v)
 							{
+								// The grid may have bound the item to another row since, so the
+								// tapped row is the one to update.
+								model.extraData = row;
 								toggleFavorite(model);
 
 							}
@@ -127,6 +131,9 @@ public class FavoriteAdapter extends BaseAdapter
 							@Override
 							public void onClick(View v)
 							{
+								// The grid may have bound the item to another row since, so the
+								// tapped row is the one to update.
+								model.extraData = row;
 								toggleFavorite(model);
 
 							}

@@ -274,12 +274,19 @@ public class LayoutPanel extends LoadingOverlay {
 		}
 	}
 
+	/**
+	 * Each show reads the store again, as LayoutPanel2 does, so layouts liked or unliked meanwhile
+	 * show; before the constructor's first read there is nothing to refresh.
+	 */
 	@Override
 	public void show2() {
 		super.show2();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (layoutAdapter == null)
+					return;
+				layoutAdapter.items = new Album(layoutRepository.loadFavorites(context));
 				layoutAdapter.notifyDataSetChanged();
 			}}, 500);
 	}
