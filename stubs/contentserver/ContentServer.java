@@ -40,6 +40,11 @@ public class ContentServer
 	static final Map<String, String> ITEMS = Map.of("MYARTBG", "backgrounds", "MYARTBORDERS", "borders",
 			"MYARTEFFECTS", "effects", "MYARTPATTERNS", "patterns", "MYARTSTICKERS", "stickers",
 			"MYARTMASKPHOTO", "maskphotos", "MYARTMASKFRAME", "maskframes", "MYARTSTORE", "myflayout");
+	/**
+	 * The catalogues whose lists start with a "none" item (id -1, no file): the app draws it with
+	 * its own picture and hands on "no border" / "no effect" for it.
+	 */
+	static final List<String> NONE_FIRST = List.of("borders", "effects");
 
 	static final List<HttpServer> servers = new ArrayList<HttpServer>();
 	/** Like count of each store layout, by layout id; opens of each frame or cover template, by id. */
@@ -154,6 +159,14 @@ public class ContentServer
 			out.addProperty("id", number(type.getName()));
 			out.addProperty("path", base + folder + "/" + type.getName() + "/");
 			JsonArray list = new JsonArray();
+			if (NONE_FIRST.contains(folder))
+			{
+				JsonObject none = new JsonObject();
+				none.addProperty("id", -1);
+				none.addProperty("name", "None");
+				none.addProperty("path", "");
+				list.add(none);
+			}
 			for (File file : listed(type, false))
 			{
 				if (!file.getName().matches("s\\d+\\.png"))

@@ -15,16 +15,20 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.edmodo.cropper.cropwindow.StretchOverlayView;
 import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.jalmebex.gallery.CustomGalleryActivity;
+import com.jalmebex.gallery.GalleryListener;
 import com.obronor.collage.CollageLayout;
 import com.obronor.collage.CollageLayout2;
 import com.obronor.collage.DraggableItem;
@@ -33,11 +37,17 @@ import com.obronor.collage.SceneLayout;
 import com.obronor.collage.StickerView;
 import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
+import com.obronor.lib.effects.BackgroundPanel;
+import com.obronor.lib.effects.BorderPanel;
 import com.obronor.lib.effects.EffectBitmapPanel;
+import com.obronor.lib.effects.EffectTypesPanel;
 import com.obronor.lib.effects.FontPanel;
 import com.obronor.lib.effects.FramePanel2;
 import com.obronor.lib.effects.FramePanel3;
 import com.obronor.lib.effects.LoadingOverlay;
+import com.obronor.lib.effects.MaskPanel;
+import com.obronor.lib.effects.PatternPanel;
+import com.obronor.lib.effects.StickerPanel;
 import com.obronor.lib.listener.IntCallback;
 import com.obronor.lib.listener.ObjectCallback;
 import com.obronor.lib.model.PhotoItem;
@@ -271,6 +281,7 @@ public class MenuActivity extends Activity
 	void showMaskFramePanel()
 	{
 		if (maskFramePanel == null)
+		{
 			maskFramePanel = new FramePanel3(this, panelArea, new ObjectCallback()
 			{
 				@Override
@@ -288,6 +299,16 @@ public class MenuActivity extends Activity
 				@Override
 				public void onResultPair(Object key, Object value) {}
 			});
+			// A frame dragged onto the canvas lands where the finger lifts.
+			maskFramePanel.setGallery(new Dragging()
+			{
+				@Override
+				void drop(PhotoItem item, float x, float y)
+				{
+					dropFrame(item, x, y);
+				}
+			});
+		}
 		maskFramePanel.show2();
 	}
 
@@ -462,5 +483,307 @@ public class MenuActivity extends Activity
 		{
 			Toast.makeText(this, "Image can't be saved", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	// The decoration panels: the background panel with its border and pattern panels, server
+	// effects, stickers and masks. Their results reach the canvas through the methods below them,
+	// one for each job, whichever of the three canvases shows.
+	BackgroundPanel backgroundPanel;
+	BorderPanel borderPanel;
+	PatternPanel patternPanel;
+	EffectTypesPanel effectPanel;
+	StickerPanel stickerPanel;
+	MaskPanel maskPanel;
+	/** The picture of the item that is dragged from a panel onto the canvas. */
+	ImageView dragView;
+
+	/** Shows the panel, or hides it when it shows. */
+	void toggle(LoadingOverlay panel)
+	{
+		if (LoadingOverlay.current == panel && panel.isVisible())
+			panel.hide();
+		else
+			panel.show2();
+	}
+
+	public void BackgroundOnclick(View v)
+	{
+		toggle(backgroundPanel());
+	}
+
+	/** The background panel, also the panel that the border and pattern panels go back to. */
+	BackgroundPanel backgroundPanel()
+	{
+		if (backgroundPanel == null)
+			backgroundPanel = new BackgroundPanel(this, panelArea, new ObjectCallback()
+			{
+				/** A photo from the device's gallery (id -1). */
+				@Override
+				public void onResult(Object result)
+				{
+					setBackground(((PhotoItem) result).preview, ((PhotoItem) result).id);
+				}
+
+				/** A background from the server. */
+				@Override
+				public void onResultPair(Object item, Object bitmap)
+				{
+					setBackground((Bitmap) bitmap, ((PhotoItem) item).id);
+				}
+			});
+		return backgroundPanel;
+	}
+
+	public void BorderOnclick(View v)
+	{
+		if (borderPanel == null)
+			borderPanel = new BorderPanel(backgroundPanel(), panelArea, new ObjectCallback()
+			{
+				/** null for the "none" item, which takes the border away. */
+				@Override
+				public void onResult(Object result)
+				{
+					setOverlay(result == null ? null : ((PhotoItem) result).preview);
+				}
+
+				@Override
+				public void onResultPair(Object item, Object bitmap)
+				{
+					setOverlay((Bitmap) bitmap);
+				}
+			});
+		toggle(borderPanel);
+	}
+
+	public void PatternOnclick(View v)
+	{
+		if (patternPanel == null)
+			patternPanel = new PatternPanel(backgroundPanel(), panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					setPattern(((PhotoItem) result).thumbnail);
+				}
+
+				@Override
+				public void onResultPair(Object key, Object value) {}
+			});
+		toggle(patternPanel);
+	}
+
+	public void EffectsOnclick(View v)
+	{
+		if (effectPanel == null)
+			effectPanel = new EffectTypesPanel(this, panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					setOverlay(((PhotoItem) result).preview);
+				}
+
+				/** A null bitmap for the "none" item, which takes the effect away. */
+				@Override
+				public void onResultPair(Object item, Object bitmap)
+				{
+					setOverlay((Bitmap) bitmap);
+				}
+			});
+		toggle(effectPanel);
+	}
+
+	/** A tap puts the sticker in the middle of the canvas; a drag puts it where the finger lifts. */
+	public void StickersOnclick(View v)
+	{
+		if (stickerPanel == null)
+		{
+			stickerPanel = new StickerPanel(this, panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					// The canvases put a sticker's bottom edge at the given point.
+					addSticker((PhotoItem) result, canvas.getWidth() / 2f, canvas.getHeight() / 2f + 64 * getResources().getDisplayMetrics().density);
+				}
+
+				@Override
+				public void onResultPair(Object key, Object value) {}
+			});
+			stickerPanel.setGallery(new Dragging()
+			{
+				@Override
+				void drop(PhotoItem item, float x, float y)
+				{
+					addSticker(item, x, y);
+				}
+			});
+		}
+		toggle(stickerPanel);
+	}
+
+	/**
+	 * A tap adds a photo item in the mask's shape in the middle of the canvas; a drag gives the
+	 * mask to the photo item under the finger, or adds one there.
+	 */
+	public void MasksOnclick(View v)
+	{
+		if (maskPanel == null)
+		{
+			maskPanel = new MaskPanel(this, panelArea, new ObjectCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					addMask((PhotoItem) result, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+				}
+
+				@Override
+				public void onResultPair(Object key, Object value) {}
+			});
+			maskPanel.setGallery(new Dragging()
+			{
+				@Override
+				void drop(PhotoItem item, float x, float y)
+				{
+					dropMask(item, x, y);
+				}
+			});
+		}
+		toggle(maskPanel);
+	}
+
+	/**
+	 * A drag from a panel's strip: the dragged picture follows the finger, just above it where the
+	 * item will land, and the item drops on the canvas where the finger lifts.
+	 */
+	abstract class Dragging extends GalleryListener
+	{
+		/** Puts the item at x, y on the canvas. */
+		abstract void drop(PhotoItem item, float x, float y);
+
+		@Override
+		public void onPreviewStart(Bitmap bitmap)
+		{
+			if (dragView == null)
+			{
+				dragView = new ImageView(MenuActivity.this);
+				int side = (int) (96 * getResources().getDisplayMetrics().density);
+				((ViewGroup) findViewById(android.R.id.content)).addView(dragView, new FrameLayout.LayoutParams(side, side));
+			}
+			dragView.setImageBitmap(bitmap);
+			// It shows from the finger's first move, where the finger is.
+			dragView.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onPreviewMove(Bitmap bitmap, MotionEvent event)
+		{
+			int[] area = new int[2];
+			((View) dragView.getParent()).getLocationOnScreen(area);
+			dragView.setX(event.getRawX() - area[0] - dragView.getLayoutParams().width / 2f);
+			dragView.setY(event.getRawY() - area[1] - dragView.getLayoutParams().height);
+			dragView.setVisibility(View.VISIBLE);
+			dragView.bringToFront();
+		}
+
+		/** Called on the finger's lift and on a cancelled gesture, which drops nothing. */
+		@Override
+		public void onPreviewEnd(Object item, MotionEvent event)
+		{
+			if (dragView != null)
+				dragView.setVisibility(View.GONE);
+			int[] at = new int[2];
+			canvas.getLocationOnScreen(at);
+			float x = event.getRawX() - at[0], y = event.getRawY() - at[1];
+			if (event.getActionMasked() == MotionEvent.ACTION_UP && item instanceof PhotoItem
+					&& x >= 0 && y >= 0 && x < canvas.getWidth() && y < canvas.getHeight())
+				drop((PhotoItem) item, x, y);
+		}
+
+		@Override
+		public void onImageClick(String path) {}
+		@Override
+		public void onAlbumClick(String name) {}
+	}
+
+	/** id: the server's background id, -1 for a photo from the device. */
+	void setBackground(Bitmap bitmap, int id)
+	{
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).setBackgroundBitmap(bitmap);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).setBottomImage(bitmap);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).setBackground(bitmap, id);
+	}
+
+	/**
+	 * The picture laid over the whole canvas (a border or an effect); null takes it away. Only the
+	 * grid collage has a layer for it: a server template's top image is its own art.
+	 */
+	void setOverlay(Bitmap bitmap)
+	{
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).setOverlayBitmap(bitmap);
+	}
+
+	/** The pattern the grid collage's frames are drawn with. */
+	void setPattern(Bitmap pattern)
+	{
+		if (pattern != null && canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).setFrameBitmap(pattern);
+	}
+
+	/** A sticker centred on x with its bottom edge at y; its picture is the strip's thumbnail. */
+	void addSticker(PhotoItem item, float x, float y)
+	{
+		if (item.thumbnail == null)
+			return;
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).addImageItem(item, x, y);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).addSticker(item, x, y);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).addFrame(item, x, y);
+	}
+
+	/** A new photo item at x, y in the shape of the mask. */
+	void addMask(PhotoItem item, float x, float y)
+	{
+		if (item.thumbnail == null)
+			return;
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).addDot(item, x, y);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).addPhoto(item, x, y);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).addItem(item, x, y);
+	}
+
+	/** The photo item under x, y takes the mask's shape; with none there, a new one is added. */
+	void dropMask(PhotoItem item, float x, float y)
+	{
+		if (item.thumbnail == null)
+			return;
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).addOrSelectDot(item, x, y);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).bindPhotoPlaceholder(item, x, y);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).dropItem(item, x, y);
+	}
+
+	/** The photo item under x, y takes the mask frame (frame and mask); with none there, a new one. */
+	void dropFrame(PhotoItem item, float x, float y)
+	{
+		if (item.thumbnail == null || item.preview == null)
+			return;
+		if (canvas instanceof CollageLayout2)
+			((CollageLayout2) canvas).dropImage(item, x, y);
+		else if (canvas instanceof CollageLayout)
+			((CollageLayout) canvas).placeResized(item, x, y);
+		else if (canvas instanceof SceneLayout)
+			((SceneLayout) canvas).dropScaledItem(item, x, y);
 	}
 }

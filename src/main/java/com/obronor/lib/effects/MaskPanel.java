@@ -80,6 +80,15 @@ public class MaskPanel extends LoadingOverlay {
 		container = (ViewGroup)localObject;
 		container1.addView(container);
 		
+		// A tap on the cover hides the panel, as in the sticker panel that shares the layout.
+		container.findViewById(R.id.cancelCover).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				hide();
+			}
+		});
+		
 		ViewGroup mother = (ViewGroup)container.findViewById(R.id.mother);
 		
 		if (mother != null) {
