@@ -462,27 +462,17 @@ public class MenuActivity extends Activity
 	/** Opens the server's frame templates on the number of photos (1 to 5, or New), or hides them. */
 	public void FramesOnclick(View v)
 	{
-		if (templatePanel != null && templatePanel.isVisible())
-			templatePanel.hide();
-		else
-		{
-			if (templatePanel == null)
-				templatePanel = new FramePanel(this, Math.min(photoCount(), 5), panelArea, templateListener);
-			templatePanel.show2();
-		}
+		if (templatePanel == null)
+			templatePanel = new FramePanel(this, Math.min(photoCount(), 5), panelArea, templateListener);
+		toggle(templatePanel);
 	}
 
 	/** Opens the server's cover templates on the number of photos (1 to 7, or New), or hides them. */
 	public void CoversOnclick(View v)
 	{
-		if (coverPanel != null && coverPanel.isVisible())
-			coverPanel.hide();
-		else
-		{
-			if (coverPanel == null)
-				coverPanel = new EffectItemsPanel(this, Math.min(photoCount(), 7), panelArea, templateListener);
-			coverPanel.show2();
-		}
+		if (coverPanel == null)
+			coverPanel = new EffectItemsPanel(this, Math.min(photoCount(), 7), panelArea, templateListener);
+		toggle(coverPanel);
 	}
 
 	/** The panels' buttons that step to the next or previous template of their list. */
@@ -570,12 +560,7 @@ public class MenuActivity extends Activity
 	{
 		if (storePanel == null)
 			storePanel = new StorePanel(this, panelArea, pageListener);
-		else if (LoadingOverlay.current == storePanel)
-		{
-			storePanel.hide();
-			return;
-		}
-		storePanel.show2();
+		toggle(storePanel);
 	}
 
 	/** Opens the liked layouts, or hides them when they show. */
@@ -583,12 +568,7 @@ public class MenuActivity extends Activity
 	{
 		if (layoutPanel == null)
 			layoutPanel = new LayoutPanel(this, panelArea, pageListener);
-		else if (LoadingOverlay.current == layoutPanel)
-		{
-			layoutPanel.hide();
-			return;
-		}
-		layoutPanel.show2();
+		toggle(layoutPanel);
 	}
 
 	@Override
