@@ -388,7 +388,7 @@ public class BackgroundPanel extends LoadingOverlay {
         // highlight stays as it was.
         if (item.tag != null) {
             if (selectedLabel != null) selectedLabel.setTextColor(Color.WHITE);
-            selectedLabel = (TextView) ((RelativeLayout) item.tag).findViewById(R.id.bl_name);
+            selectedLabel = (TextView) ((RelativeLayout) item.tag).findViewById(R.id.menu_item_text);
             selectedLabel.setTextColor(Color.RED);
         }
 

@@ -245,7 +245,7 @@ public class BorderPanel extends LoadingOverlay {
         Template item = (Template) labelList.getItemAtPosition(position);
         if (item.tag != null) {
             if (selectedLabel != null) selectedLabel.setTextColor(Color.WHITE);
-            selectedLabel = (TextView) ((RelativeLayout) item.tag).findViewById(R.id.bl_name);
+            selectedLabel = (TextView) ((RelativeLayout) item.tag).findViewById(R.id.menu_item_text);
             selectedLabel.setTextColor(Color.RED);
         }
 

@@ -102,7 +102,7 @@ public class EffectBitmapPanel extends LoadingOverlay {
 			if (selectedLabel != null) {
 				selectedLabel.setTextColor(Color.WHITE);
 			}
-			selectedLabel = (TextView) ((RelativeLayout) selectedTemplate.tag).findViewById(R.id.label_text);
+			selectedLabel = (TextView) ((RelativeLayout) selectedTemplate.tag).findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 		}
 		

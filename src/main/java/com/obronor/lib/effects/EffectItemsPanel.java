@@ -242,7 +242,7 @@ public class EffectItemsPanel extends LoadingOverlay {
 				if (selectedLabel != null) {
 					selectedLabel.setTextColor(Color.WHITE);
 				}
-				selectedLabel = (TextView) ((ViewGroup) theme.tag).findViewById(R.id.label_text);
+				selectedLabel = (TextView) ((ViewGroup) theme.tag).findViewById(R.id.menu_item_text);
 				selectedLabel.setTextColor(Color.RED);
 			}
 				theme.selected = landscape;

@@ -209,7 +209,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 			if (selectedLabel != null) {
 				selectedLabel.setTextColor(Color.WHITE);
 			}
-			selectedLabel = (TextView) ((RelativeLayout) selectedTemplate.tag).findViewById(R.id.label_text);
+			selectedLabel = (TextView) ((RelativeLayout) selectedTemplate.tag).findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 		}
         final Template template = folder.items.get(selectedIndex);

@@ -324,7 +324,7 @@ public class FramePanel extends LoadingOverlay {
 				if (selectedGroupView != null) {
 					selectedGroupView.setTextColor(0xFFFFFFFF);
 				}
-				selectedGroupView = (TextView) v.findViewById(R.id.label);
+				selectedGroupView = (TextView) v.findViewById(R.id.menu_item_text);
 				selectedGroupView.setTextColor(0xFFFF0000);
 
 				// Reloading only when the group changes avoids a request on repeat taps; the 100
@@ -402,7 +402,7 @@ public class FramePanel extends LoadingOverlay {
 			if (selectedPicView != null) {
 				selectedPicView.setTextColor(0xFFFFFFFF);
 			}
-			selectedPicView = (TextView) ((ViewGroup) theme.tag).findViewById(R.id.label);
+			selectedPicView = (TextView) ((ViewGroup) theme.tag).findViewById(R.id.menu_item_text);
 			selectedPicView.setTextColor(0xFFFF0000);
 		}
 		// The theme records the orientation its frame set was requested with.

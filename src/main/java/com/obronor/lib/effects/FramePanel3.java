@@ -242,7 +242,7 @@ public class FramePanel3 extends LoadingOverlay {
 			if (labelView!=null) {
 				labelView.setTextColor(Color.WHITE);
 			}
-			labelView = (TextView)((RelativeLayout)template.tag).findViewById(R.id.textSmallLabel_ItemCell);
+			labelView = (TextView)((RelativeLayout)template.tag).findViewById(R.id.menu_item_text);
 			labelView.setTextColor(Color.RED);
 		}
 		template = album.items.get(position);

@@ -300,7 +300,7 @@ public class MaskPanel extends LoadingOverlay {
 			
 			//Set new label
 			labelContainer = (RelativeLayout)type.tag;
-			selectedLabel = (TextView)labelContainer.findViewById(R.id.selectedText);
+			selectedLabel = (TextView)labelContainer.findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 		}
 		

@@ -220,7 +220,7 @@ public class PatternPanel extends LoadingOverlay {
 			
 			//Set new label
 			labelContainer = (RelativeLayout)type.tag;
-			selectedLabel = (TextView)labelContainer.findViewById(R.id.selectedText);
+			selectedLabel = (TextView)labelContainer.findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 			
 		}

@@ -309,7 +309,7 @@ void populateStickerPhotos(Album album) {
 			
 			//Set new label
 			labelContainer = (RelativeLayout)type.tag;
-			selectedLabel = (TextView)labelContainer.findViewById(R.id.selectedText);
+			selectedLabel = (TextView)labelContainer.findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 		}
 		

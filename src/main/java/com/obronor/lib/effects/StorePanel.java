@@ -243,7 +243,7 @@ public class StorePanel extends LoadingOverlay {
 			if (selectedLabel!=null) {
 				selectedLabel.setTextColor(Color.WHITE);
 			}
-			selectedLabel = (TextView)((RelativeLayout)template.tag).findViewById(R.id.textSmallLabel_ItemCell);
+			selectedLabel = (TextView)((RelativeLayout)template.tag).findViewById(R.id.menu_item_text);
 			selectedLabel.setTextColor(Color.RED);
 			TextView titleLabel = (TextView)container.findViewById(R.id.crop_title);
 			titleLabel.setText(selectedLabel.getText());
