@@ -1,5 +1,7 @@
 package com.obronor.fotosart;
 
+import static com.obronor.fotosart.CollageTest.assertColorNear;
+import static com.obronor.fotosart.CollageTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,23 +35,6 @@ public class ShellTest
 	static void idle(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-	}
-
-	/** Waits for the AsyncTask's worker to post back, then runs what it posted. */
-	static void settle(long millis) throws InterruptedException
-	{
-		for (int i = 0; i < millis / 100; i++)
-		{
-			Thread.sleep(100);
-			idle(100);
-		}
-	}
-
-	static void assertColorNear(int expected, int actual)
-	{
-		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
-				&& Math.abs(Color.green(expected) - Color.green(actual)) < 12
-				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
 	}
 
 	static String savedImage(int color) throws Exception
