@@ -277,10 +277,13 @@ public class MenuActivity extends Activity
 				@Override
 				public void onResult(Object result)
 				{
-					if (target instanceof MaskedImageView && target.getBitmap2() != null)
-						((MaskedImageView) target).setOverlayBitmap(filterPanel.applyLargeEffect((Integer) result, target.getBitmap2()));
-					else if (target instanceof DraggableItem && target.getBitmap2() != null)
-						((DraggableItem) target).setOverlay(filterPanel.applyLargeEffect((Integer) result, target.getBitmap2()));
+					if (target.getBitmap2() == null)
+						return;
+					Bitmap filtered = filterPanel.applyLargeEffect((Integer) result, target.getBitmap2());
+					if (target instanceof MaskedImageView)
+						((MaskedImageView) target).setOverlayBitmap(filtered);
+					else if (target instanceof DraggableItem)
+						((DraggableItem) target).setOverlay(filtered);
 				}
 
 				@Override
