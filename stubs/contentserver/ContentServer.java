@@ -1,7 +1,8 @@
 // Stand-in for the app's content server, which can't be had here: www.server.example:8789/server.ashx,
 // www.photoserver.example:8789/server.ashx (likes), www.server.example:8789/data/ and media.example:8789/data/
 // (images), photos.example:86/photo.ashx (the ad flag); stubs/hosts points those names at 127.0.0.1.
-// It answers the protocol of notes/A_shell.md section 7 from the data folder stubs/serverdata: a catalogue's
+// It answers the actions that the app's PhotoLoader requests send (the panels in com.obronor.lib.effects, the
+// likes in FavoriteStore, the ad flag in StartActivity) from the data folder stubs/serverdata: a catalogue's
 // types are its sub-folders ("<id>_<Name>"), its items the files "s<id>.png" in them, frame and cover templates
 // and page layouts are "<id>.json" files; likes and template opens are counted in memory.
 package contentserver;

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jalmebex.custom.ColorOverlay;
 import com.jalmebex.custom.OverlayListener;
+import com.obronor.fotosart.StartActivity;
 import com.obronor.lib.adapter.ImageLoader;
 import com.obronor.lib.utils.HorizontalListView;
 import com.startapp.android.publish.StartAppSDK;
@@ -55,11 +56,13 @@ public class CustomGalleryActivity extends Activity {
 		final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getString(R.string.ad_gallery_id));
-		adContainer.addView(adView);
+		if (StartActivity.showAds)
+			adContainer.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice
 				(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 				.build();
-		adView.loadAd(adRequest);
+		if (StartActivity.showAds)
+			adView.loadAd(adRequest);
 		adView.setAdListener (new AdListener() {
 			
 			@Override

@@ -1,9 +1,14 @@
 package com.obronor.fotosart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.jalmebex.gallery.CustomGalleryActivity;
+import com.obronor.fotos.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +61,20 @@ public class AdFlagTest
 		assertFalse("no answer", loading.isShowing());
 	}
 
+	/** The banner views that the share screen and the gallery hold. */
+	static int banners()
+	{
+		ViewGroup share = (ViewGroup) Robolectric.buildActivity(ShareActivity.class).setup().get().findViewById(R.id.adViewArea);
+		ViewGroup gallery = (ViewGroup) Robolectric.buildActivity(CustomGalleryActivity.class).setup().get().findViewById(R.id.adContainer);
+		return share.getChildCount() + gallery.getChildCount();
+	}
+
 	@Test
 	public void flagOnShowsAds() throws Exception
 	{
 		splash("TRUE");
 		assertTrue(StartActivity.showAds);
+		assertEquals(2, banners());
 	}
 
 	@Test
@@ -68,5 +82,6 @@ public class AdFlagTest
 	{
 		splash("FALSE");
 		assertFalse(StartActivity.showAds);
+		assertEquals(0, banners());
 	}
 }

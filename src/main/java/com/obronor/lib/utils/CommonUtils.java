@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.obronor.fotos.R;
+import com.obronor.fotosart.StartActivity;
 import com.obronor.lib.cache.ImageFiles;
 
 import java.io.File;
@@ -35,10 +36,12 @@ public class CommonUtils
 	public static String savedPath = "";
 
 	/**
-	 * Puts a banner into the given container.
+	 * Puts a banner into the given container, unless the server's ad flag is off.
 	 */
 	public static void loadAdBanner(LinearLayout container)
 	{
+		if (!StartActivity.showAds)
+			return;
 		AdView adView = new AdView(container.getContext());
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(container.getContext().getString(R.string.ad_gallery_id));
