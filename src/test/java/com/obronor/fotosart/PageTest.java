@@ -28,6 +28,7 @@ import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.network.FavoriteStore;
 import com.obronor.lib.utils.CommonUtils;
+import com.obronor.lib.utils.HorizontalListView;
 
 import contentserver.ContentServer;
 
@@ -112,14 +113,14 @@ public class PageTest
 		return -1;
 	}
 
-	static TextView count(GridView grid)
+	static TextView count(GridView grid, int row)
 	{
-		return (TextView) grid.getChildAt(0).findViewById(R.id.stickertray_item_text);
+		return (TextView) grid.getChildAt(row).findViewById(R.id.stickertray_item_text);
 	}
 
-	static void heart(GridView grid) throws Exception
+	static void heart(GridView grid, int row) throws Exception
 	{
-		grid.getChildAt(0).findViewById(R.id.stickertray_count_text).performClick();
+		grid.getChildAt(row).findViewById(R.id.stickertray_count_text).performClick();
 		settle(1000);
 	}
 
@@ -162,20 +163,45 @@ public class PageTest
 		MenuActivity menu = menu();
 		assertEquals(0, liked(menu).getCount());
 		GridView store = store(menu);
-		assertEquals("12", count(store).getText().toString());
-		heart(store);
-		assertEquals("13", count(store).getText().toString());
+		assertEquals("12", count(store, 0).getText().toString());
+		heart(store, 0);
+		heart(store, 1);
+		assertEquals("13", count(store, 0).getText().toString());
 		assertEquals(13, serverCount(1));
 		GridView liked = liked(menu);
-		assertEquals(1, liked.getCount());
-		assertEquals(1, ((PhotoItem) liked.getItemAtPosition(0)).id);
+		assertEquals(2, liked.getCount());
+		int first = ((PhotoItem) liked.getItemAtPosition(0)).id, other = ((PhotoItem) liked.getItemAtPosition(1)).id;
 
-		menu.findViewById(R.id.store_button).performClick();
-		settle(500);
-		heart(store);
-		assertEquals("12", count(store).getText().toString());
-		assertEquals(12, serverCount(1));
-		assertEquals(0, liked(menu).getCount());
+		// An unlike in the liked list takes its row away; the other layout's row shows and opens it.
+		heart(liked, 0);
+		assertEquals(1, liked.getCount());
+		assertEquals(other, ((PhotoItem) liked.getItemAtPosition(0)).id);
+		assertEquals(first == 1 ? 12 : 5, serverCount(first));
+		open(liked, 0);
+		assertEquals(other, ((SceneLayout) menu.canvas).bgId);
+	}
+
+	/** The store's marked type and its title name the type whose layouts show, tap after tap. */
+	@Test
+	public void storeMarksAndTitlesTheTypeWhoseLayoutsShow() throws Exception
+	{
+		MenuActivity menu = menu();
+		GridView layouts = store(menu);
+		HorizontalListView types = (HorizontalListView) menu.panelArea.findViewById(R.id.types_Albums_PhotoEffect);
+		String[] names = { "Popular", "Latest" };
+		for (int position : new int[] { 0, 1, 0, 1 })
+		{
+			types.performItemClick(types.getChildAt(position), position, position);
+			settle(1500);
+			assertEquals(3 - position, layouts.getCount());
+			assertEquals(names[position], ((TextView) menu.panelArea.findViewById(R.id.crop_title)).getText().toString());
+			for (int i = 0; i < 2; i++)
+			{
+				TextView label = (TextView) types.getChildAt(i).findViewById(R.id.menu_item_text);
+				assertEquals(names[i], label.getText().toString());
+				assertEquals(i == position ? Color.RED : Color.WHITE, label.getCurrentTextColor());
+			}
+		}
 	}
 
 	@Test
@@ -213,9 +239,13 @@ public class PageTest
 		assertColorNear(Color.YELLOW, slots.get(0).getBitmap2().getPixel(10, 10));
 		assertColorNear(Color.GREEN, slots.get(1).getBitmap2().getPixel(10, 10));
 
+		// With a panel open, the whole page is saved.
+		menu.findViewById(R.id.background_button).performClick();
+		settle(300);
 		menu.findViewById(R.id.save_button).performClick();
 		assertEquals(ShareActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		Bitmap saved = CommonUtils.decodeFile(CommonUtils.savedPath);
+		assertEquals(menu.canvas.getLayoutParams().height, saved.getHeight());
 		View slot = slots.get(1);
 		assertColorNear(Color.GREEN, saved.getPixel(slot.getLeft() + slot.getWidth() / 2, slot.getTop() + slot.getHeight() / 2));
 	}

@@ -233,7 +233,6 @@ public class FavoriteAdapter extends BaseAdapter
 			TextView text = (TextView) v.findViewById(R.id.stickertray_item_text);
 			text.setText("" + item.count);
 
-			favorites.removeFavorite(item);
 			// When position is 1 the item is removed from the list after 500 ms, letting the off
 			// icon show first.
 			if ((item.position == 1) && (items.items.indexOf(item) >= 0))
@@ -249,6 +248,7 @@ public class FavoriteAdapter extends BaseAdapter
 				}, 500);
 
 			}
+			favorites.removeFavorite(item);
 			// The 0 duration is Toast.LENGTH_SHORT.
 			Toast.makeText(context, "The layout removed to user's favorites.", 0).show();
 		}

@@ -3,6 +3,7 @@ package com.obronor.lib.utils;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,13 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import java.util.LinkedList;
-
 /**
  * A list that lays its adapter's rows out side by side and scrolls them sideways by drag or fling.
- * Only the rows in sight are children; rows that leave are handed back to the adapter as
- * convertView. A tap on a row fires the item click listener, a long press the long click listener;
- * the row's own views and the list's touch listener still see every event.
+ * Only the rows in sight are children. Each position's row is handed back to the adapter as
+ * convertView for that position alone, since the adapters keep a row as their item's tag. A tap
+ * on a row fires the item click listener, a long press the long click listener; the row's own
+ * views and the list's touch listener still see every event.
  */
 public class HorizontalListView extends AdapterView<ListAdapter>
 {
@@ -26,7 +26,7 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 	int firstLeft = 0;
 	boolean dataChanged = false;
 	boolean scrolling = false;
-	LinkedList<View> recycled = new LinkedList<View>();
+	SparseArray<View> rows = new SparseArray<View>();
 	Scroller scroller;
 	int lastFlingX;
 	GestureDetector gesture;
@@ -143,8 +143,8 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		this.adapter = adapter;
 		if (adapter != null)
 			adapter.registerDataSetObserver(observer);
-		// The old adapter's rows go too, so that none comes back to the new adapter as a recycled row.
-		recycled.clear();
+		// The old adapter's rows go too, so that none comes back to the new adapter.
+		rows.clear();
 		removeAllViewsInLayout();
 		observer.onInvalidated();
 	}
@@ -191,9 +191,8 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null && adapter.getCount() > 0)
 		{
-			View child = adapter.getView(0, recycled.poll(), this);
+			View child = row(0);
 			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			recycled.add(child);
 			int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST)
 				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
@@ -207,8 +206,6 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed || dataChanged)
 		{
-			for (int i = 0; i < getChildCount(); i++)
-				recycled.add(getChildAt(i));
 			removeAllViewsInLayout();
 			dataChanged = false;
 		}
@@ -273,7 +270,7 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 
 	private View addRow(int position, int index)
 	{
-		View child = adapter.getView(position, recycled.poll(), this);
+		View child = row(position);
 		LayoutParams lp = child.getLayoutParams();
 		if (lp == null)
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -285,9 +282,16 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 		return child;
 	}
 
+	/** The adapter's row for the position, made from the row it made for it before. */
+	private View row(int position)
+	{
+		View child = adapter.getView(position, rows.get(position), this);
+		rows.put(position, child);
+		return child;
+	}
+
 	private void recycle(int index)
 	{
-		recycled.add(getChildAt(index));
 		removeViewInLayout(getChildAt(index));
 	}
 }
