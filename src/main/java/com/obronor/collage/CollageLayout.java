@@ -376,7 +376,7 @@ public class CollageLayout extends RelativeLayout {
 	 * shift.
 	 */
 	public void bindPhotoPlaceholder(PhotoItem p, float x, float y) {
-		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+		for (int i = overlayLayer.getChildCount() - 1; i >= 0; --i) {
 			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) child;				
@@ -478,7 +478,7 @@ public class CollageLayout extends RelativeLayout {
 	
 	public void placeResized(PhotoItem p, float x, float y) {
 		DraggableItem sticker;
-		for (int i = 0; i < overlayLayer.getChildCount(); ++i) {
+		for (int i = overlayLayer.getChildCount() - 1; i >= 0; --i) {
 			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
 				DraggableItem di = (DraggableItem) child;				

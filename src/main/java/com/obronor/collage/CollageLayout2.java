@@ -522,7 +522,7 @@ public class CollageLayout2 extends RelativeLayout {
      * dot contains the point, a new dot is created there.
      */
     public void addOrSelectDot(PhotoItem item, float x, float y) {
-        for (int i = 0; i < frameContainer.getChildCount(); i++) {
+        for (int i = frameContainer.getChildCount() - 1; i >= 0; i--) {
             View child = frameContainer.getChildAt(i);
             if ((child instanceof DraggableItem)) {
                 DraggableItem dot = (DraggableItem) child;
@@ -561,7 +561,7 @@ public class CollageLayout2 extends RelativeLayout {
 	 */
 
 	public void dropImage(PhotoItem item, float x, float y) {
-		for (int i = 0; i < frameContainer.getChildCount(); i++) {
+		for (int i = frameContainer.getChildCount() - 1; i >= 0; i--) {
 			View view = frameContainer.getChildAt(i);
 			if (view instanceof DraggableItem) {
 				DraggableItem draggable = (DraggableItem) view;

@@ -324,9 +324,6 @@ public class PopupToolbar extends RelativeLayout
 			cropMenu.setVisibility(View.GONE);
 	}
 
-	/**
-	 * The filter button in this menu has no click listener, so it does nothing when tapped.
-	 */
 	private void showStickerMenu()
 	{
 		if (stickerMenu == null)
@@ -377,6 +374,16 @@ public class PopupToolbar extends RelativeLayout
 			stickerMenu.addView(rotate);
 			
 			IconButton filter = new IconButton(getContext(), 3 * density + margin, margin, density - margin * 2, density - margin * 2, R.drawable.ic_filter);
+			filter.setOnClickListener(new OnClickListener()
+			{
+
+				@Override
+				public void onClick(View arg0)
+				{
+					if (listener != null)
+						listener.onAction("SHOWFILTER");
+				}
+			});
 			stickerMenu.addView(filter);
 
 			IconButton delete = new IconButton(getContext(), 4 * density + margin, margin, density - margin * 2, density - margin * 2, R.drawable.ic_delete);

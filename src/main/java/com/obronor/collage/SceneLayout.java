@@ -510,7 +510,7 @@ public class SceneLayout extends RelativeLayout {
 	 * and sets index to -1, as setFrameAndMask does.
 	 */
 	public void dropItem(PhotoItem item, float xPos, float yPos) {
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View v = getChildAt(i);
 			if(v instanceof DraggableItem)
 			{
@@ -545,7 +545,7 @@ public class SceneLayout extends RelativeLayout {
 	 * example, a 200 px wide item with a 100x50 thumbnail becomes 200x100.
 	 */
 	public void dropScaledItem(PhotoItem item, float xPos, float yPos) {
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View v = getChildAt(i);
 			if(v instanceof DraggableItem)
 			{

@@ -8,10 +8,12 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -37,6 +39,7 @@ import com.obronor.collage.PageData;
 import com.obronor.collage.PopupToolbar;
 import com.obronor.collage.SceneLayout;
 import com.obronor.collage.StickerView;
+import com.obronor.collage.StickerView2;
 import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
 import com.obronor.lib.effects.BackgroundPanel;
@@ -59,6 +62,7 @@ import com.obronor.lib.listener.ObjectCallback;
 import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Sticker;
 import com.obronor.lib.utils.CommonUtils;
+import com.obronor.lib.widget.ZoomImageView;
 import com.obronor.ui.FrameBounds;
 
 import java.io.File;
@@ -68,7 +72,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The editor: a canvas area, a panel area below it and a bar of menu buttons.
+ * The editor: a canvas area, a panel area over its bottom and a bar of menu buttons.
  */
 public class MenuActivity extends Activity
 {
@@ -182,23 +186,53 @@ public class MenuActivity extends Activity
 				return;
 			cropTarget = (MaskedImageView) target;
 			cropView = new StretchOverlayView(this);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cropTarget.getWidth(), cropTarget.getHeight());
-			params.leftMargin = canvas.getLeft() + cropTarget.getLeft();
-			params.topMargin = canvas.getTop() + cropTarget.getTop();
-			canvasArea.addView(cropView, params);
+			// The tool lies over the frame, under the item toolbar, which stays in reach where they overlap.
+			PopupToolbar toolbar = shownToolbar(canvas);
+			ViewGroup layer = (ViewGroup) toolbar.getParent();
+			Rect place = new Rect(0, 0, cropTarget.getWidth(), cropTarget.getHeight());
+			((ViewGroup) canvas).offsetDescendantRectToMyCoords(cropTarget, place);
+			((ViewGroup) canvas).offsetRectIntoDescendantCoords(layer, place);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(place.width(), place.height());
+			params.leftMargin = place.left;
+			params.topMargin = place.top;
+			layer.addView(cropView, layer.indexOfChild(toolbar), params);
 			cropView.setBounds(new Rect(0, 0, cropTarget.getWidth(), cropTarget.getHeight()));
 		}
 		else
 		{
-			// The frame shows its photo scaled to cover it from the top left corner.
 			Bitmap photo = cropTarget.getBitmap2();
-			float scale = Math.max(cropTarget.getTargetWidth() / (float) photo.getWidth(), cropTarget.getTargetHeight() / (float) photo.getHeight());
-			int top = Math.max(0, (int) (Edge.TOP.getPosition() / scale));
-			int bottom = Math.min(photo.getHeight(), (int) (Edge.BOTTOM.getPosition() / scale));
-			cropTarget.setBitmap(Bitmap.createBitmap(photo, 0, top, photo.getWidth(), bottom - top));
-			canvasArea.removeView(cropView);
+			RectF band = onPhoto(cropTarget, new RectF(0, Edge.TOP.getPosition(), cropTarget.getWidth(), Edge.BOTTOM.getPosition()));
+			int top = Math.max(0, (int) band.top);
+			int bottom = Math.min(photo.getHeight(), (int) band.bottom);
+			// A band over the whole photo, or off it, leaves the photo as it is.
+			if (bottom > top && bottom - top < photo.getHeight())
+				cropTarget.setBitmap(Bitmap.createBitmap(photo, 0, top, photo.getWidth(), bottom - top));
+			((ViewGroup) cropView.getParent()).removeView(cropView);
 			cropView = null;
 		}
+	}
+
+	/** The rect, in the frame's coordinates, on the frame's photo: through its own matrix, with the user's pan and zoom. */
+	static RectF onPhoto(MaskedImageView frame, RectF rect)
+	{
+		Matrix inverse = new Matrix();
+		for (int i = 0; i < frame.getChildCount(); i++)
+			if (frame.getChildAt(i) instanceof ZoomImageView)
+				((ZoomImageView) frame.getChildAt(i)).getImageMatrix().invert(inverse);
+		inverse.mapRect(rect);
+		return rect;
+	}
+
+	/** The item toolbar that shows in the view, or null. */
+	static PopupToolbar shownToolbar(View view)
+	{
+		if (view instanceof PopupToolbar && view.getVisibility() == View.VISIBLE)
+			return (PopupToolbar) view;
+		PopupToolbar found = null;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount() && found == null; i++)
+				found = shownToolbar(((ViewGroup) view).getChildAt(i));
+		return found;
 	}
 
 	/** Puts a photo into the frame or photo item. */
@@ -268,7 +302,7 @@ public class MenuActivity extends Activity
 		fontPanel.show2();
 	}
 
-	/** The chosen filter is shown over the photo, which stays as it was for the next filter. */
+	/** The chosen filter is shown over the photo or as the sticker, whose picture stays as it was for the next filter. */
 	void showFilterPanel()
 	{
 		if (filterPanel == null)
@@ -284,6 +318,10 @@ public class MenuActivity extends Activity
 						((MaskedImageView) target).setOverlayBitmap(filtered);
 					else if (target instanceof DraggableItem)
 						((DraggableItem) target).setOverlay(filtered);
+					else if (target instanceof StickerView2)
+						for (int i = 0; i < target.getChildCount(); i++)
+							if (target.getChildAt(i) instanceof ImageView)
+								((ImageView) target.getChildAt(i)).setImageBitmap(filtered);
 				}
 
 				@Override
@@ -311,7 +349,8 @@ public class MenuActivity extends Activity
 					if (target instanceof DraggableItem)
 						((DraggableItem) target).setFrameAndMask(frame.id, frame.thumbnail, frame.preview);
 					else if (target instanceof MaskedImageView && target.getBitmap2() != null)
-						((MaskedImageView) target).setOverlayBitmap(framed(target.getBitmap2(), frame.thumbnail, frame.preview));
+						((MaskedImageView) target).setOverlayBitmap(framed(target.getBitmap2(), frame.thumbnail, frame.preview,
+								onPhoto((MaskedImageView) target, new RectF(0, 0, target.getWidth(), target.getHeight()))));
 				}
 
 				@Override
@@ -330,12 +369,11 @@ public class MenuActivity extends Activity
 		maskFramePanel.show2();
 	}
 
-	/** The photo cut to the mask's shape, with the frame drawn over it. */
-	static Bitmap framed(Bitmap photo, Bitmap frame, Bitmap mask)
+	/** The photo cut to the mask's shape over the part that shows, with the frame drawn over it. */
+	static Bitmap framed(Bitmap photo, Bitmap frame, Bitmap mask, RectF bounds)
 	{
 		Bitmap result = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
-		Rect bounds = new Rect(0, 0, photo.getWidth(), photo.getHeight());
 		canvas.drawBitmap(photo, 0, 0, null);
 		Paint maskPaint = new Paint();
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -540,7 +578,7 @@ public class MenuActivity extends Activity
 
 	/**
 	 * The store's or the liked layouts' page, with its images: it replaces the canvas and takes the
-	 * photos. The panel closes, and the page fits the room the canvas has without it.
+	 * photos. The panel closes, and the page fills the canvas area.
 	 */
 	ObjectCallback pageListener = new ObjectCallback()
 	{
@@ -548,10 +586,9 @@ public class MenuActivity extends Activity
 		public void onResult(Object result)
 		{
 			keepPhotos();
-			int height = canvasArea.getHeight() + (panelArea.getVisibility() == View.VISIBLE ? panelArea.getHeight() : 0);
 			if (LoadingOverlay.current != null)
 				LoadingOverlay.current.hide();
-			setCanvas(new SceneLayout((PageData) result, MenuActivity.this, 0, 0, canvasArea.getWidth(), height));
+			setCanvas(new SceneLayout((PageData) result, MenuActivity.this, 0, 0, canvasArea.getWidth(), canvasArea.getHeight()));
 		}
 
 		@Override

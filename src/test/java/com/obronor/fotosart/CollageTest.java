@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -213,10 +214,13 @@ public class CollageTest
 		HorizontalListView templates = (HorizontalListView) menu.panelArea.findViewById(R.id.hListView);
 		templates.performItemClick(templates.getChildAt(1), 1, 1);
 		settle(1000);
+		// The templates' panel still shows; the whole canvas is saved.
+		assertEquals(View.VISIBLE, menu.panelArea.getVisibility());
 		menu.findViewById(R.id.save_button).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
 		Bitmap saved = CommonUtils.decodeFile(CommonUtils.savedPath);
+		assertEquals(menu.canvas.getLayoutParams().height, saved.getHeight());
 		List<StickerView> frames = menu.frames();
 		for (int i = 0; i < 3; i++)
 		{

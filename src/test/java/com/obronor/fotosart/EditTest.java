@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -271,10 +273,16 @@ public class EditTest
 		settle(3000);
 		HorizontalListView frames = (HorizontalListView) menu.panelArea.findViewById(R.id.grid_album_frames);
 		frames.performItemClick(frames.getChildAt(0), 0, 0);
-		// The round mask cuts the photo's corners away; its middle shows inside the ring.
-		Bitmap shown = ((MaskedImageView) menu.frames().get(0)).getOverlayBitmap();
+		// The round mask cuts the photo's corners away; its middle shows inside the ring, which
+		// shows whole across the frame.
+		ZoomImageView photoView = photoView((MaskedImageView) menu.frames().get(0));
+		Bitmap shown = Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888);
+		photoView.draw(new Canvas(shown));
+		int width = shown.getWidth(), middle = shown.getHeight() / 2;
 		assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
-		assertColorNear(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		assertColorNear(Color.RED, shown.getPixel(width / 2, middle));
+		assertColorNear(Color.rgb(229, 76, 229), shown.getPixel(width * 8 / 64, middle));
+		assertColorNear(Color.rgb(229, 76, 229), shown.getPixel(width * 56 / 64, middle));
 	}
 
 	@Test
@@ -320,24 +328,64 @@ public class EditTest
 		assertEquals(null, text.getParent());
 	}
 
+	/** A 300x600 photo of six stripes, 100 rows each. */
+	static final int[] STRIPES = { Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.MAGENTA, Color.YELLOW };
+
+	static String stripes() throws Exception
+	{
+		Bitmap bitmap = Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		for (int i = 0; i < 6; i++)
+		{
+			paint.setColor(STRIPES[i]);
+			new Canvas(bitmap).drawRect(0, i * 100, 300, i * 100 + 100, paint);
+		}
+		File file = File.createTempFile("stripes", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
+	}
+
+	/**
+	 * The cut keeps the rows that the band shows over a panned photo; a band over the whole photo
+	 * leaves it as it is.
+	 */
 	@Test
-	public void cropCutsThePhotoToTheBand() throws Exception
+	public void cropCutsThePhotoToTheRowsTheBandShows() throws Exception
 	{
 		MenuActivity menu = collageWithPhotos();
 		MaskedImageView frame = (MaskedImageView) menu.frames().get(0);
-		Bitmap photo = frame.getBitmap2();
+		command(menu, R.drawable.ic_gallery);
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("single_path", stripes()));
+		settle(300);
+		// The photo is dragged up by a stripe and a half.
+		ZoomImageView photoView = photoView(frame);
+		float scale = Math.max(frame.getTargetWidth() / 300f, frame.getTargetHeight() / 600f), x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
+		touch(photoView, MotionEvent.ACTION_DOWN, x, y);
+		touch(photoView, MotionEvent.ACTION_MOVE, x, y - 150 * scale);
+		touch(photoView, MotionEvent.ACTION_UP, x, y - 150 * scale);
+		settle(600);
 		command(menu, R.drawable.ic_crop);
 		StretchOverlayView tool = null;
 		for (View view : all(menu.canvasArea))
 			if (view instanceof StretchOverlayView)
 				tool = (StretchOverlayView) view;
 		assertEquals(frame.getHeight(), tool.getHeight());
-		float band = Edge.BOTTOM.getPosition() - Edge.TOP.getPosition();
+		Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		photoView.draw(new Canvas(shown));
+		int top = shown.getPixel((int) x, (int) Edge.TOP.getPosition() + 2), bottom = shown.getPixel((int) x, (int) Edge.BOTTOM.getPosition() - 2);
 		command(menu, R.drawable.ic_crop);
 		assertEquals(null, tool.getParent());
-		// The frame covers itself with the cut photo, scaled up keeping its proportions.
-		float scale = Math.max(frame.getTargetWidth() / (float) photo.getWidth(), frame.getTargetHeight() / (float) photo.getHeight());
 		Bitmap cut = frame.getBitmap2();
-		assertEquals(photo.getWidth() / (band / scale), cut.getWidth() / (float) cut.getHeight(), 0.1);
+		assertColorNear(top, cut.getPixel(150, 1));
+		assertColorNear(bottom, cut.getPixel(150, cut.getHeight() - 2));
+
+		command(menu, R.drawable.ic_crop);
+		Edge.TOP.setPosition(-10);
+		Edge.BOTTOM.setPosition(frame.getHeight() + 10);
+		command(menu, R.drawable.ic_crop);
+		assertEquals(cut, frame.getBitmap2());
+		menu.canvas.draw(new Canvas(shown));
 	}
 }

@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.obronor.collage.CollageLayout;
@@ -216,7 +218,7 @@ public class PanelsTest
 	}
 
 	@Test
-	public void stickerIsAddedByATapAndByADragAndItsToolbarFlipsRotatesAndDeletesIt() throws Exception
+	public void stickerIsAddedByATapAndByADragAndItsToolbarFlipsRotatesFiltersAndDeletesIt() throws Exception
 	{
 		MenuActivity menu = menu();
 		View panel = open(menu, R.id.stickers_button);
@@ -229,6 +231,15 @@ public class PanelsTest
 		picture = sticker.getBitmap2();
 		command(menu, R.drawable.ic_rotate);
 		assertNotSame(picture, sticker.getBitmap2());
+		// The filter changes the sticker's shown picture; its own stays for the next filter.
+		command(menu, R.drawable.ic_filter);
+		settle(500);
+		HorizontalListView filters = (HorizontalListView) menu.panelArea.findViewById(R.id.item_list);
+		filters.performItemClick(filters.getChildAt(0), 0, 0);
+		settle(300);
+		Bitmap filtered = ((BitmapDrawable) PageTest.find(sticker, ImageView.class).getDrawable()).getBitmap();
+		int middle = filtered.getWidth() / 2;
+		assertTrue(filtered.getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
 		command(menu, R.drawable.ic_delete);
 		assertNull(sticker.getParent());
 
@@ -237,6 +248,15 @@ public class PanelsTest
 		drag(menu, (HorizontalListView) panel.findViewById(R.id.impactPhotos), 1, x, y);
 		sticker = items(menu, StickerView2.class).get(0);
 		assertLanded(sticker, x, y, sticker.getWidth() / 2f, sticker.getHeight());
+	}
+
+	/** A second tapped mask lies over the first; a mask dropped on both goes to the one on top. */
+	static void overlappingDropMasksTheItemOnTop(MenuActivity menu) throws Exception
+	{
+		tapItem(open(menu, R.id.masks_button), R.id.impactPhotos, 0);
+		DraggableItem top = items(menu, DraggableItem.class).get(1);
+		drag(menu, (HorizontalListView) open(menu, R.id.masks_button).findViewById(R.id.impactPhotos), 1, top.getLeft() + 10, top.getTop() + 10);
+		assertEquals(612, saved(top).maskId);
 	}
 
 	@Test
@@ -255,11 +275,12 @@ public class PanelsTest
 		drag(menu, masks, 1, item.getLeft() + 10, item.getTop() + 10);
 		assertEquals(1, items(menu, DraggableItem.class).size());
 		assertEquals(612, saved(item).maskId);
+		overlappingDropMasksTheItemOnTop(menu);
 
 		panel = open(menu, R.id.masks_button);
 		float x = 30, y = 30;
 		drag(menu, (HorizontalListView) panel.findViewById(R.id.impactPhotos), 0, x, y);
-		DraggableItem added = items(menu, DraggableItem.class).get(1);
+		DraggableItem added = items(menu, DraggableItem.class).get(2);
 		assertEquals(611, saved(added).maskId);
 		assertLanded(added, x, y, 65 * dp, 65 * dp);
 	}
@@ -294,6 +315,7 @@ public class PanelsTest
 			assertLanded(sticker, 40, 150, sticker.getWidth() / 2f, sticker.getHeight());
 			tapItem(open(menu, R.id.masks_button), R.id.impactPhotos, 0);
 			assertEquals(1, items(menu, DraggableItem.class).size());
+			overlappingDropMasksTheItemOnTop(menu);
 			GridView backgrounds = (GridView) open(menu, R.id.background_button).findViewById(R.id.bp_backgrounds);
 			int corner = shown(menu).getPixel(side - 5, 5);
 			backgrounds.performItemClick(backgrounds.getChildAt(0), 0, 0);
