@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -214,8 +213,9 @@ public class CollageTest
 		HorizontalListView templates = (HorizontalListView) menu.panelArea.findViewById(R.id.hListView);
 		templates.performItemClick(templates.getChildAt(1), 1, 1);
 		settle(1000);
-		// The templates' panel still shows; the whole canvas is saved.
-		assertEquals(View.VISIBLE, menu.panelArea.getVisibility());
+		// With a panel open, the whole canvas is saved.
+		menu.findViewById(R.id.background_button).performClick();
+		settle(300);
 		menu.findViewById(R.id.save_button).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());

@@ -174,8 +174,10 @@ public class PageTest
 
 		// An unlike in the liked list takes its row away; the other layout's row shows and opens it.
 		heart(liked, 0);
-		assertEquals(1, liked.getCount());
-		assertEquals(other, ((PhotoItem) liked.getItemAtPosition(0)).id);
+		assertEquals(1, liked.getChildCount());
+		PhotoItem left = (PhotoItem) liked.getItemAtPosition(0);
+		assertEquals(other, left.id);
+		assertEquals(String.valueOf(left.count), count(liked, 0).getText().toString());
 		assertEquals(first == 1 ? 12 : 5, serverCount(first));
 		open(liked, 0);
 		assertEquals(other, ((SceneLayout) menu.canvas).bgId);

@@ -49,7 +49,11 @@ public class FavoriteStore {
 		db.close();
 
 		if (cache != null) {
-			cache.add(item);
+			// The liked list holds favourites of its own (position 1), as loadFavorites makes
+			// them, so that an unlike there takes the row away.
+			PhotoItem favorite = new PhotoItem(item.id, item.name, item.path, item.count, 1);
+			favorite.position = 1;
+			cache.add(favorite);
 		}
 
 		Handler handler = new Handler();
