@@ -186,7 +186,8 @@ public class MenuActivity extends Activity
 				return;
 			cropTarget = (MaskedImageView) target;
 			cropView = new StretchOverlayView(this);
-			// The tool lies over the frame, under the item toolbar, which stays in reach where they overlap.
+			// The tool lies over the frame, under the item toolbar, which stays in reach where they
+			// overlap.
 			PopupToolbar toolbar = shownToolbar(canvas);
 			ViewGroup layer = (ViewGroup) toolbar.getParent();
 			Rect place = new Rect(0, 0, cropTarget.getWidth(), cropTarget.getHeight());
@@ -212,7 +213,10 @@ public class MenuActivity extends Activity
 		}
 	}
 
-	/** The rect, in the frame's coordinates, on the frame's photo: through its own matrix, with the user's pan and zoom. */
+	/**
+	 * The rect, in the frame's coordinates, on the frame's photo: through the photo's own matrix,
+	 * with the user's pan and zoom.
+	 */
 	static RectF onPhoto(MaskedImageView frame, RectF rect)
 	{
 		Matrix inverse = new Matrix();
@@ -302,7 +306,10 @@ public class MenuActivity extends Activity
 		fontPanel.show2();
 	}
 
-	/** The chosen filter is shown over the photo or as the sticker, whose picture stays as it was for the next filter. */
+	/**
+	 * The chosen filter is shown over the photo, or as the sticker's picture; the photo or the
+	 * sticker's own picture stays as it was for the next filter.
+	 */
 	void showFilterPanel()
 	{
 		if (filterPanel == null)
