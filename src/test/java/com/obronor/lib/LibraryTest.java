@@ -64,12 +64,13 @@ public class LibraryTest
 		assertTrue(store.updateIfFavorite(a));
 		List<PhotoItem> liked = new FavoriteStore(host()).loadFavorites(host());
 		assertEquals(2, liked.size());
-		assertTrue(liked.contains(a) && liked.contains(b));
+		assertEquals(7, liked.get(0).id);
+		assertEquals(9, liked.get(1).id);
 
 		// The check writes a changed count back to the stored favourite.
 		PhotoItem again = new PhotoItem(7, "seven", "s7.png", 4, 0);
 		assertTrue(store.updateIfFavorite(again));
-		assertEquals(4, a.count);
+		assertEquals(4, liked.get(0).count);
 
 		store.removeFavorite(a);
 		assertFalse(store.updateIfFavorite(a));
