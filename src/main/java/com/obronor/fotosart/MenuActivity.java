@@ -129,6 +129,10 @@ public class MenuActivity extends Activity
 	{
 		if (canvas != null)
 			canvasArea.removeView(canvas);
+		// The crop tool goes with the canvas it was laid on.
+		if (cropView != null)
+			((ViewGroup) cropView.getParent()).removeView(cropView);
+		cropView = null;
 		canvas = newCanvas;
 		canvasArea.addView(canvas);
 		if (canvas instanceof CollageLayout2)
@@ -882,17 +886,22 @@ public class MenuActivity extends Activity
 			dragView.bringToFront();
 		}
 
-		/** Called on the finger's lift and on a cancelled gesture, which drops nothing. */
+		/**
+		 * Called on the finger's lift and on a cancelled gesture, which drops nothing; nor does a
+		 * lift on the open panel, which lies over the canvas's bottom.
+		 */
 		@Override
 		public void onPreviewEnd(Object item, MotionEvent event)
 		{
 			if (dragView != null)
 				dragView.setVisibility(View.GONE);
-			int[] at = new int[2];
+			int[] at = new int[2], panel = new int[2];
 			canvas.getLocationOnScreen(at);
+			panelArea.getLocationOnScreen(panel);
 			float x = event.getRawX() - at[0], y = event.getRawY() - at[1];
 			if (event.getActionMasked() == MotionEvent.ACTION_UP && item instanceof PhotoItem
-					&& x >= 0 && y >= 0 && x < canvas.getWidth() && y < canvas.getHeight())
+					&& x >= 0 && y >= 0 && x < canvas.getWidth() && y < canvas.getHeight()
+					&& !(panelArea.isShown() && event.getRawY() >= panel[1] && event.getRawY() < panel[1] + panelArea.getHeight()))
 				drop((PhotoItem) item, x, y);
 		}
 

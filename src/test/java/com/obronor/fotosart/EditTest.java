@@ -387,5 +387,19 @@ public class EditTest
 		command(menu, R.drawable.ic_crop);
 		assertEquals(cut, frame.getBitmap2());
 		menu.canvas.draw(new Canvas(shown));
+
+		// Another template takes the tool away; a Crop on its cell lays a new one there.
+		command(menu, R.drawable.ic_crop);
+		tool = menu.cropView;
+		menu.findViewById(R.id.layouts_button).performClick();
+		settle(1500);
+		HorizontalListView templates = (HorizontalListView) menu.panelArea.findViewById(R.id.hListView);
+		templates.performItemClick(templates.getChildAt(0), 0, 0);
+		settle(1000);
+		assertEquals(null, tool.getParent());
+		MaskedImageView cell = (MaskedImageView) menu.frames().get(0);
+		tap(photoView(cell), cell.getWidth() / 2f, cell.getHeight() / 2f);
+		command(menu, R.drawable.ic_crop);
+		assertEquals(cell, menu.cropTarget);
 	}
 }

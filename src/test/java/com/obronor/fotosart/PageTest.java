@@ -188,6 +188,7 @@ public class PageTest
 	public void storeMarksAndTitlesTheTypeWhoseLayoutsShow() throws Exception
 	{
 		MenuActivity menu = menu();
+		pick(menu, photo(Color.RED));
 		GridView layouts = store(menu);
 		HorizontalListView types = (HorizontalListView) menu.panelArea.findViewById(R.id.types_Albums_PhotoEffect);
 		String[] names = { "Popular", "Latest" };
@@ -204,6 +205,14 @@ public class PageTest
 				assertEquals(i == position ? Color.RED : Color.WHITE, label.getCurrentTextColor());
 			}
 		}
+		// A tap on the title, over the grid's photo, stays on the panel.
+		View title = menu.panelArea.findViewById(R.id.crop_title);
+		int[] at = new int[2];
+		title.getLocationInWindow(at);
+		StickerView selected = StickerView.selected;
+		tap(menu.getWindow().getDecorView(), at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f);
+		assertSame(selected, StickerView.selected);
+		assertTrue(menu.storePanel.isVisible());
 	}
 
 	@Test

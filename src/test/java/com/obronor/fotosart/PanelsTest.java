@@ -175,7 +175,7 @@ public class PanelsTest
 	}
 
 	/** Item 0 of the border and effect strips is "none"; item 1 is a picture from the server. */
-	static void overlayIsLaidOverTheCanvasAndNoneTakesItAway(int button, int strip, int x, int y, int color) throws Exception
+	static MenuActivity overlayIsLaidOverTheCanvasAndNoneTakesItAway(int button, int strip, int x, int y, int color) throws Exception
 	{
 		MenuActivity menu = menu();
 		int before = shown(menu).getPixel(x, y);
@@ -184,6 +184,7 @@ public class PanelsTest
 		assertColorNear(color, shown(menu).getPixel(x, y));
 		tapItem(panel, strip, 0);
 		assertEquals(before, shown(menu).getPixel(x, y));
+		return menu;
 	}
 
 	@Test
@@ -195,7 +196,9 @@ public class PanelsTest
 	@Test
 	public void effectIsLaidOverTheCanvasAndNoneTakesItAway() throws Exception
 	{
-		overlayIsLaidOverTheCanvasAndNoneTakesItAway(R.id.effects_button, R.id.item_list, 100, 100, Color.rgb(229, 76, 127));
+		MenuActivity menu = overlayIsLaidOverTheCanvasAndNoneTakesItAway(R.id.effects_button, R.id.item_list, 100, 100, Color.rgb(229, 76, 127));
+		tap(shownPanel(menu).findViewById(R.id.close_button));
+		assertNull(shownPanel(menu));
 	}
 
 	@Test
@@ -243,8 +246,14 @@ public class PanelsTest
 		command(menu, R.drawable.ic_delete);
 		assertNull(sticker.getParent());
 
+		// A sticker released on the panel, over the canvas's bottom, is not added.
 		panel = open(menu, R.id.stickers_button);
+		int[] canvasAt = new int[2], panelAt = new int[2];
+		menu.canvas.getLocationInWindow(canvasAt);
+		panel.getLocationInWindow(panelAt);
 		float x = menu.canvas.getWidth() * 0.3f, y = menu.canvas.getHeight() * 0.7f;
+		drag(menu, (HorizontalListView) panel.findViewById(R.id.impactPhotos), 1, x, panelAt[1] - canvasAt[1] + 10);
+		assertEquals(0, items(menu, StickerView2.class).size());
 		drag(menu, (HorizontalListView) panel.findViewById(R.id.impactPhotos), 1, x, y);
 		sticker = items(menu, StickerView2.class).get(0);
 		assertLanded(sticker, x, y, sticker.getWidth() / 2f, sticker.getHeight());

@@ -51,6 +51,14 @@ public class EffectTypesPanel extends LoadingOverlay {
 		container = (ViewGroup) inflater.inflate(R.layout.effects_panel, null);
 		
 		viewGroup.addView(container);
+		((ViewGroup) container.findViewById(R.id.close_button))
+		.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				hide();
+			}
+		});
 		ViewGroup transView = (ViewGroup) container.findViewById(R.id.touch_area);
 		if (transView != null) {
 			transView.setOnTouchListener(new View.OnTouchListener() {
