@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -808,8 +809,8 @@ public class StickerView extends RelativeLayout {
 	}
 
 	/**
-	 * A new rotated bitmap replaces the old one; with an ImageView it is pushed there, otherwise
-	 * the view redraws it in onDraw.
+	 * A new rotated bitmap replaces the old one; with an ImageView the shown picture turns with
+	 * it, otherwise the view redraws it in onDraw.
 	 */
 	public void rotateBitmap(int rotation) {
 		if ((this.bitmap != null) && (this.imageView == null)) {
@@ -823,8 +824,14 @@ public class StickerView extends RelativeLayout {
 			mat.postRotate(rotation);
 			this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), mat, true);
 
-			this.imageView.setImageBitmap(this.bitmap);
+			this.imageView.setImageBitmap(shownBitmap(mat));
 		}
+	}
+
+	/** The image's shown picture, a filter's or the stored one, under the same matrix. */
+	Bitmap shownBitmap(Matrix mat) {
+		Bitmap shown = ((BitmapDrawable) this.imageView.getDrawable()).getBitmap();
+		return Bitmap.createBitmap(shown, 0, 0, shown.getWidth(), shown.getHeight(), mat, true);
 	}
 
 	public void flipHorizontal() {
@@ -840,7 +847,7 @@ public class StickerView extends RelativeLayout {
 				matrixX.setScale(-1.0f, 1.0f);
 
 				this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrixX, true);
-				this.imageView.setImageBitmap(this.bitmap);
+				this.imageView.setImageBitmap(shownBitmap(matrixX));
 			}
 		}
 	}
@@ -856,7 +863,7 @@ public class StickerView extends RelativeLayout {
 				Matrix matrixX = new Matrix();
 				matrixX.setScale(1.0f, -1.0f);
 				this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrixX, true);
-				this.imageView.setImageBitmap(this.bitmap);
+				this.imageView.setImageBitmap(shownBitmap(matrixX));
 			}
 		}
 	}

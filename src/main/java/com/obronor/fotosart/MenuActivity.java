@@ -98,7 +98,10 @@ public class MenuActivity extends Activity
 	LayoutPanel layoutPanel;
 	/** A page's photo items in the order the page first showed them; the toolbar's arrows reorder the views. */
 	List<StickerView> pageSlots = new ArrayList<StickerView>();
-	/** The item a toolbar command works on, kept while a picker or the camera is open. */
+	/**
+	 * The item a toolbar command, or a result of the panel it opened, works on, kept while a
+	 * picker or the camera is open.
+	 */
 	StickerView target;
 	File cameraFile;
 	StretchOverlayView cropView;
@@ -209,9 +212,16 @@ public class MenuActivity extends Activity
 			RectF band = onPhoto(cropTarget, new RectF(0, Edge.TOP.getPosition(), cropTarget.getWidth(), Edge.BOTTOM.getPosition()));
 			int top = Math.max(0, (int) band.top);
 			int bottom = Math.min(photo.getHeight(), (int) band.bottom);
-			// A band over the whole photo, or off it, leaves the photo as it is.
+			// A band over the whole photo, or off it, leaves the photo as it is. A filter or a mask
+			// frame over the photo is cut to the same rows.
+			Bitmap shown = cropTarget.getOverlayBitmap();
 			if (bottom > top && bottom - top < photo.getHeight())
+			{
+				shown = shown == null || shown.isRecycled() ? null : Bitmap.createBitmap(shown, 0, top, shown.getWidth(), bottom - top);
 				cropTarget.setBitmap(Bitmap.createBitmap(photo, 0, top, photo.getWidth(), bottom - top));
+				if (shown != null)
+					cropTarget.setOverlayBitmap(Bitmap.createScaledBitmap(shown, cropTarget.getBitmap2().getWidth(), cropTarget.getBitmap2().getHeight(), true));
+			}
 			((ViewGroup) cropView.getParent()).removeView(cropView);
 			cropView = null;
 		}
@@ -294,6 +304,7 @@ public class MenuActivity extends Activity
 				@Override
 				public void onLabel(String font)
 				{
+					target = StickerView.selected;
 					if (target instanceof TextElement)
 						((TextElement) target).loadFont(MenuActivity.this, font);
 				}
@@ -322,7 +333,8 @@ public class MenuActivity extends Activity
 				@Override
 				public void onResult(Object result)
 				{
-					if (target.getBitmap2() == null)
+					target = StickerView.selected;
+					if (target == null || target.getBitmap2() == null)
 						return;
 					Bitmap filtered = filterPanel.applyLargeEffect((Integer) result, target.getBitmap2());
 					if (target instanceof MaskedImageView)
@@ -355,6 +367,7 @@ public class MenuActivity extends Activity
 				public void onResult(Object result)
 				{
 					PhotoItem frame = (PhotoItem) result;
+					target = StickerView.selected;
 					if (frame.thumbnail == null || frame.preview == null)
 						return;
 					if (target instanceof DraggableItem)
@@ -380,11 +393,15 @@ public class MenuActivity extends Activity
 		maskFramePanel.show2();
 	}
 
-	/** The photo cut to the mask's shape over the part that shows, with the frame drawn over it. */
+	/**
+	 * The photo cut to the mask's shape over the part that shows, with the frame drawn over it;
+	 * the rest of the photo is left out.
+	 */
 	static Bitmap framed(Bitmap photo, Bitmap frame, Bitmap mask, RectF bounds)
 	{
 		Bitmap result = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
+		canvas.clipRect(bounds);
 		canvas.drawBitmap(photo, 0, 0, null);
 		Paint maskPaint = new Paint();
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

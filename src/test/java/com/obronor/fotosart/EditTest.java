@@ -232,6 +232,12 @@ public class EditTest
 		HorizontalListView fonts = (HorizontalListView) menu.panelArea.findViewById(R.id.fp_fonts);
 		fonts.performItemClick(fonts.getChildAt(1), 1, 1);
 		assertEquals("fonts/" + menu.getAssets().list("fonts")[1], saved(text).fontName);
+		// With the font panel open, the next font goes to the text selected then.
+		TextElement second = selectedText(menu);
+		assertTrue(menu.fontPanel.isVisible());
+		fonts.performItemClick(fonts.getChildAt(2), 2, 2);
+		assertEquals("fonts/" + menu.getAssets().list("fonts")[2], saved(second).fontName);
+		assertEquals("fonts/" + menu.getAssets().list("fonts")[1], saved(text).fontName);
 	}
 
 	@Test
@@ -263,6 +269,17 @@ public class EditTest
 		int shown = frame.getOverlayBitmap().getPixel(10, 10);
 		assertTrue(Integer.toHexString(shown), shown != frame.getBitmap2().getPixel(10, 10));
 		assertColorNear(Color.RED, frame.getBitmap2().getPixel(10, 10));
+
+		// A crop keeps the filter over the rows it keeps.
+		Bitmap photo = frame.getBitmap2();
+		command(menu, R.drawable.ic_crop);
+		Edge.TOP.setPosition(frame.getHeight() / 4f);
+		Edge.BOTTOM.setPosition(frame.getHeight() * 3 / 4f);
+		command(menu, R.drawable.ic_crop);
+		assertTrue(frame.getBitmap2() != photo);
+		Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		photoView(frame).draw(new Canvas(drawn));
+		assertColorNear(shown, drawn.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
 	}
 
 	@Test
@@ -283,6 +300,16 @@ public class EditTest
 		assertColorNear(Color.RED, shown.getPixel(width / 2, middle));
 		assertColorNear(Color.rgb(229, 76, 229), shown.getPixel(width * 8 / 64, middle));
 		assertColorNear(Color.rgb(229, 76, 229), shown.getPixel(width * 56 / 64, middle));
+
+		// After a pan to the left, no uncut photo shows right of the ring.
+		touch(photoView, MotionEvent.ACTION_DOWN, width / 2f, middle);
+		touch(photoView, MotionEvent.ACTION_MOVE, width / 2f - 40, middle);
+		touch(photoView, MotionEvent.ACTION_UP, width / 2f - 40, middle);
+		settle(600);
+		shown.eraseColor(Color.TRANSPARENT);
+		photoView.draw(new Canvas(shown));
+		assertColorNear(Color.rgb(229, 76, 229), shown.getPixel(width * 56 / 64 - 40, middle));
+		assertEquals(0, Color.alpha(shown.getPixel(width - 10, middle)));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -142,6 +143,12 @@ public class PanelsTest
 		assertEquals(y, item.getTop() + anchorY, 2);
 	}
 
+	/** The picture a sticker shows. */
+	static Bitmap picture(StickerView2 sticker)
+	{
+		return ((BitmapDrawable) PageTest.find(sticker, ImageView.class).getDrawable()).getBitmap();
+	}
+
 	static ElementData saved(DraggableItem item)
 	{
 		return new Gson().fromJson(item.toString(), ElementData.class);
@@ -234,15 +241,35 @@ public class PanelsTest
 		picture = sticker.getBitmap2();
 		command(menu, R.drawable.ic_rotate);
 		assertNotSame(picture, sticker.getBitmap2());
-		// The filter changes the sticker's shown picture; its own stays for the next filter.
+		// The filter changes the sticker's shown picture, through a flip too; its own stays for the
+		// next filter.
 		command(menu, R.drawable.ic_filter);
 		settle(500);
 		HorizontalListView filters = (HorizontalListView) menu.panelArea.findViewById(R.id.item_list);
 		filters.performItemClick(filters.getChildAt(0), 0, 0);
 		settle(300);
-		Bitmap filtered = ((BitmapDrawable) PageTest.find(sticker, ImageView.class).getDrawable()).getBitmap();
-		int middle = filtered.getWidth() / 2;
-		assertTrue(filtered.getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
+		int middle = sticker.getBitmap2().getWidth() / 2;
+		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
+		command(menu, R.drawable.ic_flip_horizontal);
+		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
+		// With the filter panel open, the next filter goes to the sticker selected then; an overlay
+		// filter keeps its transparent corners.
+		tapItem(open(menu, R.id.stickers_button), R.id.impactPhotos, 1);
+		StickerView2 second = items(menu, StickerView2.class).get(1);
+		tap(sticker);
+		command(menu, R.drawable.ic_filter);
+		settle(500);
+		tap(second);
+		assertTrue(menu.filterPanel.isVisible());
+		Bitmap first = picture(sticker);
+		filters.performItemClick(null, 12, 12);
+		settle(300);
+		assertSame(first, picture(sticker));
+		assertTrue(picture(second).getPixel(middle, middle) != second.getBitmap2().getPixel(middle, middle));
+		assertEquals(0, Color.alpha(picture(second).getPixel(0, 0)));
+		command(menu, R.drawable.ic_delete);
+		assertNull(second.getParent());
+		tap(sticker);
 		command(menu, R.drawable.ic_delete);
 		assertNull(sticker.getParent());
 

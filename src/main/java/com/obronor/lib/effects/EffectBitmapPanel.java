@@ -218,7 +218,8 @@ public class EffectBitmapPanel extends LoadingOverlay {
 			}
 			scaledOverlay = Bitmap.createScaledBitmap(overlayBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
 			
-			Bitmap blendedBitmap = sourceBitmap.copy(Bitmap.Config.RGB_565, true);
+			// A picture with transparent parts, such as a sticker, keeps them.
+			Bitmap blendedBitmap = sourceBitmap.copy(sourceBitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565, true);
 			paint.setShader(new BitmapShader(scaledOverlay, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(blendedBitmap);
