@@ -56,13 +56,13 @@ public class CustomGalleryActivity extends Activity {
 		final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getString(R.string.ad_gallery_id));
-		if (StartActivity.showAds)
-			adContainer.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice
 				(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 				.build();
-		if (StartActivity.showAds)
+		if (StartActivity.showAds) {
+			adContainer.addView(adView);
 			adView.loadAd(adRequest);
+		}
 		adView.setAdListener (new AdListener() {
 			
 			@Override
