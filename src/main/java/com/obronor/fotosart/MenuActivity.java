@@ -136,8 +136,12 @@ public class MenuActivity extends Activity
 		if (cropView != null)
 			((ViewGroup) cropView.getParent()).removeView(cropView);
 		cropView = null;
+		// The new canvas shows no selection and no toolbar until one of its items is tapped.
+		if (StickerView.selected != null)
+			StickerView.selected.deselect();
 		canvas = newCanvas;
 		canvasArea.addView(canvas);
+		hideToolbars(canvas);
 		if (canvas instanceof CollageLayout2)
 			((CollageLayout2) canvas).bindMenu(toolbarListener);
 		else if (canvas instanceof CollageLayout)

@@ -415,7 +415,8 @@ public class EditTest
 		assertEquals(cut, frame.getBitmap2());
 		menu.canvas.draw(new Canvas(shown));
 
-		// Another template takes the tool away; a Crop on its cell lays a new one there.
+		// Another template takes the tool, the selection and its toolbar away; a tap where the
+		// toolbar was selects the new cell there, and a Crop on it lays a new tool.
 		command(menu, R.drawable.ic_crop);
 		tool = menu.cropView;
 		menu.findViewById(R.id.layouts_button).performClick();
@@ -424,9 +425,13 @@ public class EditTest
 		templates.performItemClick(templates.getChildAt(0), 0, 0);
 		settle(1000);
 		assertEquals(null, tool.getParent());
-		MaskedImageView cell = (MaskedImageView) menu.frames().get(0);
-		tap(photoView(cell), cell.getWidth() / 2f, cell.getHeight() / 2f);
+		assertEquals(null, StickerView.selected);
+		assertEquals(null, icon(menu.canvas, R.drawable.ic_crop));
+		int[] at = new int[2];
+		menu.canvas.getLocationInWindow(at);
+		tap(menu.getWindow().getDecorView(), at[0] + 53, at[1] + 160);
+		assertTrue(menu.frames().contains(StickerView.selected));
 		command(menu, R.drawable.ic_crop);
-		assertEquals(cell, menu.cropTarget);
+		assertEquals(StickerView.selected, menu.cropTarget);
 	}
 }

@@ -218,13 +218,20 @@ public class EffectBitmapPanel extends LoadingOverlay {
 			}
 			scaledOverlay = Bitmap.createScaledBitmap(overlayBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), false);
 			
-			// A picture with transparent parts, such as a sticker, keeps them.
-			Bitmap blendedBitmap = sourceBitmap.copy(sourceBitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565, true);
+			Bitmap blendedBitmap = sourceBitmap.copy(Bitmap.Config.RGB_565, true);
 			paint.setShader(new BitmapShader(scaledOverlay, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(blendedBitmap);
 			canvas.drawBitmap(sourceBitmap, 0, 0, null);
 			canvas.drawRect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), paint);
+			// A picture with alpha, such as a sticker, gets each pixel's alpha back from its source.
+			if (sourceBitmap.hasAlpha()) {
+				Bitmap kept = blendedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				Paint alpha = new Paint();
+				alpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+				new Canvas(kept).drawBitmap(sourceBitmap, 0, 0, alpha);
+				blendedBitmap = kept;
+			}
 			return blendedBitmap;
 		} catch (Exception e) {
 		}
