@@ -253,7 +253,7 @@ public class PanelsTest
 		command(menu, R.drawable.ic_flip_horizontal);
 		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
 		// With the filter panel open, the next filter goes to the sticker selected then; an overlay
-		// filter keeps its transparent corners transparent and its middle opaque.
+		// filter keeps its transparent corners transparent (the picture says it has alpha) and its middle opaque.
 		tapItem(open(menu, R.id.stickers_button), R.id.impactPhotos, 1);
 		StickerView2 second = items(menu, StickerView2.class).get(1);
 		tap(sticker);
@@ -266,6 +266,7 @@ public class PanelsTest
 		settle(300);
 		assertSame(first, picture(sticker));
 		assertTrue(picture(second).getPixel(middle, middle) != second.getBitmap2().getPixel(middle, middle));
+		assertTrue(picture(second).hasAlpha());
 		assertEquals(0, Color.alpha(picture(second).getPixel(0, 0)));
 		assertEquals(255, Color.alpha(picture(second).getPixel(middle, middle)));
 		command(menu, R.drawable.ic_delete);

@@ -224,9 +224,10 @@ public class EffectBitmapPanel extends LoadingOverlay {
 			canvas.setBitmap(blendedBitmap);
 			canvas.drawBitmap(sourceBitmap, 0, 0, null);
 			canvas.drawRect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), paint);
-			// A picture with alpha, such as a sticker, gets each pixel's alpha back from its source.
+			// A picture with alpha, such as a sticker, gets each pixel's alpha back from its source, and says it has alpha.
 			if (sourceBitmap.hasAlpha()) {
 				Bitmap kept = blendedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				kept.setHasAlpha(true);
 				Paint alpha = new Paint();
 				alpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 				new Canvas(kept).drawBitmap(sourceBitmap, 0, 0, alpha);
