@@ -203,10 +203,10 @@ public class ClipImageElement extends CropView {
 		}
 		// show a blank bitmap when the image is null
 		Bitmap shown = image;
-		// With a null image an ALPHA_8 bitmap of the current view size is shown instead, but the
-		// held bitmap still becomes null.
+		// With a null image an ALPHA_8 bitmap of the cell size is shown instead, but the held
+		// bitmap still becomes null.
 		if (shown == null)
-			shown = Bitmap.createBitmap(getWidth(), getHeight(),
+			shown = Bitmap.createBitmap(viewWidth, viewHeight,
 					Config.ALPHA_8);
 		if (imageView3 == null) {
 			imageView3 = new ZoomImageView(getContext());
@@ -251,6 +251,7 @@ public class ClipImageElement extends CropView {
 			imageView3 = new ZoomImageView(getContext());
 			imageView3.setImageBitmap(overlay);
 			addView(imageView3);
+			bindTouchListener();
 		} else {
 			imageView3.setImageBitmap(overlay);
 		}
@@ -483,12 +484,12 @@ public class ClipImageElement extends CropView {
 					for (int i = 1; i < cornerCount; i++)
 						canvas.drawRoundRect(rc, i, i, strokePaint);
 				}
-				if (highlighted) {
-					// The highlight is inset by the stroke width so it does not cover the border.
-					rc.set(strokeWidth, strokeWidth, w - strokeWidth, h
-							- strokeWidth);
-					canvas.drawRect(rc, overlayPaint2);
-				}
+			}
+			if (highlighted) {
+				// The highlight is inset by the stroke width so it does not cover the border.
+				rc.set(strokeWidth, strokeWidth, w - strokeWidth, h
+						- strokeWidth);
+				canvas.drawRect(rc, overlayPaint2);
 			}
 		}
 	}

@@ -184,13 +184,13 @@ public class CollageView extends FrameLayout{
         View v;
         ImageItem s;
 
-        for (int i = 0; i < getChildCount(); i++) {
-            v = getChildAt(i);
+        for (int i = 0; i < contentLayer.getChildCount(); i++) {
+            v = contentLayer.getChildAt(i);
 
             if (v instanceof ImageItem) {
                 s = (ImageItem) v;
 
-                s.setSelected(false);
+                s.setRotateMode(false);
                 s.invalidate();
             }
         }
@@ -497,10 +497,10 @@ public class CollageView extends FrameLayout{
         View v;
         ImageItem s;
 
-        // Only direct children are checked here, so a hit replaces that item's image instead of
-        // adding a new one.
-        for (int i = 0; i < getChildCount(); i++) {
-            v = getChildAt(i);
+        // A hit on an item in the content layer replaces that item's image instead of adding a new
+        // one.
+        for (int i = 0; i < contentLayer.getChildCount(); i++) {
+            v = contentLayer.getChildAt(i);
 
             if (v instanceof ImageItem) {
                 s = (ImageItem) v;
@@ -534,8 +534,8 @@ public class CollageView extends FrameLayout{
         View v;
         ImageItem s;
 
-        for (int i = 0; i < getChildCount(); i++) {
-            v = getChildAt(i);
+        for (int i = 0; i < contentLayer.getChildCount(); i++) {
+            v = contentLayer.getChildAt(i);
 
             if (v instanceof ImageItem) {
                 s = (ImageItem) v;
@@ -577,8 +577,8 @@ public class CollageView extends FrameLayout{
         View v;
         ImageItem s;
 
-        for (int i = 0; i < getChildCount(); i++) {
-            v = getChildAt(i);
+        for (int i = 0; i < contentLayer.getChildCount(); i++) {
+            v = contentLayer.getChildAt(i);
 
             if (v instanceof ImageItem) {
                 s = (ImageItem) v;
@@ -668,7 +668,8 @@ public class CollageView extends FrameLayout{
             if (v instanceof ClipImageElement) {
                 ClipImageElement frame = (ClipImageElement) v;
 
-                frame.setCornerCount(index);
+                frame.setStrokeColor(index);
+                frame.invalidate();
             }
         }
         if (innerCollage != null) {
@@ -720,7 +721,7 @@ public class CollageView extends FrameLayout{
 
                 ClipImageElement frame = (ClipImageElement) v;
 
-                frame.setStrokeColor(index);
+                frame.setCornerCount(index);
                 frame.invalidate();
             }
         }
@@ -1147,9 +1148,7 @@ public class CollageView extends FrameLayout{
                         ClipImageElement clipImageView = (ClipImageElement) view;
 
                         if (clipImageView.tag2 == 1) {
-                            // The created frame fills the whole height, but relayout trims a tenth
-                            // off the bottom. For example, h = 1000 gives a height of 900.
-                            setViewBounds(clipImageView, 0, 0, w, h - h / 10);
+                            setViewBounds(clipImageView, 0, 0, w, h);
                         }
 
                         clipImageView.setStrokeWidth(gap);

@@ -849,7 +849,7 @@ public class CropView extends RelativeLayout {
 					handleRight = new Handle(getContext());
 					handleRight.setFillColor(Color.YELLOW);
 					placeInRelativeLayout(handleRight, width - handleSize, height
-							/ 2 - handleSize, handleSize, handleSize);
+							/ 2 - handleSize / 2, handleSize, handleSize);
 					addView(handleRight);
 
 					bindRightHandle(handleRight);

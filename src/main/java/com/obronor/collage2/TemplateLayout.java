@@ -131,12 +131,11 @@ public class TemplateLayout extends FrameLayout {
     }
 
     /**
-     * Scans only direct children of this layout. Views held inside itemLayer or frameLayer are not
-     * reached.
+     * Scans the image items held in itemLayer.
      */
     private void clearSelection() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
+        for (int i = 0; i < this.itemLayer.getChildCount(); i++) {
+            View childAt = this.itemLayer.getChildAt(i);
             if (childAt instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) childAt;
                 imageItem.setRotateMode(false);
@@ -416,12 +415,12 @@ public class TemplateLayout extends FrameLayout {
     }
 
     /**
-     * Reuses the first direct-child image item under the point, replacing its mask and photo.
+     * Reuses the first image item in itemLayer under the point, replacing its mask and photo.
      * Otherwise it creates a new item at the point.
      */
     public void dropImage(PhotoItem photoItem, float x, float y) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
+        for (int i = 0; i < this.itemLayer.getChildCount(); i++) {
+            View childAt = this.itemLayer.getChildAt(i);
             if (childAt instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
@@ -450,8 +449,8 @@ public class TemplateLayout extends FrameLayout {
     }
 
     public void placeImage(PhotoItem photoItem, float x, float y) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
+        for (int i = 0; i < this.itemLayer.getChildCount(); i++) {
+            View childAt = this.itemLayer.getChildAt(i);
             if (childAt instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
@@ -484,8 +483,8 @@ public class TemplateLayout extends FrameLayout {
     }
 
     public void dropBitmap(Bitmap bitmap, float x, float y) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
+        for (int i = 0; i < this.itemLayer.getChildCount(); i++) {
+            View childAt = this.itemLayer.getChildAt(i);
             if (childAt instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
@@ -558,9 +557,9 @@ public class TemplateLayout extends FrameLayout {
             }
             clipImage.setPathPoints(localPoints);
             final ClipImageElement clipFrame = createClipImage(this.frameLayer, bounds, this.frameCounter);
-            // The outline shares the photo frame's tag2, which is how drag highlights map back
-            // to photo frames.
-            clipFrame.tag2 = clipImage.tag2;
+            // The outline and the photo frame share the 1-based frame number as tag2, which is how
+            // drag highlights map back to photo frames.
+            clipFrame.tag2 = clipImage.tag2 = index + 1;
             clipFrame.noBackground = true;
             clipFrame.setPathPoints(localPoints);
             clipImage.setListener(new TouchListener() {
@@ -575,9 +574,9 @@ public class TemplateLayout extends FrameLayout {
                             View childAt = TemplateLayout.this.frameLayer.getChildAt(i);
                             if (childAt instanceof ClipImageElement) {
                                 ClipImageElement frame = (ClipImageElement) childAt;
-                                // Outlines whose viewId equals the dragged frame's are skipped,
+                                // Outlines whose tag2 equals the dragged frame's are skipped,
                                 // so the dragged frame's highlight is left as it was.
-                                if (frame.viewId != clipImage.viewId) {
+                                if (frame.tag2 != clipImage.tag2) {
                                     Point localPoint = frame.toLocalPoint(parentPoint);
                                     if (frame.containsPoint(localPoint.x, localPoint.y)) {
                                         frame.setHighlighted(true);
@@ -620,8 +619,10 @@ public class TemplateLayout extends FrameLayout {
                             View childAt2 = TemplateLayout.this.getChildAt(i4);
                             if (childAt2 instanceof ClipImageElement) {
                                 ClipImageElement frame = (ClipImageElement) childAt2;
-                                if (frame.viewId == TemplateLayout.this.selectedIndex) {
+                                if (frame.tag2 == firstId) {
                                     second = frame;
+                                }
+                                if (frame.tag2 == secondId) {
                                     first = frame;
                                 }
                             }

@@ -266,14 +266,13 @@ public class TextElement extends CropView {
 
 	@Override
 	public String toString() {
-		// The text and font name are written without escaping, so quotes or backslashes in them
-		// yield invalid JSON.
+		// Backslashes and quotes in the text and font name are escaped, so the JSON stays valid.
 		StringBuffer sb = new StringBuffer("");
 		sb.append("{");
 		sb.append("\"type\":").append("2");
 		sb.append(",\"id\":").append(viewId);
-		sb.append(",\"text\":\"").append(text).append("\"");
-		sb.append(",\"fontname\":\"").append(fontName).append("\"");
+		sb.append(",\"text\":\"").append(String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+		sb.append(",\"fontname\":\"").append(String.valueOf(fontName).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
 		sb.append(",\"color\":").append(textColor);
 		sb.append(",\"bcolor\":").append(borderColor);
 		sb.append(",\"bwidth\":").append(borderWidth);
