@@ -191,6 +191,7 @@ public class CustomGalleryActivity extends Activity {
 					}
 				});
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -227,6 +228,7 @@ public class CustomGalleryActivity extends Activity {
 					}
 				});
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -304,6 +306,7 @@ public class CustomGalleryActivity extends Activity {
 								}
 							});
 	
+							Looper.myLooper().quit();
 							Looper.loop();
 						};
 					}.start();

@@ -85,6 +85,7 @@ public class GalleryView extends RelativeLayout {
 					}
 				});
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -157,6 +158,7 @@ public class GalleryView extends RelativeLayout {
 					}
 				});
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -232,12 +234,13 @@ public class GalleryView extends RelativeLayout {
 	ArrayList<Album> loadAlbums() {
 		ArrayList<Album> albums = new ArrayList<GalleryView.Album>();
 		Album album = null;
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA,
 					MediaStore.Images.Media._ID };
 			String sort = MediaStore.Images.Media._ID;
 
-			Cursor cursor = getContext().getContentResolver().query(
+			cursor = getContext().getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null,
 					null, sort);
 
@@ -282,6 +285,8 @@ public class GalleryView extends RelativeLayout {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		Collections.reverse(albums);
 		return albums;

@@ -1,6 +1,7 @@
 package com.obronor.fotosart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,13 @@ public class CollageTest
 		HorizontalListView templates = (HorizontalListView) menu.panelArea.findViewById(R.id.hListView);
 		templates.performItemClick(templates.getChildAt(template), template, template);
 		settle(1000);
+	}
+
+	/** The gallery's loading threads end once their work is handed to the UI thread. */
+	static void assertGalleryThreadsEnded(Class<?> gallery)
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			assertFalse(thread.getClass().getName(), thread.getClass().getName().startsWith(gallery.getName() + "$"));
 	}
 
 	static void assertColorNear(int expected, int actual)
@@ -203,6 +211,7 @@ public class CollageTest
 		// The folder lists its photos newest first.
 		assertEquals(Photos.paths[0], picked[0]);
 		assertEquals(Photos.paths[2], picked[1]);
+		assertGalleryThreadsEnded(CustomGalleryActivity.class);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.jalmebex.gallery.GalleryView;
 import com.obronor.collage.CollageLayout;
 import com.obronor.collage.DraggableItem;
 import com.obronor.collage.ElementData;
@@ -179,6 +180,7 @@ public class PanelsTest
 		settle(300);
 		int photo = shown(menu).getPixel(menu.canvas.getWidth() / 2, menu.canvas.getHeight() / 2);
 		assertTrue(Integer.toHexString(photo), Color.blue(photo) > Color.blue(middle) + 20 && Color.red(photo) <= Color.red(middle) + 5);
+		assertGalleryThreadsEnded(GalleryView.class);
 	}
 
 	/** Item 0 of the border and effect strips is "none"; item 1 is a picture from the server. */
