@@ -1050,9 +1050,7 @@ public class CollageLayout2 extends RelativeLayout {
                         if (view instanceof MaskedImageView) {
                             final MaskedImageView imageView2 = (MaskedImageView) view;
                             if (imageView2.paddingValue == 1) {
-                                // The single cell leaves the bottom tenth of the height empty.
-                                // With height 1000 the cell is 900 tall.
-                                placeView(imageView2, 0, 0, width, height - height / 10);
+                                placeView(imageView2, 0, 0, width, height);
                             }
                             imageView2.setStrokeWidth(padding);
                         }

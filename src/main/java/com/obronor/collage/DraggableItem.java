@@ -22,6 +22,7 @@ public class DraggableItem extends StickerView {
     public DraggableItem(Context c, ElementData elem, float scaleX, float scaleY) {
         super(c);
         this.setWillNotDraw(false);
+        this.viewId = elem.id;
         // The size uses the smaller axis scale so the item keeps its aspect ratio, while its
         // center is scaled on each axis separately so it stays at the same relative spot on the
         // page.

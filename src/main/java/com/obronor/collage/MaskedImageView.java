@@ -106,9 +106,10 @@ public class MaskedImageView extends StickerView {
                 @Override
                 public boolean onTouchUp(View v, MotionEvent event) {
                     // A null view and event mean the touch came from code, so the up event is
-                    // passed on as this view; this branch does not check touchListener for null.
+                    // passed on as this view.
                     if(v == null && event == null){
-                        touchListener.onTouchUp(MaskedImageView.this, event);
+                        if (touchListener != null)
+                            touchListener.onTouchUp(MaskedImageView.this, event);
                     }else{
                         if (touchListener != null)
                             touchListener.onTouchUp(v, event);
@@ -157,7 +158,7 @@ public class MaskedImageView extends StickerView {
             try {
                 if (imageView2 != null) {
                     Drawable dr = imageView2.getDrawable();
-                    if (dr != null)
+                    if (dr != null && ((BitmapDrawable) dr).getBitmap() != bitmap)
                         ((BitmapDrawable) dr).getBitmap().recycle();
                 }
             } catch (Exception e) {
@@ -167,7 +168,7 @@ public class MaskedImageView extends StickerView {
         try {
             // The previous stored bitmap is recycled only after the new one is displayed, so the
             // view never shows a recycled bitmap.
-            if (this.bitmap != null)
+            if (this.bitmap != null && this.bitmap != bitmap)
                 this.bitmap.recycle();
         } catch (Exception e) {
         }
@@ -241,13 +242,11 @@ public class MaskedImageView extends StickerView {
             imageView2.setImageBitmap(bitmap);
         }
 
-        if (overlayBitmap != null)
+        if (overlayBitmap != null && overlayBitmap != bitmap)
             overlayBitmap.recycle();
 
         System.gc();
 
-        // Assigned after the old overlay is recycled, so passing the same bitmap again leaves a
-        // recycled bitmap in place.
         this.overlayBitmap = bitmap;
     }
 

@@ -55,7 +55,7 @@ public class PopupToolbar extends RelativeLayout
 		// The arrow pair sits in the top row, centred: it starts 1.5 cells in and spans 2 cells.
 		placeView(arrowHolder, 1.5f * density, margin, 2 * density, density - margin);
 		addView(arrowHolder);
-		moveForwardButton = new IconButton(getContext(), margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_right);
+		moveForwardButton = new IconButton(getContext(), margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_left);
 		moveForwardButton.setOnClickListener(new OnClickListener()
 		{
 
@@ -80,7 +80,7 @@ public class PopupToolbar extends RelativeLayout
 		});
 		arrowHolder.addView(moveForwardButton);
 
-		moveBackButton = new IconButton(getContext(), density + margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_left);
+		moveBackButton = new IconButton(getContext(), density + margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_right);
 		moveBackButton.setOnClickListener(new OnClickListener()
 		{
 
@@ -501,6 +501,14 @@ public class PopupToolbar extends RelativeLayout
 		cropMenu.setVisibility(View.VISIBLE);
 		placeView(cropMenu, 0, 0, 5 * density, density);
 		cropMenu.bringToFront();
+		if (imageMenu != null)
+			imageMenu.setVisibility(View.GONE);
+		if (textMenu != null)
+			textMenu.setVisibility(View.GONE);
+		if (stickerMenu != null)
+			stickerMenu.setVisibility(View.GONE);
+		if (seekMenu != null)
+			seekMenu.setVisibility(View.GONE);
 	}
 	/**
 	 * Dims each arrow when the item sits at the limit that arrow's click handler enforces: index 1

@@ -723,7 +723,7 @@ public class StickerView extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	public void applyRotation(float newRotation) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			this.setRotation(this.rotation);
+			this.setRotation(newRotation);
 		} else {
 			// Before API 11 there is no setRotation, so a one-millisecond animation held after it
 			// ends stands in for it, pivoting on the view's center.
@@ -1012,10 +1012,12 @@ public class StickerView extends RelativeLayout {
 	}
 
 	/**
-	 * Clears the shared selection first so the removed view is no longer referenced as selected.
+	 * Clears the shared selection first when it is this view, so the removed view is no longer
+	 * referenced as selected.
 	 */
 	public void removeFromParent() {
-		StickerView.selected = null;
+		if (StickerView.selected == this)
+			StickerView.selected = null;
 
 		((ViewGroup) this.getParent()).removeView(this);
 

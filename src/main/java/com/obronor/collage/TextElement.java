@@ -165,6 +165,7 @@ public class TextElement extends StickerView {
 
         setWillNotDraw(false);
 
+        viewId = elementData.id;
         text = elementData.text;
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
