@@ -2,6 +2,7 @@ package com.obronor.fotosart;
 
 import static com.obronor.fotosart.CollageTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -318,8 +320,12 @@ public class EditTest
 		MenuActivity menu = collageWithPhotos();
 		MaskedImageView first = (MaskedImageView) menu.frames().get(0), second = (MaskedImageView) menu.frames().get(1);
 		ZoomImageView photo = photoView(first);
+		// A quick tap just before leaves no long press to fire early in this touch.
+		tap(photo, first.getWidth() / 2f, first.getHeight() / 2f);
 		touch(photo, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f);
-		settle(700);
+		settle(300);
+		assertFalse(ShadowToast.showedToast("Drag and move photo to other frames!"));
+		settle(400);
 		float x = second.getLeft() - first.getLeft() + second.getWidth() / 2f;
 		float y = second.getTop() - first.getTop() + second.getHeight() / 2f;
 		touch(photo, MotionEvent.ACTION_MOVE, x, y);

@@ -110,5 +110,11 @@ public class PhotoLoaderTest
 		settle(2000);
 		assertTrue(heard.get(3), heard.get(3).startsWith("progress {\"status\":0") && heard.get(3).contains("Dots"));
 		assertEquals(heard.get(3).substring(9), ImageFiles.readText(activity, "fotos_patterns.txt"));
+
+		// An empty key built at run time keeps no cache, as the literal "" does.
+		loader(new String(""), "MYARTPATTERNTYPES").load();
+		settle(2000);
+		assertTrue(heard.get(5), heard.get(5).startsWith("progress {\"status\":0"));
+		assertEquals("", ImageFiles.readText(activity, "fotos_"));
 	}
 }

@@ -37,9 +37,8 @@ public class PhotoLoader {
 			StringListener listener) {
 		this.listener = listener;
 
-		// Compares by reference, so only the literal empty string skips the "fotos_" prefix; an
-		// equal empty string built at run time still gets it.
-		if (cacheKey != "")
+		// An empty key keeps no cache, so it gets no "fotos_" prefix.
+		if (!cacheKey.isEmpty())
 			this.cacheKey = "fotos_" + cacheKey;
 		else
 			this.cacheKey = cacheKey;
@@ -190,9 +189,7 @@ public class PhotoLoader {
 					// Show cache
 					if (listener != null) {
 						try {
-							// Reference comparison: only the literal "" counts as having no cache
-							// key.
-							if (cacheKey == "") {
+							if (cacheKey.isEmpty()) {
 								listener.onStart("");
 							} else {
 								String text = ImageFiles.readText(
@@ -229,7 +226,7 @@ public class PhotoLoader {
 					try {
 						// Only successful bodies go to the cache, so an error reply never
 						// overwrites a good cached copy.
-						if (cacheKey != "" && data != null
+						if (!cacheKey.isEmpty() && data != null
 								&& data.startsWith("{\"status\":0")) {
 							ImageFiles.writeText(context, data, cacheKey);
 						}
@@ -267,10 +264,10 @@ public class PhotoLoader {
 			}
 		};
 
-		if (listener != null && cacheKey != "") {
+		if (listener != null && !cacheKey.isEmpty()) {
 			try {
 				String text = ImageFiles.readText(context, cacheKey);
-				if (text == null || text == "") {
+				if (text == null || text.isEmpty()) {
 					// Do nothing
 				} else {
 					if(!finished)

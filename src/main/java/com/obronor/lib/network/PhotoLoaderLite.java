@@ -27,7 +27,7 @@ public class PhotoLoaderLite {
 			ProgressListener listener) {
 		this.listener = listener;
 
-		if (cacheKey != "")
+		if (!cacheKey.isEmpty())
 			this.cacheKey = "fotos_" + cacheKey;
 		else
 			this.cacheKey = cacheKey;
@@ -113,9 +113,7 @@ public class PhotoLoaderLite {
 					// Show cache
 					if (listener != null) {
 						try {
-							// Reference comparison: only the literal "" counts as having no cache
-							// key.
-							if (cacheKey == "") {
+							if (cacheKey.isEmpty()) {
 								listener.onStart("");
 							} else {
 								String text = ImageFiles.readText(
@@ -148,7 +146,7 @@ public class PhotoLoaderLite {
 				case HttpTask.DATA_READY: {
 					data = msg.obj.toString();
 					try {
-						if (cacheKey != "" && data != null
+						if (!cacheKey.isEmpty() && data != null
 								&& data.startsWith("{\"status\":0")) {
 							ImageFiles.writeText(context, data, cacheKey);
 						}
@@ -186,10 +184,10 @@ public class PhotoLoaderLite {
 			}
 		};
 
-		if (listener != null && cacheKey != "") {
+		if (listener != null && !cacheKey.isEmpty()) {
 			try {
 				String text = ImageFiles.readText(context, cacheKey);
-				if (text == null || text == "") {
+				if (text == null || text.isEmpty()) {
 					// Do nothing
 				} else {
 					if(!finished)

@@ -1,5 +1,7 @@
 package com.obronor.lib.widget;
 
+import android.content.Context;
+
 /**
  * Selecting a group passes the selection to its first OutlinedLayout child, so the group itself is
  * only selected when it has none.
@@ -7,6 +9,10 @@ package com.obronor.lib.widget;
 public class GroupLayout extends SelectableLayout {
 	GroupLayout owner;
 	boolean expanded;
+
+	public GroupLayout(Context context) {
+		super(context);
+	}
 	@Override
 	public void select() {
 		for (int i=0; i<getChildCount(); i++){

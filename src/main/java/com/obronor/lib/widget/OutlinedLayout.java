@@ -1,5 +1,6 @@
 package com.obronor.lib.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,10 +23,14 @@ public class OutlinedLayout extends SelectableLayout {
 	Path outline;
 	boolean hasInnerBorder;
 	Bitmap background;
-	Paint fillPaint;
+	Paint fillPaint = new Paint();
 	Paint strokePaint;
 	Paint innerPaint;
 	
+	public OutlinedLayout(Context context) {
+		super(context);
+	}
+
 	/**
 	 * Stores the colour for drawContent instead of passing it to the view, so the platform
 	 * background is not changed.
@@ -123,6 +128,11 @@ public class OutlinedLayout extends SelectableLayout {
 						canvas.drawRect(r, fillPaint);
 					}
 				}
+				else if (!dimmed){
+					fillPaint.setStyle(Style.FILL);
+					fillPaint.setColor(color);
+					canvas.drawRect(r, fillPaint);
+				}
 			}
 			else{
 				if (getParent() instanceof GroupLayout){
@@ -132,6 +142,11 @@ public class OutlinedLayout extends SelectableLayout {
 						fillPaint.setColor(Color.GRAY);
 						canvas.drawRect(r, fillPaint);
 					}
+				}
+				else if (!dimmed){
+					fillPaint.setStyle(Style.FILL);
+					fillPaint.setColor(Color.GRAY);
+					canvas.drawRect(r, fillPaint);
 				}
 			}
 			

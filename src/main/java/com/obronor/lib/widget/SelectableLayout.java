@@ -1,5 +1,6 @@
 package com.obronor.lib.widget;
 
+import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -52,8 +53,8 @@ public class SelectableLayout extends RelativeLayout {
 		return (selected == this);
 	}
 
-	protected SelectableLayout() {
-		super(null);
+	protected SelectableLayout(Context context) {
+		super(context);
 	}
 	
 }

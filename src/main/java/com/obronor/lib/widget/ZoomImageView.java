@@ -130,6 +130,7 @@ public class ZoomImageView extends ImageView {
 	private class TouchHandler implements OnTouchListener {
 	    
 		boolean moved = true;
+		Handler handler = new Handler();
 		
 		@Override
 		public boolean onTouch(View view, MotionEvent event2) {
@@ -148,7 +149,8 @@ public class ZoomImageView extends ImageView {
 	            if (listener != null) {
 	            	listener.onTouchUp(view, event2);
 	            	moved = true;
-	            	new Handler().postDelayed(new Runnable(){
+	            	handler.removeCallbacksAndMessages(null);
+	            	handler.postDelayed(new Runnable(){
 						@Override
 						public void run() {
 							if (moved){
