@@ -321,10 +321,9 @@ public class TextElement extends StickerView {
         sb.append("{");
         sb.append("\"type\":").append(2);
         sb.append(",\"id\":").append(viewId);
-        // Text and font name are written without escaping, so a quote or backslash in them
-        // produces invalid JSON.
-        sb.append(",\"text\":\"").append(text).append("\"");
-        sb.append(",\"fontname\":\"").append(fontName).append("\"");
+        // Backslashes and quotes in the text and font name are escaped, so the JSON stays valid.
+        sb.append(",\"text\":\"").append(String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+        sb.append(",\"fontname\":\"").append(String.valueOf(fontName).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
         sb.append(",\"color\":").append(textColor);
         sb.append(",\"bcolor\":").append(borderColor);
         sb.append(",\"bwidth\":").append(borderWidth);

@@ -929,7 +929,7 @@ public class CropView extends RelativeLayout {
 	public void applyRotation(final float rotation) {
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			setRotation(this.rotation);
+			setRotation(rotation);
 		} else {
 			// Before API 11 there is no setRotation. A 1 ms animation with fill-after holds the
 			// end angle instead.

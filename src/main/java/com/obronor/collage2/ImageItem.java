@@ -27,6 +27,7 @@ public class ImageItem extends CropView {
     public ImageItem(Context context, ElementData element, float factorW, float factorH) {
         super(context);
         setWillNotDraw(false);
+        this.viewId = element.id;
         float factor = Math.min(factorW, factorH);
         float ow = element.width;
         float oh = element.height;

@@ -26,6 +26,7 @@ public class TextElement extends CropView {
 
 	public TextElement(Context context, ElementData element, float x, float y) {
 		super(context);
+		viewId = element.id;
 		this.text = element.text;
 		setWillNotDraw(false);
 
