@@ -23,6 +23,7 @@ import com.obronor.collage.StickerView;
 import com.obronor.collage.StickerView2;
 import com.obronor.collage.TextElement;
 import com.obronor.fotos.R;
+import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.effects.LoadingOverlay;
 import com.obronor.lib.model.Album;
 import com.obronor.lib.model.PhotoItem;
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -220,10 +224,43 @@ public class PageTest
 	{
 		MenuActivity menu = menu();
 		View canvas = menu.canvas;
-		open(store(menu), 2);
+		GridView store = store(menu);
+		open(store, 2);
 		assertEquals("Error! Could not connect to server. Please check your Internet connection", ShadowToast.getTextOfLatestToast());
 		assertSame(canvas, menu.canvas);
 		assertTrue(menu.canvasArea.indexOfChild(canvas) >= 0);
+
+		// A liked layout whose sticker the server lacks for a while: once it has it again, one
+		// more tap builds the page.
+		heart(store, 1);
+		GridView liked = liked(menu);
+		Path sticker = Paths.get("stubs/serverdata/stickers/tic_2.png"), away = Paths.get("stubs/serverdata/stickers/tic_2.away");
+		Files.move(sticker, away);
+		try
+		{
+			open(liked, 0);
+		}
+		finally
+		{
+			Files.move(away, sticker);
+		}
+		assertSame(canvas, menu.canvas);
+		open(liked, 0);
+		assertEquals(2, ((SceneLayout) menu.canvas).bgId);
+	}
+
+	/** The store's type list cached from an earlier run lacks Latest; the refresh adds it and it opens. */
+	@Test
+	public void storeTypeTheRefreshAddsOpensItsLayouts() throws Exception
+	{
+		MenuActivity menu = menu();
+		ImageFiles.writeText(menu, "{\"status\":0,\"path\":\"http://www.server.example:8789/data/myflayout/\",\"item\":[{\"id\":1,\"name\":\"Popular\"}]}", "fotos_storetype.txt");
+		GridView layouts = store(menu);
+		settle(1000);
+		HorizontalListView types = (HorizontalListView) menu.panelArea.findViewById(R.id.types_Albums_PhotoEffect);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		settle(1500);
+		assertEquals(2, layouts.getCount());
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import com.obronor.collage.ElementData;
 import com.obronor.collage.SceneLayout;
 import com.obronor.collage.StickerView2;
 import com.obronor.fotos.R;
+import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.effects.LoadingOverlay;
+import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.utils.HorizontalListView;
 
 import contentserver.ContentServer;
@@ -288,6 +290,18 @@ public class PanelsTest
 		drag(menu, (HorizontalListView) panel.findViewById(R.id.impactPhotos), 1, x, y);
 		sticker = items(menu, StickerView2.class).get(0);
 		assertLanded(sticker, x, y, sticker.getWidth() / 2f, sticker.getHeight());
+	}
+
+	/** The sticker types cached from an earlier run lack one the server has now; the refresh shows it and it opens. */
+	@Test
+	public void stickerTypeTheRefreshAddsOpensItsStickers() throws Exception
+	{
+		MenuActivity menu = menu();
+		ImageFiles.writeText(menu, "{\"status\":0,\"path\":\"\",\"item\":[{\"id\":1,\"name\":\"Shapes\"}]}", "fotos_stickers.txt");
+		View panel = open(menu, R.id.stickers_button);
+		settle(1000);
+		tapItem(panel, R.id.categoryPhotos, 1);
+		assertEquals(521, ((PhotoItem) ((HorizontalListView) panel.findViewById(R.id.impactPhotos)).getItemAtPosition(0)).id);
 	}
 
 	/** A second tapped mask lies over the first; a mask dropped on both goes to the one on top. */

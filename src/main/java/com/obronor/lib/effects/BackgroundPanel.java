@@ -179,9 +179,8 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            // The "" test compares references, not text. Only null is surely
-                            // caught here, and an empty body falls through to Gson.
-                            if (result == null || result == "" || result == null) return;
+                            // A null or empty body is skipped here, so Gson never sees it.
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
                             showTypes(album);
@@ -197,7 +196,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
                             showTypes(album);
@@ -213,7 +212,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
@@ -225,7 +224,7 @@ public class BackgroundPanel extends LoadingOverlay {
                                 return;
                             }
 
-                            typeAdapter.items = album;
+                            typeAdapter.items.items = album.items;
                             typeAdapter.notifyDataSetChanged();
                         } catch (Exception ex) {
 
@@ -290,9 +289,9 @@ public class BackgroundPanel extends LoadingOverlay {
                         }
                     }, 25000);
 
-                    // The full-size file name is the thumbnail name with every "s" removed. For
-                    // example, "s12.jpg" becomes "12.jpg", but "sun_s1.jpg" becomes "un_1.jpg".
-                    String slidepath = photoItem.path.replace("s", "");
+                    // The full-size file name is the thumbnail name without its "s" prefix. For
+                    // example, "s12.jpg" becomes "12.jpg" and "sun_s1.jpg" becomes "un_s1.jpg".
+                    String slidepath = photoItem.path.replaceFirst("^s", "");
 
                     UrlImageViewHelper.loadUrlDrawable(context, album.path + slidepath, 0, new UrlImageViewCallback() {
 
@@ -404,7 +403,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 
@@ -421,7 +420,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 
@@ -438,7 +437,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 

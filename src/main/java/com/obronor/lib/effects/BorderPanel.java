@@ -99,13 +99,13 @@ public class BorderPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
                             showTypes(album);
                         } catch (Exception ex) {
-
+                            showWarning();
                         }
                     }
 
@@ -116,13 +116,13 @@ public class BorderPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result == "" || result == null) return;
+                            if (result == null || result.isEmpty() || result == null) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
                             showTypes(album);
                         } catch (Exception ex) {
-
+                            showWarning();
                         }
                     }
 
@@ -164,9 +164,9 @@ public class BorderPanel extends LoadingOverlay {
                         dialog.dismiss();
                     } else {
 
-                        // Same naming rule as for backgrounds: every "s" is removed to get the
+                        // Same naming rule as for backgrounds: the "s" prefix is removed to get the
                         // full-size name, so "s5.png" becomes "5.png".
-                        String slidepath = photoItem.path.replace("s", "");
+                        String slidepath = photoItem.path.replaceFirst("^s", "");
 
                         // There is no timeout here. The dialog cannot be cancelled and closes only
                         // when this callback runs.
@@ -265,14 +265,14 @@ public class BorderPanel extends LoadingOverlay {
 
                             try {
 
-                                if (result == null || result == "" || result == null) return;
+                                if (result == null || result.isEmpty() || result == null) return;
                                 Gson gson = new Gson();
                                 album = gson.fromJson(result, Album.class);
 
                                 selectedType.album = album;
                                 showBorders(album);
                             } catch (Exception ex) {
-
+                                showWarning();
                             }
                         }
 
@@ -283,14 +283,14 @@ public class BorderPanel extends LoadingOverlay {
 
                             try {
 
-                                if (result == null || result == "" || result == null) return;
+                                if (result == null || result.isEmpty() || result == null) return;
                                 Gson gson = new Gson();
                                 album = gson.fromJson(result, Album.class);
 
                                 selectedType.album = album;
                                 showBorders(album);
                             } catch (Exception ex) {
-
+                                showWarning();
                             }
                         }
 

@@ -255,26 +255,28 @@ public class EffectItemsPanel extends LoadingOverlay {
 					@Override
 					public void onStart(String result) {
 						try {
-							if (result != null && result != "" && result != "") {
+							if (result != null && !result.isEmpty()) {
 								Gson gson = new Gson();
 								PathGroup group = gson.fromJson(result, PathGroup.class);		
 								theme.group = group;
 								showItemList(group);
 							}
 						} catch (Exception e) {
+							showWarning();
 						}
 					}
 
 					@Override
 					public void onProgress(String result) {
 						try {
-							if (result != null && result != "" && result != "") {
+							if (result != null && !result.isEmpty()) {
 								Gson gson = new Gson();
 								PathGroup group = gson.fromJson(result, PathGroup.class);		
 								theme.group = group;
 								showItemList(group);
 							}
 						} catch (Exception e) {
+							showWarning();
 						}
 					}
 

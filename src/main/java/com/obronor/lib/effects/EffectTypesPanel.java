@@ -84,9 +84,8 @@ public class EffectTypesPanel extends LoadingOverlay {
 			@Override
 			public void onStart(String result) {
 				try {
-					// Compared by reference, so only null is reliably rejected; an empty body that
-					// reaches Gson is caught below and ignored.
-					if (result != null && result != "" && result != "") {
+					// A null or empty body is skipped; a body Gson cannot parse is caught below.
+					if (result != null && !result.isEmpty()) {
 						Gson gson = new Gson();
 						// onStart and onProgress both parse and show, so the type list can be
 						// bound twice for one load.
@@ -94,18 +93,20 @@ public class EffectTypesPanel extends LoadingOverlay {
 						showEffectTypes(folder);
 					}
 				} catch (Exception e) {
+					showWarning();
 				}
 			}
 
 			@Override
 			public void onProgress(String result) {
 				try {
-					if (result != null && result != "" && result != "") {
+					if (result != null && !result.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(result, Folder.class);		
 						showEffectTypes(folder);
 					}
 				} catch (Exception e) {
+					showWarning();
 				}
 			}
 
@@ -150,9 +151,9 @@ public class EffectTypesPanel extends LoadingOverlay {
 							}
 						}, 25000);
 						
-						// Every "s" in the path is removed, not just a prefix, to form the file
-						// name appended to the album path.
-						String fileName = item.path.replace("s", "");
+						// The "s" prefix of the path is removed to form the file name appended
+						// to the album path.
+						String fileName = item.path.replaceFirst("^s", "");
 						String fileUrl = album.path + fileName;
 						UrlImageViewHelper.loadUrlDrawable(context, fileUrl, 0L, new UrlImageViewCallback() {
 							
@@ -229,26 +230,28 @@ public class EffectTypesPanel extends LoadingOverlay {
 				@Override
 				public void onStart(String result) {
 					try {
-						if (result != null && result != "" && result != "") {
+						if (result != null && !result.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(result, Album.class);		
 							template.album = album;
 							showEffectGroups(album);
 						}
 					} catch (Exception e) {
+						showWarning();
 					}
 				}
 
 				@Override
 				public void onProgress(String result) {
 					try {
-						if (result != null && result != "" && result != "") {
+						if (result != null && !result.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(result, Album.class);		
 							template.album = album;
 							showEffectGroups(album);
 						}
 					} catch (Exception e) {
+						showWarning();
 					}
 				}
 

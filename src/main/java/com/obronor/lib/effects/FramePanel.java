@@ -282,23 +282,25 @@ public class FramePanel extends LoadingOverlay {
 			@Override
 			public void onStart(String header) {
 				try {
-					// Empty or unparsable content is ignored here; only onError shows a warning.
-					if (header != null && header != "" && header != null) {
+					// Empty content is ignored here; unparsable content shows the warning, as onError does.
+					if (header != null && !header.isEmpty() && header != null) {
 						Folder folder = new Gson().fromJson(header, Folder.class);
 						showFrameGroups(folder);
 					}
 				} catch (Exception ex) {
+					showWarning();
 				}
 			}
 
 			@Override
 			public void onProgress(String url) {
 				try {
-					if (url != null && url != "" && url != null) {
+					if (url != null && !url.isEmpty() && url != null) {
 						Folder folder = new Gson().fromJson(url, Folder.class);
 						showFrameGroups(folder);
 					}
 				} catch (Exception ex) {
+					showWarning();
 				}
 			}
 
@@ -419,26 +421,28 @@ public class FramePanel extends LoadingOverlay {
 			@Override
 			public void onStart(String header) {
 				try {
-					if (header != null && header != "" && header != null) {
+					if (header != null && !header.isEmpty() && header != null) {
 						PathGroup pathGroup = new Gson().fromJson(header, PathGroup.class);
 						// update frame set
 						theme.group = pathGroup;
 						showFrames(theme.group);
 					}
 				} catch (Exception ex) {
+					showWarning();
 				}
 			}
 
 			@Override
 			public void onProgress(String url) {
 				try {
-					if (url != null && url != "" && url != null) {
+					if (url != null && !url.isEmpty() && url != null) {
 						PathGroup pathGroup = new Gson().fromJson(url, PathGroup.class);
 						// update frame set
 						theme.group = pathGroup;
 						showFrames(theme.group);
 					}
 				} catch (Exception ex) {
+					showWarning();
 				}
 			}
 

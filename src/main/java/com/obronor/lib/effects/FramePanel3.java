@@ -105,7 +105,7 @@ public class FramePanel3 extends LoadingOverlay {
 			@Override
 			public void onStart(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Folder result = gson.fromJson(response,Folder.class);
@@ -114,14 +114,14 @@ public class FramePanel3 extends LoadingOverlay {
 	                }
 				}
 				catch (Exception ex) {
-				    
+					showWarning();
 				}
 			}
 			
 			@Override
 			public void onProgress(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Folder result = gson.fromJson(response, Folder.class);
@@ -130,7 +130,7 @@ public class FramePanel3 extends LoadingOverlay {
 	                }
 				}
 				catch (Exception ex) {
-				    
+					showWarning();
 				}
 			}
 			
@@ -256,9 +256,8 @@ public class FramePanel3 extends LoadingOverlay {
 				public void onStart(String response) {
 					try {
 						if (response!=null) {
-							// The != "" test compares references; an identical literal keeps the
-							// overlay on instead of parsing.
-							if (response!="") {
+							// An empty body keeps the overlay on instead of parsing.
+							if (!response.isEmpty()) {
 								if (response!=null) { 
 									Gson gson = new Gson();
 									Album result = gson.fromJson(response, Album.class);
@@ -271,14 +270,14 @@ public class FramePanel3 extends LoadingOverlay {
 						}
 					}
 					catch (Exception ex) {
-					    
+						showWarning();
 					}
 				}
 				
 				@Override
 				public void onProgress(String response) {
 					try {
-						if (response!=null&&response!="") {
+						if (response!=null&&!response.isEmpty()) {
 		                    if (response!=null) { 
 		                        Gson gson = new Gson();
 		                        Album result = gson.fromJson(response, Album.class);
@@ -287,7 +286,7 @@ public class FramePanel3 extends LoadingOverlay {
 		                }
 					}
 					catch (Exception ex) {
-					    
+						showWarning();
 					}
 				}
 				

@@ -100,7 +100,7 @@ public class LayoutPanel extends LoadingOverlay {
 						try {
 							// Both callbacks parse the same way because either may deliver the
 							// page JSON; a parse failure is swallowed and the item stays unloaded.
-							if (header != null && header != "" && header != null) {
+							if (header != null && !header.isEmpty() && header != null) {
 								PageData pageData = new Gson().fromJson(header, PageData.class);
 								photoItem.extraInfo = pageData;
 								loadLayout(photoItem);
@@ -112,7 +112,7 @@ public class LayoutPanel extends LoadingOverlay {
 					@Override
 					public void onProgress(String url) {
 						try {
-							if (url != null && url != "" && url != null) {
+							if (url != null && !url.isEmpty() && url != null) {
 								PageData pageData = new Gson().fromJson(url, PageData.class);
 								photoItem.extraInfo = pageData;
 								loadLayout(photoItem);
@@ -160,6 +160,13 @@ public class LayoutPanel extends LoadingOverlay {
 							}
 						});
 			} else {
+				// A tap after a failed image finds the dialog dismissed; a new one lets the chain
+				// go on.
+				if (helper == null || !helper.isShowing()) {
+					helper = new LoadingDialog(context, "Loading ...");
+					helper.setCancelable(false);
+					helper.show();
+				}
 				// Elements are scanned in order and the method returns after starting the first
 				// missing download, so images load one at a time.
 				for (int i = 0; i < pageData.elements.size(); i++) {

@@ -150,6 +150,13 @@ public class LayoutPanel2 extends LoadingOverlay {
 			// A non-null background means the background step is done, so only element images can
 			// still be missing.
 			if (page.image != null) {
+				// A tap after a failed image finds the dialog dismissed; a new one lets the chain
+				// go on.
+				if (helper == null || !helper.isShowing()) {
+					helper = new LoadingDialog(context, "Loading ...");
+					helper.setCancelable(false);
+					helper.show();
+				}
 				// download the missing element images one at a time, re-entering after each
 				for (int i=0; i<page.elements.size(); i++) {
 					final ElementData element = page.elements.get(i);

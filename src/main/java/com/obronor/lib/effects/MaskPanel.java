@@ -140,7 +140,7 @@ public class MaskPanel extends LoadingOverlay {
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
-				
+					showWarning();
 				}
 				
 			}
@@ -154,7 +154,7 @@ public class MaskPanel extends LoadingOverlay {
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
-				
+					showWarning();
 				}
 			}
 
@@ -328,7 +328,7 @@ public class MaskPanel extends LoadingOverlay {
 							}
 						}	
 					} catch (Exception ex) {
-						
+						showWarning();
 					}
 					
 				}
@@ -342,7 +342,7 @@ public class MaskPanel extends LoadingOverlay {
 							populateMaskPhotos(album);
 						} 	
 					} catch (Exception ex) {
-						
+						showWarning();
 					}
 				}
 

@@ -102,7 +102,7 @@ public class PatternPanel extends LoadingOverlay {
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
-				
+					showWarning();
 				}
 				
 			}
@@ -116,7 +116,7 @@ public class PatternPanel extends LoadingOverlay {
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
-				
+					showWarning();
 				}
 			}
 
@@ -245,7 +245,7 @@ public class PatternPanel extends LoadingOverlay {
 							populatePatterns(album);
 						} 	
 					} catch (Exception ex) {
-						
+						showWarning();
 					}
 					
 				}
@@ -260,7 +260,7 @@ public class PatternPanel extends LoadingOverlay {
 							populatePatterns(album);
 						} 	
 					} catch (Exception ex) {
-						
+						showWarning();
 					}
 				}
 

@@ -168,7 +168,7 @@ public class StickerPanel extends LoadingOverlay {
 						com.google.gson.Gson  builder = new com.google.gson.Gson();
 						Folder folder = builder.fromJson(feedResult, Folder.class);
 						if (typeAdapter != null && folder.items.size() != typeAdapter.items.items.size()) {
-							typeAdapter.items = folder;
+							typeAdapter.items.items = folder.items;
 							typeAdapter.notifyDataSetChanged();
 						} else {
 							populateStickerTypes(folder);

@@ -108,9 +108,8 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onStart(String response) {
 				try {
-					// The != "" test compares references, not contents, so an empty string that is
-					// a different object still goes on to Gson.
-					if (response!=null&&response!="") {
+					// An empty body is skipped, so it never goes on to Gson.
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Folder result = gson.fromJson(response, Folder.class);
@@ -126,7 +125,7 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onProgress(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Folder result = gson.fromJson(response, Folder.class);
@@ -142,7 +141,7 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onError(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Folder result = gson.fromJson(response, Folder.class);
@@ -152,7 +151,7 @@ public class StorePanel extends LoadingOverlay {
 	                        if (typeAdapter==null||result.items.size()==typeAdapter.items.items.size()) {
 	                        	showTypes(result);
 							} else {
-								typeAdapter.items = result;
+								typeAdapter.items.items = result.items;
 		                        typeAdapter.notifyDataSetChanged();
 							}
 	                     }
@@ -255,7 +254,7 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onStart(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Album result = gson.fromJson(response, Album.class);
@@ -271,7 +270,7 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onProgress(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Album result = gson.fromJson(response, Album.class);
@@ -287,7 +286,7 @@ public class StorePanel extends LoadingOverlay {
 			@Override
 			public void onError(String response) {
 				try {
-					if (response!=null&&response!="") {
+					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
 	                        Gson gson = new Gson();
 	                        Album result = gson.fromJson(response, Album.class);
@@ -385,7 +384,7 @@ public class StorePanel extends LoadingOverlay {
 					@Override
 					public void onStart(String response) {
 						try {
-							if (response!=null&&response!="") {
+							if (response!=null&&!response.isEmpty()) {
 								if (response!=null) { 
 									Gson gson = new Gson();
 									PageData result = gson.fromJson(response, PageData.class);
@@ -404,7 +403,7 @@ public class StorePanel extends LoadingOverlay {
 					@Override
 					public void onProgress(String response) {
 						try {
-							if (response!=null&&response!="") {
+							if (response!=null&&!response.isEmpty()) {
 								if (response!=null) { 
 									Gson gson = new Gson();
 									PageData result = gson.fromJson(response, PageData.class);
@@ -461,6 +460,13 @@ public class StorePanel extends LoadingOverlay {
 					String path = resourcePath+"backgrounds/bg_"+layoutData.bgId+".png";
 					UrlImageViewHelper.loadUrlDrawable(context, path, 0L,callback);
 					return;
+				}
+				// A tap after a failed image finds the dialog dismissed; a new one lets the chain
+				// go on.
+				if (helper==null||!helper.isShowing()) {
+					helper = new LoadingDialog(context,"Loading ...");
+					helper.setCancelable(false);
+					helper.show();
 				}
 				// Elements are checked in order and only the first missing bitmap is requested per
 				// pass.
