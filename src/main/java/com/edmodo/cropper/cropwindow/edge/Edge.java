@@ -45,8 +45,7 @@ public enum Edge {
      * @param aspectRatio the width to height ratio used for the minimum size
      */
     public void adjustPosition(float x, float y, Rect bounds, float snapMargin, float aspectRatio) {
-        // LEFT and RIGHT follow x, TOP and BOTTOM follow y. snapMargin arrives in the clamp
-        // methods as maxWidth or maxHeight.
+        // LEFT and RIGHT follow x, TOP and BOTTOM follow y.
         switch (this) {
             case LEFT:
                 position = clampLeft(x, bounds, snapMargin, aspectRatio);
@@ -92,7 +91,7 @@ public enum Edge {
      * Checks whether moving the other edge onto the bounds and recomputing this
      * edge for the aspect ratio would leave the bounds.
      */
-    public boolean checkMove(Edge other, Rect bitmapRect, float mAspectRatio) {
+    public boolean checkMove(Edge other, Rect bitmapRect, float aspectRatio) {
         // Signed distance the other edge would move to reach its bitmap side. The edge opposite it
         // is shifted by minus that amount: TOP at 100 with bitmap top 40 gives delta -60, and
         // bottom moves by +60.
@@ -105,20 +104,18 @@ public enum Edge {
                     float bottom = BOTTOM.getPosition() - delta;
                     float right = RIGHT.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateLeft(top, right, bottom, mAspectRatio);
+                    float left = EdgeMath.calculateLeft(top, right, bottom, aspectRatio);
 
-                    return isOutOfBounds(x0, x1, bottom, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
 
                 } else if (other.equals(BOTTOM)) {
                     float bottom = bitmapRect.bottom;
                     float top = TOP.getPosition() - delta;
                     float right = RIGHT.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateLeft(top, right, bottom, mAspectRatio);
+                    float left = EdgeMath.calculateLeft(top, right, bottom, aspectRatio);
 
-                    return isOutOfBounds(x0, x1, bottom, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
                 }
 
                 break;
@@ -128,20 +125,18 @@ public enum Edge {
                     float right = RIGHT.getPosition() - delta;
                     float bottom = BOTTOM.getPosition();
 
-                    float x0 = left;
-                    float x1 = EdgeMath.calculateTop(left, right, bottom, mAspectRatio);
+                    float top = EdgeMath.calculateTop(left, right, bottom, aspectRatio);
 
-                    return isOutOfBounds(x1, x0, bottom, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
 
                 } else if (other.equals(RIGHT)) {
                     float right = bitmapRect.right;
                     float left = LEFT.getPosition() - delta;
                     float bottom = BOTTOM.getPosition();
 
-                    float x0 = left;
-                    float x1 = EdgeMath.calculateTop(left, right, bottom, mAspectRatio);
+                    float top = EdgeMath.calculateTop(left, right, bottom, aspectRatio);
 
-                    return isOutOfBounds(x1, x0, bottom, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
                 }
 
                 break;
@@ -151,20 +146,18 @@ public enum Edge {
                     float bottom = BOTTOM.getPosition() - delta;
                     float left = LEFT.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateRight(left, top, bottom, mAspectRatio);
+                    float right = EdgeMath.calculateRight(left, top, bottom, aspectRatio);
 
-                    return isOutOfBounds(x0, left, bottom, x1, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
 
                 } else if (other.equals(BOTTOM)) {
                     float bottom = bitmapRect.bottom;
                     float top = TOP.getPosition() - delta;
                     float left = LEFT.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateRight(left, top, bottom, mAspectRatio);
+                    float right = EdgeMath.calculateRight(left, top, bottom, aspectRatio);
 
-                    return isOutOfBounds(x0, left, bottom, x1, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
                 }
 
                 break;
@@ -174,20 +167,18 @@ public enum Edge {
                     float right = RIGHT.getPosition() - delta;
                     float top = TOP.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateBottom(left, top, right, mAspectRatio);
+                    float bottom = EdgeMath.calculateBottom(left, top, right, aspectRatio);
 
-                    return isOutOfBounds(x0, left, x1, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
 
                 } else if (other.equals(RIGHT)) {
                     float right = bitmapRect.right;
                     float left = LEFT.getPosition() - delta;
                     float top = TOP.getPosition();
 
-                    float x0 = top;
-                    float x1 = EdgeMath.calculateBottom(left, top, right, mAspectRatio);
+                    float bottom = EdgeMath.calculateBottom(left, top, right, aspectRatio);
 
-                    return isOutOfBounds(x0, left, x1, right, bitmapRect);
+                    return isOutOfBounds(top, left, bottom, right, bitmapRect);
                 }
                 break;
         }
@@ -197,8 +188,7 @@ public enum Edge {
     }
 
     /**
-     * Argument order is top, left, bottom, right. The callers above pass their x0 and x1 into
-     * these slots.
+     * Argument order is top, left, bottom, right.
      */
     private boolean isOutOfBounds(float top, float left, float bottom, float right, Rect bitmapRect) {
         return top < bitmapRect.top || left < bitmapRect.left || bottom > bitmapRect.bottom || right > bitmapRect.right;
@@ -227,11 +217,7 @@ public enum Edge {
                 break;
         }
 
-        float afterPos = position;
-
-        float delta = afterPos - beforePos;
-
-        return delta;
+        return position - beforePos;
     }
 
     /**
@@ -239,7 +225,6 @@ public enum Edge {
      */
     public float getDeltaTo(Rect bitmapRect) {
         float pos;
-        float delta;
 
         float beforePos = position;
 
@@ -261,11 +246,7 @@ public enum Edge {
                 pos = beforePos;
         }
 
-        float afterPos = pos;
-
-        delta = afterPos - beforePos;
-
-        return delta;
+        return pos - beforePos;
     }
 
     /**
@@ -308,12 +289,12 @@ public enum Edge {
      * Snaps to bounds.left when x is within the margin or left of the bounds. Otherwise left stays
      * at least 40 px from RIGHT. The snap branch skips both 40 px limits.
      */
-    private static float clampLeft(float x, Rect bounds, float maxWidth, float aspectRatio) {
+    private static float clampLeft(float x, Rect bounds, float snapMargin, float aspectRatio) {
 
         float left;
 
         // Snap to the left side of the bounds when close enough
-        if (x - bounds.left < maxWidth) {
+        if (x - bounds.left < snapMargin) {
             left = bounds.left;
         } else {
             left = x;
@@ -341,12 +322,12 @@ public enum Edge {
      * Mirror of clampLeft: snaps to bounds.right, and otherwise stays at least 40 px right of
      * LEFT.
      */
-    private static float clampRight(float x, Rect bounds, float maxWidth, float aspectRatio) {
+    private static float clampRight(float x, Rect bounds, float snapMargin, float aspectRatio) {
 
         float right;
 
         // Snap to the right side of the bounds when close enough
-        if (bounds.right - x < maxWidth) {
+        if (bounds.right - x < snapMargin) {
             right = bounds.right;
         } else {
             right = x;
@@ -370,12 +351,12 @@ public enum Edge {
     /**
      * Snaps to bounds.top when y is within the margin. Otherwise top stays 40 px above BOTTOM.
      */
-    private static float clampTop(float y, Rect bounds, float maxHeight, float aspectRatio) {
+    private static float clampTop(float y, Rect bounds, float snapMargin, float aspectRatio) {
 
         float top;
 
         // Snap to the top side of the bounds when close enough
-        if (y - bounds.top < maxHeight) {
+        if (y - bounds.top < snapMargin) {
             top = bounds.top;
         } else {
             top = y;
@@ -400,12 +381,12 @@ public enum Edge {
     /**
      * Mirror of clampTop for the bottom edge, measured from TOP.
      */
-    private static float clampBottom(float y, Rect bounds, float maxHeight, float aspectRatio) {
+    private static float clampBottom(float y, Rect bounds, float snapMargin, float aspectRatio) {
 
         float bottom;
 
         // Check if the bottom edge should be snapped to the bounding box.
-        if (bounds.bottom - y < maxHeight) {
+        if (bounds.bottom - y < snapMargin) {
             bottom = bounds.bottom;
         } else {
             bottom = y;
