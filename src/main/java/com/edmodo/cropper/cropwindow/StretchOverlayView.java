@@ -55,7 +55,7 @@ public class StretchOverlayView extends View {
     private float handleRadius = 16f;
 
     // Touch radius used to find the pressed handle.
-    private float minCropSize;
+    private float touchRadius;
 
     // Distance (in pixels) at which a dragged edge snaps to the bounds.
     private float snapRadius;
@@ -100,7 +100,7 @@ public class StretchOverlayView extends View {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         // Hit radius that HandleFinder uses to pick a handle from the edges.
-        minCropSize = CropUtil.getTouchRadius(context);
+        touchRadius = CropUtil.getTouchRadius(context);
         // 6dp in pixels, e.g. 12 px at density 2.0.
         snapRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, displayMetrics);
 
@@ -126,14 +126,14 @@ public class StretchOverlayView extends View {
 
         // X of the handle column, four radii in from the right side. At width 1080 and radius 24
         // this is 984.
-        float adjust = getWidth() - (4 * handleRadius);
+        float handleX = getWidth() - (4 * handleRadius);
 
         // The line runs a height/8 past each edge, clamped to the view. getHeight()/8 is integer
         // division, so a height of 800 gives 100.
         canvas.drawLine(
-                adjust,
+                handleX,
                 Edge.TOP.getPosition() - (getHeight() / 8) > 0 ? Edge.TOP.getPosition() - (getHeight() / 8) : 0,
-                adjust,
+                handleX,
                 Edge.BOTTOM.getPosition() + (getHeight() / 8) < getHeight() ? Edge.BOTTOM.getPosition() + (getHeight() / 8) : getHeight(),
                 handlePaint);
 
@@ -154,36 +154,36 @@ public class StretchOverlayView extends View {
 
         // Circle handles on the top and bottom guidelines
         canvas.drawCircle(
-                adjust,
+                handleX,
                 Edge.TOP.getPosition() - handleOffset,
                 handleRadius,
                 fillPaint);
         // Horizontal bar of the plus mark in the top handle. With radius 24, halfSquare is 24/2 -
         // 1 = 11.
         canvas.drawLine(
-                adjust - halfSquare,
+                handleX - halfSquare,
                 Edge.TOP.getPosition() - handleOffset,
-                adjust + halfSquare,
+                handleX + halfSquare,
                 Edge.TOP.getPosition() - handleOffset,
                 handlePaint);
         // Vertical bar of the plus. The bottom handle draws only the horizontal bar, so it shows a
         // minus.
         canvas.drawLine(
-                adjust,
+                handleX,
                 Edge.TOP.getPosition() - halfSquare - handleOffset,
-                adjust,
+                handleX,
                 Edge.TOP.getPosition() + halfSquare - handleOffset,
                 handlePaint);
 
         canvas.drawCircle(
-                adjust,
+                handleX,
                 Edge.BOTTOM.getPosition() + handleOffset,
                 handleRadius,
                 fillPaint);
         canvas.drawLine(
-                adjust - halfSquare,
+                handleX - halfSquare,
                 Edge.BOTTOM.getPosition() + handleOffset,
-                adjust + halfSquare,
+                handleX + halfSquare,
                 Edge.BOTTOM.getPosition() + handleOffset,
                 handlePaint);
     }
@@ -216,17 +216,17 @@ public class StretchOverlayView extends View {
         if (bounds != null) {
             // Inset of the band from the top and the bottom: 40% of the bounds height. The band
             // fills the middle 20%.
-            float height = bounds.height() * .4f;
+            float inset = bounds.height() * .4f;
 
             // 3 / 10f is float division, giving 0.3. For bounds 0..1000: inset 400, TOP 400,
             // BOTTOM 600, handleOffset 120.
-            handleOffset = height * (float) (3 / 10f);
+            handleOffset = inset * (3 / 10f);
 
             // LEFT is set to 0, not to bounds.left.
             Edge.LEFT.setPosition(0);
-            Edge.TOP.setPosition(bounds.top + height);
+            Edge.TOP.setPosition(bounds.top + inset);
             Edge.RIGHT.setPosition(bounds.right);
-            Edge.BOTTOM.setPosition(bounds.bottom - height);
+            Edge.BOTTOM.setPosition(bounds.bottom - inset);
         }
     }
 
@@ -257,7 +257,7 @@ public class StretchOverlayView extends View {
         float bottom = Edge.BOTTOM.getPosition();
 
         // A null result leaves no active handler, and the later move events do nothing.
-        this.activeHandler = HandleFinder.getPressedHandle(x, y, left, top, right, bottom, minCropSize);
+        this.activeHandler = HandleFinder.getPressedHandle(x, y, left, top, right, bottom, touchRadius);
         if (activeHandler != null) {
             // touchOffset is only set here. dragHandle reads it only while activeHandler is
             // non-null.
@@ -314,14 +314,14 @@ public class StretchOverlayView extends View {
 
         float y = event.getY();
 
-        float adjust = (getWidth() - (4 * handleRadius));
+        float handleX = (getWidth() - (4 * handleRadius));
 
         // Once a guideline drag has started, later events are taken wherever the finger is.
-        if ((x > adjust - (handleRadius / 1) && x < adjust + (handleRadius / 1)) || topTouchY != -1 || bottomTouchY != -1) {
+        if ((x > handleX - handleRadius && x < handleX + handleRadius) || topTouchY != -1 || bottomTouchY != -1) {
 
             float top = Edge.TOP.getPosition() - handleOffset;
             // The top handle is tested first and wins when both hit areas overlap.
-            if ((y > top - (handleRadius / 1) && y < top + (handleRadius / 1)) || topTouchY != -1) {
+            if ((y > top - handleRadius && y < top + handleRadius) || topTouchY != -1) {
 
                 // Masking strips the pointer-index bits, so multi-touch actions compare equal to
                 // their base actions.
@@ -369,7 +369,7 @@ public class StretchOverlayView extends View {
                 // Mirror of the top case. A finger moving down (500 to 510) gives bottomTouchY - y
                 // = -10, so the offset grows by 10.
                 float bottom = Edge.BOTTOM.getPosition() + handleOffset;
-                if ((y > bottom - (handleRadius / 1) && y < bottom + (handleRadius / 1)) || bottomTouchY != -1) {
+                if ((y > bottom - handleRadius && y < bottom + handleRadius) || bottomTouchY != -1) {
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                         case MotionEvent.ACTION_DOWN:
