@@ -301,7 +301,7 @@ public class ShareActivity extends Activity
 			dismissAndNotify((Void) result);
 		}
 
-		protected Void shareTo(String... urls) 
+		protected Void shareTo(String... targets) 
 		{
 			try
             {
@@ -310,22 +310,22 @@ public class ShareActivity extends Activity
             	
             	// Only the first argument is read; an unknown value leaves target null and
             	// launches nothing.
-            	if(urls[0].toString().equals("twitter"))
+            	if(targets[0].equals("twitter"))
             	{
             		target = "twitter";
             		shareToApps("twitter", CommonUtils.savedPath.toString(), shareUrl);
             	}
-            	else if(urls[0].toString().equals("gmail"))
+            	else if(targets[0].equals("gmail"))
             	{
             		target = "gmail";
             		shareToApps("gmail", CommonUtils.savedPath.toString(), shareUrl);
             	}
-            	else if(urls[0].toString().equals("instagram"))
+            	else if(targets[0].equals("instagram"))
             	{
             		target = "instagram";
             		shareToApps("instagram", CommonUtils.savedPath.toString(), shareUrl);
             	}
-            	else if(urls[0].toString().equals("facebook"))
+            	else if(targets[0].equals("facebook"))
             	{
             		target = "facebook";
             		shareToApps("facebook", CommonUtils.savedPath.toString(), shareUrl);

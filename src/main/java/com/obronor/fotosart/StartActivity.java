@@ -92,8 +92,8 @@ public class StartActivity extends Activity
         // Cleared right after the load starts, not when it completes.
         firstLaunch = false;			
         
-        final Handler handler2 = new Handler();
+        final Handler handler = new Handler();
 		// The menu opens after 4 seconds whether or not the ad flag request has answered.
-		handler2.postDelayed(openMenuRunnable, 4000L);        
+		handler.postDelayed(openMenuRunnable, 4000L);        
     }   
 }
