@@ -112,7 +112,7 @@ public class CustomGalleryActivity extends Activity {
 		// Only this exact action, compared case-insensitively, enables multi-select. Any other
 		// non-null action picks a single photo.
 		if (action.equalsIgnoreCase("pic.ACTION_MULTIPLE_PICK")){
-			((ViewGroup) findViewById(R.id.container_bar_button)).setVisibility(View.VISIBLE);
+			findViewById(R.id.container_bar_button).setVisibility(View.VISIBLE);
 
 			selectedContainer = (ViewGroup) findViewById(R.id.selected_photos_container);
 			countText = (TextView) findViewById(R.id.selected_photos_count);

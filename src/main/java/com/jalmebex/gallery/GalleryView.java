@@ -113,7 +113,7 @@ public class GalleryView extends RelativeLayout {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean flag = false;
+				boolean consumed = false;
 				// Up and cancel always clear the preview flag, so a later move is never forwarded
 				// without a new long click.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -134,11 +134,11 @@ public class GalleryView extends RelativeLayout {
 					// Moves are consumed only while previewing, which keeps the grid from
 					// scrolling under the drag; all other events still reach the grid.
 					if (previewing && listener != null) {
-						flag = true;
+						consumed = true;
 						listener.onPreviewMove(previewBitmap, event);
 					}
 				}
-				return flag;
+				return consumed;
 			}
 		});
 
@@ -254,8 +254,8 @@ public class GalleryView extends RelativeLayout {
 					// The folder right above the file names the album, e.g. "/sdcard/DCIM/a.jpg"
 					// gives "DCIM". A path without a slash, or a null path, throws and ends the
 					// scan, keeping the albums built so far.
-					String[] p = image.path.split("/");
-					String albumName = p[p.length - 2];
+					String[] parts = image.path.split("/");
+					String albumName = parts[parts.length - 2];
 
 					// Consecutive rows from the same folder reuse the last album and skip the
 					// linear search.
