@@ -70,7 +70,7 @@ public class ClipImageElement extends CropView {
 	}
 
 	@Override
-	public Bitmap getBitmap3() {
+	public Bitmap getBitmap() {
 		return bitmap;
 	}
 

@@ -980,8 +980,8 @@ public class CollageView extends FrameLayout{
                     if (v1 != null && v2 != null && v1 != v2) {
                         // The first bitmap is held in a local variable before v1 is overwritten;
                         // without it, v2 would receive its own image back.
-                        Bitmap b = v1.getBitmap3();
-                        v1.setBitmapOrBlank(v2.getBitmap3());
+                        Bitmap b = v1.getBitmap();
+                        v1.setBitmapOrBlank(v2.getBitmap());
                         v2.setBitmapOrBlank(b);
                     }
 

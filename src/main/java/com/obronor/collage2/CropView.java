@@ -1009,7 +1009,7 @@ public class CropView extends RelativeLayout {
 		return viewId;
 	}
 	
-	public Bitmap getBitmap3(){
+	public Bitmap getBitmap(){
 		return bitmap;
 	}
 	

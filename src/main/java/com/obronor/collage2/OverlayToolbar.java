@@ -615,8 +615,8 @@ public class OverlayToolbar extends RelativeLayout{
 	    		
 	    		adjustSeekBar = new SeekBar(getContext());
 	    		placeRelative(adjustSeekBar, 0f, 0, 5*unit, unit);	    		
-	    		if (selectedItem.getBitmap3() != null) {
-	    			// The maximum is only set when getBitmap3 returns non-null while the panel is
+	    		if (selectedItem.getBitmap() != null) {
+	    			// The maximum is only set when getBitmap returns non-null while the panel is
 	    			// being built. Otherwise SeekBar keeps its default maximum.
 	    			adjustSeekBar.setMax(100);
 	    		}

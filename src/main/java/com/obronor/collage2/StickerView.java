@@ -102,7 +102,7 @@ public class StickerView extends CropView {
         }           
 
         @Override
-        public Bitmap getBitmap3() {
+        public Bitmap getBitmap() {
                 return bitmap;
         }
         

@@ -630,8 +630,8 @@ public class TemplateLayout extends FrameLayout {
                     }
                     // swap the photos of two different frames
                     if (!(second == null || first == null || second == first)) {
-                        Bitmap photo = second.getBitmap3();
-                        second.setBitmapOrBlank(first.getBitmap3());
+                        Bitmap photo = second.getBitmap();
+                        second.setBitmapOrBlank(first.getBitmap());
                         first.setBitmapOrBlank(photo);
                     }
                     return true;
