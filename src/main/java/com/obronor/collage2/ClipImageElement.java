@@ -35,7 +35,7 @@ public class ClipImageElement extends CropView {
 	Path clipPath;
 	Bitmap previousBitmap;
 	public int cornerCount = 0;
-	TouchListener listener2;
+	TouchListener touchListener;
 	int strokeWidth;
 	public int strokeColor = Color.WHITE;
 	public int fillColor = Color.DKGRAY;
@@ -44,10 +44,10 @@ public class ClipImageElement extends CropView {
 
 	boolean highlighted = false;
 	boolean noBackground = false;
-	ZoomImageView imageView3;
+	ZoomImageView zoomView;
 	Region clipRegion = null;
 	Paint strokePaint = null;
-	Paint overlayPaint2 = null;
+	Paint highlightPaint = null;
 	Paint fillPaint = null;
 
 	public int tag2;
@@ -85,8 +85,8 @@ public class ClipImageElement extends CropView {
 				bitmap.recycle();
 			if (previousBitmap != null)
 				previousBitmap.recycle();
-			if (imageView3 != null) {
-				BitmapDrawable bmpDrawable = (BitmapDrawable) imageView3
+			if (zoomView != null) {
+				BitmapDrawable bmpDrawable = (BitmapDrawable) zoomView
 						.getDrawable();
 				if (bmpDrawable != null)
 					bmpDrawable.getBitmap().recycle();
@@ -96,7 +96,7 @@ public class ClipImageElement extends CropView {
 	}
 
 	public void setListener(TouchListener listener) {
-		listener2 = listener;
+		touchListener = listener;
 	}
 
 	public void setHighlighted(boolean highlighted) {
@@ -109,32 +109,32 @@ public class ClipImageElement extends CropView {
 	}
 
 	private void bindTouchListener() {
-		if (imageView3 != null) {
-			imageView3.setListener(new TouchListener() {
+		if (zoomView != null) {
+			zoomView.setListener(new TouchListener() {
 				@Override
 				public boolean onTouchUp(View v, MotionEvent event) {
 					// A call with both arguments null is forwarded with this element as the view,
-					// and here listener2 is not null-checked.
+					// and here touchListener is not null-checked.
 					if (v == null && event == null) {
-						listener2.onTouchUp(ClipImageElement.this, event);
-					} else if (listener2 != null) {
-						listener2.onTouchUp(v, event);
+						touchListener.onTouchUp(ClipImageElement.this, event);
+					} else if (touchListener != null) {
+						touchListener.onTouchUp(v, event);
 					}
 					return true;
 				}
 
 				@Override
 				public boolean onTouchMove(View v, MotionEvent event) {
-					if (listener2 != null) {
-						listener2.onTouchMove(v, event);
+					if (touchListener != null) {
+						touchListener.onTouchMove(v, event);
 					}
 					return true;
 				}
 
 				@Override
 				public boolean onTouchDown(View v, MotionEvent event) {
-					if (listener2 != null) {
-						listener2.onTouchDown(v, event);
+					if (touchListener != null) {
+						touchListener.onTouchDown(v, event);
 					}
 					return true;
 				}
@@ -149,7 +149,7 @@ public class ClipImageElement extends CropView {
 		if (bitmap != null
 				&& (bitmap.getWidth() < getViewWidth() || bitmap
 						.getHeight() < getViewHeight())) {
-			imageView3.fitToBounds(bitmap, viewWidth, viewHeight);
+			zoomView.fitToBounds(bitmap, viewWidth, viewHeight);
 		}
 	}
 
@@ -164,22 +164,22 @@ public class ClipImageElement extends CropView {
 						.getHeight() < getViewHeight())) {
 			image = CommonUtils.scaleBitmap(image, this);
 		}
-		if (imageView3 == null) {
-			imageView3 = new ZoomImageView(getContext());
-			addView(imageView3);
-			imageView3.fitToBounds(image, viewWidth, viewHeight);
+		if (zoomView == null) {
+			zoomView = new ZoomImageView(getContext());
+			addView(zoomView);
+			zoomView.fitToBounds(image, viewWidth, viewHeight);
 			bindTouchListener();
 		} else {
 			try {
-				if (imageView3 != null) {
-					BitmapDrawable bmpDrawable = (BitmapDrawable) imageView3
+				if (zoomView != null) {
+					BitmapDrawable bmpDrawable = (BitmapDrawable) zoomView
 							.getDrawable();
 					if (bmpDrawable != null)
 						bmpDrawable.getBitmap().recycle();
 				}
 			} catch (Exception ex) {
 			}
-			imageView3.fitToBounds(image, viewWidth, viewHeight);
+			zoomView.fitToBounds(image, viewWidth, viewHeight);
 		}
 		try {
 			if (bitmap != null)
@@ -208,13 +208,13 @@ public class ClipImageElement extends CropView {
 		if (shown == null)
 			shown = Bitmap.createBitmap(viewWidth, viewHeight,
 					Config.ALPHA_8);
-		if (imageView3 == null) {
-			imageView3 = new ZoomImageView(getContext());
-			addView(imageView3);
-			imageView3.fitToBounds(shown, viewWidth, viewHeight);
+		if (zoomView == null) {
+			zoomView = new ZoomImageView(getContext());
+			addView(zoomView);
+			zoomView.fitToBounds(shown, viewWidth, viewHeight);
 			bindTouchListener();
 		} else {
-			imageView3.fitToBounds(shown, viewWidth, viewHeight);
+			zoomView.fitToBounds(shown, viewWidth, viewHeight);
 		}
 		if (previousBitmap != null) {
 			previousBitmap.recycle();
@@ -228,13 +228,13 @@ public class ClipImageElement extends CropView {
 	 * treat the cell as empty.
 	 */
 	public void setImageOnly(Bitmap image) {
-		if (imageView3 == null) {
-			imageView3 = new ZoomImageView(getContext());
-			addView(imageView3);
-			imageView3.fitToBounds(image, viewWidth, viewHeight);
+		if (zoomView == null) {
+			zoomView = new ZoomImageView(getContext());
+			addView(zoomView);
+			zoomView.fitToBounds(image, viewWidth, viewHeight);
 			bindTouchListener();
 		} else {
-			imageView3.fitToBounds(image, viewWidth, viewHeight);
+			zoomView.fitToBounds(image, viewWidth, viewHeight);
 		}
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -247,13 +247,13 @@ public class ClipImageElement extends CropView {
 	}
 
 	public void setMaskBitmap(Bitmap overlay) {
-		if (imageView3 == null) {
-			imageView3 = new ZoomImageView(getContext());
-			imageView3.setImageBitmap(overlay);
-			addView(imageView3);
+		if (zoomView == null) {
+			zoomView = new ZoomImageView(getContext());
+			zoomView.setImageBitmap(overlay);
+			addView(zoomView);
 			bindTouchListener();
 		} else {
-			imageView3.setImageBitmap(overlay);
+			zoomView.setImageBitmap(overlay);
 		}
 		// The previous overlay is recycled before the new one replaces it.
 		if (previousBitmap != null) {
@@ -367,15 +367,15 @@ public class ClipImageElement extends CropView {
 		fillPaint.setStyle(Style.STROKE);
 		fillPaint.setStrokeJoin(Join.ROUND);
 		fillPaint.setStrokeCap(Cap.ROUND);
-		overlayPaint2 = new Paint();
-		overlayPaint2.setColor(Color.RED);
-		overlayPaint2.setAntiAlias(true);
-		overlayPaint2.setStyle(Style.STROKE);
-		overlayPaint2.setStrokeJoin(Join.ROUND);
-		overlayPaint2.setStrokeCap(Cap.ROUND);
+		highlightPaint = new Paint();
+		highlightPaint.setColor(Color.RED);
+		highlightPaint.setAntiAlias(true);
+		highlightPaint.setStyle(Style.STROKE);
+		highlightPaint.setStrokeJoin(Join.ROUND);
+		highlightPaint.setStrokeCap(Cap.ROUND);
 		// A low alpha makes the red highlight translucent over the image.
-		overlayPaint2.setAlpha(50);
-		overlayPaint2.setStyle(Paint.Style.FILL);
+		highlightPaint.setAlpha(50);
+		highlightPaint.setStyle(Paint.Style.FILL);
 	}
 
 	public void setTileBitmap(Bitmap bmp) {
@@ -445,7 +445,7 @@ public class ClipImageElement extends CropView {
 			}
 
 			if (highlighted) {
-				canvas.drawPath(clipPath, overlayPaint2);
+				canvas.drawPath(clipPath, highlightPaint);
 			}
 		} else {
 			float w = (float) (getWidth());
@@ -489,7 +489,7 @@ public class ClipImageElement extends CropView {
 				// The highlight is inset by the stroke width so it does not cover the border.
 				rc.set(strokeWidth, strokeWidth, w - strokeWidth, h
 						- strokeWidth);
-				canvas.drawRect(rc, overlayPaint2);
+				canvas.drawRect(rc, highlightPaint);
 			}
 		}
 	}
