@@ -3,6 +3,7 @@ package com.obronor.collage2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -45,9 +46,9 @@ public class TemplateLayout extends FrameLayout {
 
     public TemplateLayout(Context context, Sticker frameTemplate, float left, float top, float width, float height, float scale) {
         super(context);
-        // The unit constant 1 is TypedValue.COMPLEX_UNIT_DIP, so this gives the pixel size of one
-        // dp, for example 2.0 on a 2x screen. Every size below is multiplied by it.
-        this.density = TypedValue.applyDimension(1, 1.0f, context.getResources().getDisplayMetrics());
+        // The pixel size of one dp, for example 2.0 on a 2x screen. Every size below is
+        // multiplied by it.
+        this.density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources().getDisplayMetrics());
         // The float arguments are truncated to whole pixels in placeView, so 10.9 becomes 10.
         placeView(this, left, top, width, height);
         if (frameTemplate != null) {
@@ -173,7 +174,7 @@ public class TemplateLayout extends FrameLayout {
             // created by setToolbarListener or by onStart.
             @Override
             public void onRelease(CropView item) {
-                TemplateLayout.this.toolbar.selectItem((CropView) null);
+                TemplateLayout.this.toolbar.selectItem(null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
@@ -232,7 +233,7 @@ public class TemplateLayout extends FrameLayout {
             // This needs the toolbar to exist, as in the other deselect handlers.
             @Override
             public void onRelease(CropView item) {
-                TemplateLayout.this.toolbar.selectItem((CropView) null);
+                TemplateLayout.this.toolbar.selectItem(null);
             }
 
             @Override
@@ -289,7 +290,7 @@ public class TemplateLayout extends FrameLayout {
         textItem.setListener(new GestureHandler() {
             @Override
             public void onRelease(CropView item) {
-                TemplateLayout.this.toolbar.selectItem((CropView) null);
+                TemplateLayout.this.toolbar.selectItem(null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
@@ -361,7 +362,7 @@ public class TemplateLayout extends FrameLayout {
 
             @Override
             public void onRelease(CropView item) {
-                TemplateLayout.this.toolbar.selectItem((CropView) null);
+                TemplateLayout.this.toolbar.selectItem(null);
                 TemplateLayout.this.infoLabel.setVisibility(View.GONE);
             }
 
@@ -424,7 +425,7 @@ public class TemplateLayout extends FrameLayout {
             if (childAt instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) childAt;
                 if (imageItem.containsPoint(x, y)) {
-                    imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
+                    imageItem.setMasks(photoItem.id, null, photoItem.thumbnail);
                     clearSelection();
                     imageItem.select();
                     return;
@@ -436,7 +437,7 @@ public class TemplateLayout extends FrameLayout {
         float size = 136.0f * this.density;
         ImageItem newItem = new ImageItem(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
         this.itemLayer.addView(newItem);
-        newItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
+        newItem.setMasks(photoItem.id, null, photoItem.thumbnail);
         attachImageListeners(newItem);
     }
 
@@ -444,7 +445,7 @@ public class TemplateLayout extends FrameLayout {
         float size = 136.0f * this.density;
         ImageItem imageItem = new ImageItem(getContext(), x - (65.0f * this.density), y - (65.0f * this.density), size, size, null);
         this.itemLayer.addView(imageItem);
-        imageItem.setMasks(photoItem.id, (Bitmap) null, photoItem.thumbnail);
+        imageItem.setMasks(photoItem.id, null, photoItem.thumbnail);
         attachImageListeners(imageItem);
     }
 
@@ -514,8 +515,8 @@ public class TemplateLayout extends FrameLayout {
      * The frame's viewId is the parent's child count after the add, which makes it the 1-based
      * position at insertion time. Later reordering does not update it.
      */
-    private ClipImageElement createClipImage(ViewGroup viewGroup, Rect2 rect, int index) {
-        ClipImageElement frame = new ClipImageElement(getContext(), index, rect.right, rect.bottom);
+    private ClipImageElement createClipImage(ViewGroup viewGroup, Rect2 rect, int strokeWidth) {
+        ClipImageElement frame = new ClipImageElement(getContext(), strokeWidth, rect.right, rect.bottom);
         viewGroup.addView(frame);
         frame.viewId = viewGroup.getChildCount();
         placeViewRect(frame, rect);
@@ -529,14 +530,14 @@ public class TemplateLayout extends FrameLayout {
      * list yields a box of width and height -10000.
      */
     private void addPolygonFrame(List<Point> points, boolean addFrame, int index) {
-        int i2 = 0;
+        int pointIndex = 0;
         int minY = 10000;
         int minX = 10000;
         int maxX = 0;
         int maxY = 0;
         // bounding box of the polygon
-        for (int i7 = 0; i7 < points.size(); i7++) {
-            Point point = points.get(i7);
+        for (int i = 0; i < points.size(); i++) {
+            Point point = points.get(i);
             minX = Math.min(minX, point.x);
             minY = Math.min(minY, point.y);
             maxX = Math.max(maxX, point.x);
@@ -549,11 +550,11 @@ public class TemplateLayout extends FrameLayout {
             // an image before a photo is assigned.
             clipImage.setImageOnly(Bitmap.createBitmap(clipImage.getLayoutParams().width, clipImage.getLayoutParams().height, Bitmap.Config.ALPHA_8));
             List<Point> localPoints = new ArrayList<>();
-            while (i2 < points.size()) {
+            while (pointIndex < points.size()) {
                 // Points are converted to coordinates relative to the frame's own origin. The same
                 // list is shared by the photo frame and its outline.
-                localPoints.add(clipImage.toLocalPoint(points.get(i2)));
-                i2++;
+                localPoints.add(clipImage.toLocalPoint(points.get(pointIndex)));
+                pointIndex++;
             }
             clipImage.setPathPoints(localPoints);
             final ClipImageElement clipFrame = createClipImage(this.frameLayer, bounds, this.frameCounter);
@@ -597,8 +598,8 @@ public class TemplateLayout extends FrameLayout {
                     int firstId = -1;
                     int secondId = -1;
                     // collect the ids of the highlighted frames and clear the highlight
-                    for (int i3 = 0; i3 < TemplateLayout.this.frameLayer.getChildCount(); i3++) {
-                        View childAt = TemplateLayout.this.frameLayer.getChildAt(i3);
+                    for (int i = 0; i < TemplateLayout.this.frameLayer.getChildCount(); i++) {
+                        View childAt = TemplateLayout.this.frameLayer.getChildAt(i);
                         if (childAt instanceof ClipImageElement) {
                             ClipImageElement frame = (ClipImageElement) childAt;
                             if (frame.isHighlighted()) {
@@ -615,10 +616,10 @@ public class TemplateLayout extends FrameLayout {
                     // A swap is considered only when two highlighted frames with different ids
                     // were found.
                     if (firstId != secondId && firstId != -1 && secondId != -1) {
-                        for (int i4 = 0; i4 < TemplateLayout.this.getChildCount(); i4++) {
-                            View childAt2 = TemplateLayout.this.getChildAt(i4);
-                            if (childAt2 instanceof ClipImageElement) {
-                                ClipImageElement frame = (ClipImageElement) childAt2;
+                        for (int i = 0; i < TemplateLayout.this.getChildCount(); i++) {
+                            View childAt = TemplateLayout.this.getChildAt(i);
+                            if (childAt instanceof ClipImageElement) {
+                                ClipImageElement frame = (ClipImageElement) childAt;
                                 if (frame.tag2 == firstId) {
                                     second = frame;
                                 }
@@ -640,8 +641,7 @@ public class TemplateLayout extends FrameLayout {
                 @Override
                 public boolean onTouchUp(View view, MotionEvent motionEvent) {
                     // A null event means a programmatic tap. It highlights every outline sharing
-                    // this frame's id and shows a long toast, since duration 1 is
-                    // Toast.LENGTH_LONG.
+                    // this frame's id and shows a long toast.
                     if (motionEvent == null) {
                         // no touch event: highlight the frames sharing this frame's id
                         for (int i = 0; i < TemplateLayout.this.frameLayer.getChildCount(); i++) {
@@ -655,7 +655,7 @@ public class TemplateLayout extends FrameLayout {
                                 }
                             }
                         }
-                        Toast.makeText(TemplateLayout.this.getContext(), "Drag and move photo to other frames!", 1).show();
+                        Toast.makeText(TemplateLayout.this.getContext(), "Drag and move photo to other frames!", Toast.LENGTH_LONG).show();
                     } else {
                         float x = motionEvent.getX();
                         float y = motionEvent.getY();
@@ -696,9 +696,8 @@ public class TemplateLayout extends FrameLayout {
             this.backgroundImage = new ImageView(getContext());
             this.backgroundImage.setImageBitmap(bitmap);
             this.backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            // -1 is MATCH_PARENT, so the image fills the whole layout and FIT_XY stretches it
-            // regardless of aspect ratio.
-            LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            // The image fills the whole layout, and FIT_XY stretches it regardless of aspect ratio.
+            LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, 0);
             this.backgroundImage.setLayoutParams(layoutParams);
             addView(this.backgroundImage);
@@ -721,7 +720,7 @@ public class TemplateLayout extends FrameLayout {
             this.overlayImage = new ImageView(getContext());
             this.overlayImage.setImageBitmap(bitmap);
             this.overlayImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, 0);
             this.overlayImage.setLayoutParams(layoutParams);
             // ImageView.setAlpha(int) takes 0 to 255, so 70 is about 27% opacity.
@@ -741,8 +740,8 @@ public class TemplateLayout extends FrameLayout {
      */
     public int countClipImages() {
         int count = 0;
-        for (int i2 = 0; i2 < getChildCount(); i2++) {
-            if (getChildAt(i2) instanceof ClipImageElement) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ClipImageElement) {
                 count++;
             }
         }
@@ -790,8 +789,7 @@ public class TemplateLayout extends FrameLayout {
             // Makes sure onDraw is called for this view.
             setWillNotDraw(false);
             this.textPaint = new Paint();
-            // -256 is 0xFFFFFF00, opaque yellow.
-            this.textPaint.setColor(-256);
+            this.textPaint.setColor(Color.YELLOW);
             this.textPaint.setStyle(Paint.Style.STROKE);
             this.textPaint.setTextSize(10.0f * TemplateLayout.this.density);
         }
@@ -809,23 +807,23 @@ public class TemplateLayout extends FrameLayout {
             this.textPaint.getTextBounds(this.text, 0, this.text.length(), rect);
             // The text is right-aligned with a 5dp margin, and the baseline sits half the text
             // height below the vertical centre.
-            canvas.drawText(this.text, (width - ((float) rect.width())) - (5.0f * TemplateLayout.this.density), (rect.bottom - rect.top) / 2 + (height / 2.0f + top), this.textPaint);
+            canvas.drawText(this.text, (width - rect.width()) - (5.0f * TemplateLayout.this.density), (rect.bottom - rect.top) / 2 + (height / 2.0f + top), this.textPaint);
         }
 
         @Override
         public void onDraw(Canvas canvas) {
-            // The fill paint is built on the first draw and reused after that. -65536 is
-            // 0xFFFF0000, red, with alpha 95 of 255.
+            // The fill paint is built on the first draw and reused after that. It is red, with
+            // alpha 95 of 255.
             if (this.fillPaint == null) {
                 this.fillPaint = new Paint();
-                this.fillPaint.setColor(-65536);
+                this.fillPaint.setColor(Color.RED);
                 this.fillPaint.setStyle(Paint.Style.FILL);
                 this.fillPaint.setAlpha(95);
             }
             RectF rectF = new RectF();
-            rectF.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+            rectF.set(0.0f, 0.0f, getWidth(), getHeight());
             canvas.drawRect(rectF, this.fillPaint);
-            drawInfo(canvas, 5.0f * TemplateLayout.this.density, 0.0f, (float) getWidth(), (float) getHeight());
+            drawInfo(canvas, 5.0f * TemplateLayout.this.density, 0.0f, getWidth(), getHeight());
         }
     }
 }
