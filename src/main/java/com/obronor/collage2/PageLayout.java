@@ -36,7 +36,7 @@ public class PageLayout extends FrameLayout {
     ImageView background = null;
 
     ActionCallback clickListener = null;
-    OverlayToolbar infoPanel;
+    OverlayToolbar toolbar;
     InfoLabel infoLabel;
     SelectionListener selectionCallback;
 
@@ -53,10 +53,9 @@ public class PageLayout extends FrameLayout {
             this.pageId = page.id;
             // Uniform fit factor so the page keeps its aspect ratio inside w by h; e.g. a 1000x500
             // page in a 400x400 slot gives prop 0.4, so 400x200.
-            float prop = Math.min(w / (float) page.width, h / (float) page.height);
+            float prop = Math.min(w / page.width, h / page.height);
             cw = page.width * prop;
             ch = page.height * prop;
-            float scale = Math.min(cw / (float) page.width, ch / (float) page.height);
             ImageItem lastImageElement = null;
             // Centers the fitted page in the slot; with the example above the top margin is y +
             // 200 - 100 = y + 100.
@@ -69,20 +68,20 @@ public class PageLayout extends FrameLayout {
                 // Element type codes: 0 builds an ImageItem, 1 a StickerView, 2 a TextElement; any
                 // other value is skipped.
                 if (element.type == 0) {
-                    ImageItem item = new ImageItem(context, element, cw / (float) page.width, ch / (float) page.height);
+                    ImageItem item = new ImageItem(context, element, cw / page.width, ch / page.height);
                     addView(item);
                     attachImageItem(item);
                     lastImageElement = item;
                 }
                 if (element.type == 1) {
-                    StickerView item = new StickerView(context, element, cw / (float) page.width, ch / (float) page.height);
+                    StickerView item = new StickerView(context, element, cw / page.width, ch / page.height);
                     addView(item);
-                    attachTextItem(item);
+                    attachStickerItem(item);
                 }
                 if (element.type == 2) {
-                    TextElement shapeElement = new TextElement(context, element, cw / (float) page.width, ch / (float) page.height);
-                    addView(shapeElement);
-                    attachShapeItem(shapeElement);
+                    TextElement textElement = new TextElement(context, element, cw / page.width, ch / page.height);
+                    addView(textElement);
+                    attachTextItem(textElement);
                 }
             }
             // The last image is attached a second time so its listener and delayed select are the
@@ -169,13 +168,13 @@ public class PageLayout extends FrameLayout {
      * Creates the toolbar lazily and hidden on first call; later calls only swap its listener.
      */
     public void setSelectionCallback(FrameBounds cbFrames) {
-        if (infoPanel != null) {
-            infoPanel.setActionListener(cbFrames);
+        if (toolbar != null) {
+            toolbar.setActionListener(cbFrames);
         } else {
-            infoPanel = new OverlayToolbar(getContext());
-            addView(infoPanel);
-            infoPanel.setVisibility(GONE);
-            infoPanel.setActionListener(cbFrames);
+            toolbar = new OverlayToolbar(getContext());
+            addView(toolbar);
+            toolbar.setVisibility(GONE);
+            toolbar.setActionListener(cbFrames);
         }
     }
 
@@ -195,19 +194,19 @@ public class PageLayout extends FrameLayout {
     }
 
     /**
-     * onMove, onRelease and onHold use infoPanel without a null check, so they rely on onStart
+     * onMove, onRelease and onHold use toolbar without a null check, so they rely on onStart
      * having created it first.
      */
-    void attachTextItem(final StickerView item) {
+    void attachStickerItem(final StickerView item) {
         item.setListener(new GestureHandler() {
             @Override
             public void onStart(CropView v) {
                 if (v.isActive()) {
-                    if (infoPanel == null) {
-                        infoPanel = new OverlayToolbar(getContext());
-                        addView(infoPanel);
+                    if (toolbar == null) {
+                        toolbar = new OverlayToolbar(getContext());
+                        addView(toolbar);
                     }
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.setVisibility(View.VISIBLE);
                 infoLabel.updateLabel(v);
@@ -216,7 +215,7 @@ public class PageLayout extends FrameLayout {
             @Override
             public void onMove(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
             }
@@ -228,14 +227,14 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onRelease(CropView v) {
-                infoPanel.selectItem(null);
+                toolbar.selectItem(null);
                 infoLabel.setVisibility(View.GONE);
             }
 
             @Override
             public void onHold(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
             }
@@ -258,11 +257,11 @@ public class PageLayout extends FrameLayout {
             @Override
             public void onStart(CropView v) {
                 if (v.isActive()) {
-                    if (infoPanel == null) {
-                        infoPanel = new OverlayToolbar(getContext());
-                        addView(infoPanel);
+                    if (toolbar == null) {
+                        toolbar = new OverlayToolbar(getContext());
+                        addView(toolbar);
                     }
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.setVisibility(View.VISIBLE);
                 infoLabel.updateLabel(v);
@@ -272,7 +271,7 @@ public class PageLayout extends FrameLayout {
             @Override
             public void onMove(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
                 infoLabel.bringToFront();
@@ -285,14 +284,14 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onRelease(CropView v) {
-                infoPanel.selectItem(null);
+                toolbar.selectItem(null);
                 infoLabel.setVisibility(View.GONE);
             }
 
             @Override
             public void onHold(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
             }
@@ -314,18 +313,18 @@ public class PageLayout extends FrameLayout {
     }
 
     /**
-     * Shape items are not auto-selected, unlike text and image items.
+     * Text items are not auto-selected, unlike sticker and image items.
      */
-    void attachShapeItem(final TextElement item) {
+    void attachTextItem(final TextElement item) {
         item.setListener(new GestureHandler() {
             @Override
             public void onStart(CropView v) {
                 if (v.isActive()) {
-                    if (infoPanel == null) {
-                        infoPanel = new OverlayToolbar(getContext());
-                        addView(infoPanel);
+                    if (toolbar == null) {
+                        toolbar = new OverlayToolbar(getContext());
+                        addView(toolbar);
                     }
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                     if (selectionCallback != null && v instanceof TextElement) {
                         selectionCallback.onTextSelected((TextElement) v);
                     }
@@ -337,14 +336,14 @@ public class PageLayout extends FrameLayout {
             @Override
             public void onMove(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
             }
 
             @Override
             public void onEnd(CropView v) {
-                // Tells the page listener each time a gesture on a shape ends.
+                // Tells the page listener each time a gesture on a text item ends.
                 if (clickListener != null)
                     clickListener.onAction();
                 infoLabel.setVisibility(View.GONE);
@@ -352,14 +351,14 @@ public class PageLayout extends FrameLayout {
 
             @Override
             public void onRelease(CropView v) {
-                infoPanel.selectItem(null);
+                toolbar.selectItem(null);
                 infoLabel.setVisibility(View.GONE);
             }
 
             @Override
             public void onHold(CropView v) {
                 if (v.isActive()) {
-                    infoPanel.selectItem(v);
+                    toolbar.selectItem(v);
                 }
                 infoLabel.updateLabel(v);
             }
@@ -378,20 +377,20 @@ public class PageLayout extends FrameLayout {
         selectionCallback = callback;
     }
 
-    public void addShape(TextElement item) {
+    public void addText(TextElement item) {
         addView(item);
-        attachShapeItem(item);
+        attachTextItem(item);
     }
 
     /**
      * Centers the sticker horizontally and puts it one full height above the drop point, at a
      * fixed 128 dp square.
      */
-    public void addText(PhotoItem p, float x, float y) {
+    public void addSticker(PhotoItem p, float x, float y) {
         StickerView item = new StickerView(getContext(), x - 64 * density, y - 128 * density, 128 * density, 128 * density, p.thumbnail);
         item.viewId = p.id;
         addView(item);
-        attachTextItem(item);
+        attachStickerItem(item);
     }
 
     /**
