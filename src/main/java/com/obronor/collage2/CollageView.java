@@ -643,7 +643,7 @@ public class CollageView extends FrameLayout{
     /**
      * This returns the first frame's strokeColor, or -1 when there are no frames.
      */
-    public int getSelectedFrame() {
+    public int getBorderColor() {
         View v;
         for (int i = 0; i < getChildCount(); i++) {
             v = getChildAt(i);
@@ -660,7 +660,7 @@ public class CollageView extends FrameLayout{
      * The value is passed to every frame and then recursively to the mirror layer, so both layers
      * stay consistent.
      */
-    public void setBorderColor(int index) {
+    public void setBorderColor(int color) {
         View v;
         for (int i = 0; i < getChildCount(); i++) {
             v = getChildAt(i);
@@ -668,12 +668,12 @@ public class CollageView extends FrameLayout{
             if (v instanceof ClipImageElement) {
                 ClipImageElement frame = (ClipImageElement) v;
 
-                frame.setStrokeColor(index);
+                frame.setStrokeColor(color);
                 frame.invalidate();
             }
         }
         if (innerCollage != null) {
-            innerCollage.setBorderColor(index);
+            innerCollage.setBorderColor(color);
         }
     }
 
@@ -697,22 +697,20 @@ public class CollageView extends FrameLayout{
     /**
      * This returns the first frame's cornerCount, or 0 when there are no frames.
      */
-    public int getFrameIndex() {
+    public int getCornerCount() {
         View v;
-        int index;
         for (int i = 0; i < getChildCount(); i++) {
             v = getChildAt(i);
 
             if (v instanceof ClipImageElement) {
                 ClipImageElement frame = (ClipImageElement) v;
-                index = frame.cornerCount;
-                return index;
+                return frame.cornerCount;
             }
         }
         return 0;
     }
 
-    public void setFrameIndex(int index) {
+    public void setCornerCount(int cornerCount) {
         View v;
         for (int i = 0; i < getChildCount(); i++) {
             v = getChildAt(i);
@@ -721,12 +719,12 @@ public class CollageView extends FrameLayout{
 
                 ClipImageElement frame = (ClipImageElement) v;
 
-                frame.setCornerCount(index);
+                frame.setCornerCount(cornerCount);
                 frame.invalidate();
             }
         }
         if (innerCollage != null) {
-            innerCollage.setFrameIndex(index);
+            innerCollage.setCornerCount(cornerCount);
         }
         invalidate();
     }
@@ -1070,8 +1068,8 @@ public class CollageView extends FrameLayout{
         }
     }
 
-    private void addFrame(int x, int y, int w, int h, int type) {
-        ClipImageElement frame = new ClipImageElement(getContext(), type, w, h);
+    private void addFrame(int x, int y, int w, int h, int strokeWidth) {
+        ClipImageElement frame = new ClipImageElement(getContext(), strokeWidth, w, h);
         addView(frame);
         // frames are tagged with their position among the children
         frame.tag2 = getChildCount();
@@ -1084,10 +1082,10 @@ public class CollageView extends FrameLayout{
         }
     }
 
-    private ClipImageElement createFrame(Rect2 box, int type) {
+    private ClipImageElement createFrame(Rect2 box, int strokeWidth) {
         // Rect2.right and Rect2.bottom are used as the width and height here, not as edge
         // coordinates.
-        ClipImageElement frame = new ClipImageElement(getContext(), type, box.right, box.bottom);
+        ClipImageElement frame = new ClipImageElement(getContext(), strokeWidth, box.right, box.bottom);
         addView(frame);
         // The tag follows the same rule as in addFrame: it is the child count after insertion.
         frame.tag2 = getChildCount();
@@ -4929,8 +4927,8 @@ public class CollageView extends FrameLayout{
 			// Save the layout state
 			SharedPreferences.Editor editor = uiState.edit();
 			editor.putInt("LAYOUTID", layoutId);
-			editor.putInt("LAYOUTCOLOR", getSelectedFrame());
-			editor.putInt("LAYOUTCONNER", getFrameIndex());
+			editor.putInt("LAYOUTCOLOR", getBorderColor());
+			editor.putInt("LAYOUTCONNER", getCornerCount());
 			editor.putInt("LAYOUTBWIDTH", getGap());
 			
 			editor.putInt("LAYOUTWIDTH", getWidth());
