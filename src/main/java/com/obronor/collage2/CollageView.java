@@ -274,11 +274,10 @@ public class CollageView extends FrameLayout{
             }
         };
         view.setListener(listener);
-        final StickerView s = view;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                s.select();
+                view.select();
             }
         }, 500);
     }
@@ -480,13 +479,12 @@ public class CollageView extends FrameLayout{
             }
         };
         s.setListener(listener);
-        final ImageItem s2 = s;
         // select runs after clearStickerSelection below, because it is delayed by 500 ms. This way
         // the new sticker ends up as the selected one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                s2.select();
+                s.select();
             }
         }, 500);
 
@@ -4692,36 +4690,35 @@ public class CollageView extends FrameLayout{
 	
 	// Star with the given number of points, fitted into a square of the given width
 	private Path createStarPath(float width,int count){
-		int numPoints=count;
 		
 		float outerRadius = width/2;
 		// The inner points sit at half the outer radius; a smaller ratio gives sharper tips.
 		float innerRadius = outerRadius/2;
 
 
-		float step = (float) Math.toRadians(360.0f / numPoints);
+		float step = (float) Math.toRadians(360.0f / count);
 		float halfStep = step/2;
-		Path SidePath = new Path();                                                                           
+		Path starPath = new Path();                                                                           
 
-		SidePath.setFillType(Path.FillType.EVEN_ODD);
+		starPath.setFillType(Path.FillType.EVEN_ODD);
 		// The path starts at angle 0 on the outer circle, which is also the first point the loop
 		// adds, so the outline begins and closes at the right-hand tip.
-		SidePath.moveTo(width, width/2);
+		starPath.moveTo(width, width/2);
 		// Each pass adds one outer tip on the circle of radius width/2 around (width/2, width/2),
 		// then one inner point half a step later at half that radius; with count 5 the step is 72
 		// degrees, so 5 tips and 5 notches.
 		for (double angle = 0; angle < (float) (2 * Math.PI); angle += step){ 
 		  float XO=(float)(outerRadius+outerRadius*Math.cos(angle));
 		  float YO=(float)(outerRadius+outerRadius*Math.sin(angle));   
-		  SidePath.lineTo(XO,YO);  
+		  starPath.lineTo(XO,YO);  
 		  float XI = (float)(outerRadius + innerRadius * Math.cos(halfStep + angle));
 		  float YI = (float)(outerRadius + innerRadius * Math.sin(halfStep + angle));                     
-		  SidePath.lineTo(XI,YI);
+		  starPath.lineTo(XI,YI);
 		}                                                                                                         
-		SidePath.close();
+		starPath.close();
 		
 		
-		return SidePath;
+		return starPath;
 
 	}
 	
@@ -4786,7 +4783,7 @@ public class CollageView extends FrameLayout{
 		}
 	}
 	
-	private void applyStarShape(boolean newBox,int w,int h,int group,int c) {
+	private void applyStarShape(boolean newBox,int w,int h,int group,int pointCount) {
 
 				// The star box is always placed at the origin, and the star is fitted to the
 				// shorter side, so a 200x100 box gets a star 100 wide.
@@ -4794,7 +4791,7 @@ public class CollageView extends FrameLayout{
 				
 				if(newBox){
 					ClipImageElement clip=createFrame(rect,gap);
-					Path path=createStarPath(Math.min(w,h), c);
+					Path path=createStarPath(Math.min(w,h), pointCount);
 					clip.setPath(path);
 					
 				}
@@ -4815,7 +4812,7 @@ public class CollageView extends FrameLayout{
 		
 								setLayoutBox(clip,rect);
 								
-								Path path=createStarPath(Math.min(w,h), c);
+								Path path=createStarPath(Math.min(w,h), pointCount);
 								
 								clip.setPath(path);
 								
@@ -4920,9 +4917,8 @@ public class CollageView extends FrameLayout{
 		try
 		{
 			Context context=getContext();
-			// Mode 0 opens the "configs" file as private to the app.
 			SharedPreferences uiState = context.getSharedPreferences(
-					"configs", 0);
+					"configs", Context.MODE_PRIVATE);
 	
 			// Save the layout state
 			SharedPreferences.Editor editor = uiState.edit();
