@@ -40,7 +40,7 @@ public class CollageView extends FrameLayout{
 
 
     float scale = 1;
-    InfoOverlay selectionBorder;
+    InfoOverlay infoOverlay;
     boolean dragEnabled = false;
     int gap = 5;
     int padding = 10;
@@ -61,7 +61,7 @@ public class CollageView extends FrameLayout{
         int i;
 
         // scale is the pixel count of one dp. For example, at density 2.0 scale is 2, the gap
-        // becomes 12 px and the selection border is 40 px tall.
+        // becomes 12 px and the info overlay is 40 px tall.
         scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 
         setViewBounds(this, x, y, width, height);
@@ -91,11 +91,11 @@ public class CollageView extends FrameLayout{
 
             addView(contentLayer);
         }
-        selectionBorder = new InfoOverlay(context);
-        selectionBorder.setVisibility(View.GONE);
-        setViewBounds(selectionBorder, 0, 0, width, 20 * scale);
+        infoOverlay = new InfoOverlay(context);
+        infoOverlay.setVisibility(View.GONE);
+        setViewBounds(infoOverlay, 0, 0, width, 20 * scale);
 
-        contentLayer.addView(selectionBorder);
+        contentLayer.addView(infoOverlay);
     }
 
     /**
@@ -139,13 +139,13 @@ public class CollageView extends FrameLayout{
 
             addView(contentLayer);
         }
-        selectionBorder = new InfoOverlay(parent.getContext());
-        selectionBorder.setVisibility(View.GONE);
-        setViewBounds(selectionBorder, 0, 0, width, 20 * scale);
+        infoOverlay = new InfoOverlay(parent.getContext());
+        infoOverlay.setVisibility(View.GONE);
+        setViewBounds(infoOverlay, 0, 0, width, 20 * scale);
 
-        // A new border is added to the reused layer; the parent's old border stays in that layer
-        // as well.
-        contentLayer.addView(selectionBorder);
+        // A new info overlay is added to the reused layer; the parent's old one stays in that
+        // layer as well.
+        contentLayer.addView(infoOverlay);
     }
 
     public void setItemListener(SelectionListener l) {
@@ -231,7 +231,7 @@ public class CollageView extends FrameLayout{
                 // This assumes onStart already created controlPanel; the callback does not check
                 // it for null.
                 controlPanel.selectItem(null);
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -239,12 +239,12 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
+                infoOverlay.updateInfo(v);
             }
 
             @Override
             public void onEnd(CropView v) {
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
+                infoOverlay.updateInfo(v);
 
             }
 
@@ -269,8 +269,8 @@ public class CollageView extends FrameLayout{
                     controlPanel.selectItem(v);
                 }
 
-                selectionBorder.setVisibility(View.VISIBLE);
-                selectionBorder.updateInfo(v);
+                infoOverlay.setVisibility(View.VISIBLE);
+                infoOverlay.updateInfo(v);
             }
         };
         view.setListener(listener);
@@ -330,7 +330,7 @@ public class CollageView extends FrameLayout{
                     backgroundImage.bringToFront();
                 }
 
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
 
             }
         };
@@ -361,7 +361,7 @@ public class CollageView extends FrameLayout{
             @Override
             public void onRelease(CropView v) {
                 controlPanel.selectItem(null);
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
+                infoOverlay.updateInfo(v);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class CollageView extends FrameLayout{
                 if (completionListener != null)
                     completionListener.onAction();
 
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
+                infoOverlay.updateInfo(v);
             }
 
             @Override
@@ -414,8 +414,8 @@ public class CollageView extends FrameLayout{
                         itemListener.onTextSelected((TextElement) v);
                     }
                 }
-                selectionBorder.setVisibility(View.VISIBLE);
-                selectionBorder.updateInfo(v);
+                infoOverlay.setVisibility(View.VISIBLE);
+                infoOverlay.updateInfo(v);
             }
         };
         s.setListener(listener);
@@ -438,7 +438,7 @@ public class CollageView extends FrameLayout{
             @Override
             public void onRelease(CropView v) {
                 controlPanel.selectItem(null);
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -446,12 +446,12 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
+                infoOverlay.updateInfo(v);
             }
 
             @Override
             public void onEnd(CropView v) {
-                selectionBorder.setVisibility(View.GONE);
+                infoOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -459,8 +459,8 @@ public class CollageView extends FrameLayout{
                 if (v.isActive())
                     controlPanel.selectItem(v);
 
-                selectionBorder.updateInfo(v);
-                selectionBorder.bringToFront();
+                infoOverlay.updateInfo(v);
+                infoOverlay.bringToFront();
             }
 
             @Override
@@ -473,9 +473,9 @@ public class CollageView extends FrameLayout{
                     controlPanel.selectItem(v);
                 }
 
-                selectionBorder.setVisibility(View.VISIBLE);
-                selectionBorder.updateInfo(v);
-                selectionBorder.bringToFront();
+                infoOverlay.setVisibility(View.VISIBLE);
+                infoOverlay.updateInfo(v);
+                infoOverlay.bringToFront();
             }
         };
         s.setListener(listener);
