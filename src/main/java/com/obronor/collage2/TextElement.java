@@ -24,7 +24,7 @@ public class TextElement extends CropView {
 
 	private long lastTapTime;
 
-	public TextElement(Context context, ElementData element, float x, float y) {
+	public TextElement(Context context, ElementData element, float factorX, float factorY) {
 		super(context);
 		viewId = element.id;
 		this.text = element.text;
@@ -37,15 +37,15 @@ public class TextElement extends CropView {
 		textPaint.setTextAlign(Align.CENTER);
 
 		// The smaller of the two scale factors keeps the element's aspect ratio.
-		float scale = Math.min(x, y);
+		float scale = Math.min(factorX, factorY);
 
 		float fw = element.width;
 		float fh = element.height;
 
 		// The element data holds the top-left corner, so the centre is scaled. For example x 10,
 		// width 20 and scale 2 gives a centre of 40.
-		offsetX = (element.x + fw / 2) * x;
-		offsetY = (element.y + fh / 2) * y;
+		offsetX = (element.x + fw / 2) * factorX;
+		offsetY = (element.y + fh / 2) * factorY;
 
 		float tw = fw * scale;
 		float th = fh * scale;
