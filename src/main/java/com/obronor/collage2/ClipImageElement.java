@@ -341,15 +341,13 @@ public class ClipImageElement extends CropView {
 	 */
 	public Point toLocalPoint(Point point) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-		Point p = new Point(point.x - lp.leftMargin, point.y
+		return new Point(point.x - lp.leftMargin, point.y
 				- lp.topMargin);
-		return p;
 	}
 
 	public Point toParentPoint(int tx, int ty) {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-		Point p = new Point(lp.leftMargin + tx, lp.topMargin + ty);
-		return p;
+		return new Point(lp.leftMargin + tx, lp.topMargin + ty);
 	}
 
 	private void initPaints() {
@@ -431,8 +429,8 @@ public class ClipImageElement extends CropView {
 				// Doubling the width for edges on the parent's border makes them as thick as the
 				// half-clipped interior strokes.
 				strokePaint.setStrokeWidth(strokeWidth * 2);
-				float w = (float) (getWidth());
-				float h = (float) (getHeight());
+				float w = getWidth();
+				float h = getHeight();
 				// thicken the edges that lie on the parent's border
 				if (getLeft() == 0)
 					canvas.drawLine(0, 0, 0, h, strokePaint);
@@ -448,8 +446,8 @@ public class ClipImageElement extends CropView {
 				canvas.drawPath(clipPath, highlightPaint);
 			}
 		} else {
-			float w = (float) (getWidth());
-			float h = (float) (getHeight());
+			float w = getWidth();
+			float h = getHeight();
 			RectF rc = new RectF();
 			rc.set(0, 0, w, h);
 

@@ -165,7 +165,7 @@ public class CropView extends RelativeLayout {
 		setWillNotDraw(false);
 
 		// Converts 1 dp to pixels, for example 3.0 on a 480 dpi screen.
-		density = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				1.0f, context.getResources().getDisplayMetrics());
 
 		// Scales the 16 dp grip size to pixels once per instance. It must run after density is
@@ -187,9 +187,8 @@ public class CropView extends RelativeLayout {
 	}
 	
 	public float distance(float x, float y, float x2, float y2) {
-		float result = (float) Math.sqrt((x2 - x) * (x2 - x) + (y2 - y)
+		return (float) Math.sqrt((x2 - x) * (x2 - x) + (y2 - y)
 				* (y2 - y));
-		return result;
 	}
 	
 	// Sets scale relative to the smallest scale at which the bitmap covers the frame. Example:
@@ -212,8 +211,7 @@ public class CropView extends RelativeLayout {
 			float ws = width / (bitmap.getWidth() * 1.0f);
 			float hs = height / (bitmap.getHeight() * 1.0f);
 			float targetScale = Math.max(ws, hs);
-			int progress = (int)((scale - targetScale) / (targetScale / 100));
-			return progress;
+			return (int)((scale - targetScale) / (targetScale / 100));
 		}else{
 			return 1;
 		}
@@ -928,7 +926,7 @@ public class CropView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	public void applyRotation(final float rotation) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setRotation(rotation);
 		} else {
 			// Before API 11 there is no setRotation. A 1 ms animation with fill-after holds the

@@ -39,7 +39,7 @@ public class StickerView extends CropView {
 
             initImage(context, left, top, viewWidth, viewHeight, elementData.frameBitmap);            
 
-            applyRotation((float) elementData.arg);
+            applyRotation(elementData.arg);
             updateOffsetLayout();
         }
         
