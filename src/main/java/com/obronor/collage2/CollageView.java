@@ -196,7 +196,7 @@ public class CollageView extends FrameLayout{
         }
     }
 
-    public void setControlBounds(FrameBounds l) {
+    public void setToolbarListener(FrameBounds l) {
         // The toolbar is created lazily, added to the content layer and hidden until a selection
         // shows it.
         if (controlPanel != null) {

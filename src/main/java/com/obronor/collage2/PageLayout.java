@@ -167,14 +167,14 @@ public class PageLayout extends FrameLayout {
     /**
      * Creates the toolbar lazily and hidden on first call; later calls only swap its listener.
      */
-    public void setSelectionCallback(FrameBounds cbFrames) {
+    public void setToolbarListener(FrameBounds listener) {
         if (toolbar != null) {
-            toolbar.setActionListener(cbFrames);
+            toolbar.setActionListener(listener);
         } else {
             toolbar = new OverlayToolbar(getContext());
             addView(toolbar);
             toolbar.setVisibility(GONE);
-            toolbar.setActionListener(cbFrames);
+            toolbar.setActionListener(listener);
         }
     }
 
