@@ -49,14 +49,14 @@ public class CollageView extends FrameLayout{
     ActionCallback completionListener = null;
     ImageView backgroundImage;
 
-    public CollageView(Context context, int position) {
+    public CollageView(Context context, int layoutId) {
         super(context);
-        this.layoutId = position;
+        this.layoutId = layoutId;
         setWillNotDraw(false);
         autoFillEnabled = false;
     }
 
-    public CollageView(Context context, int position, float x, float y, float width, float height) {
+    public CollageView(Context context, int layoutId, float x, float y, float width, float height) {
         super(context);
         int i;
 
@@ -66,10 +66,10 @@ public class CollageView extends FrameLayout{
 
         setViewBounds(this, x, y, width, height);
 
-        this.layoutId = position;
+        this.layoutId = layoutId;
         gap = (int) (6 * scale);
 
-        layoutPuzzle(position, (int) width, (int) height, gap, true);
+        layoutPuzzle(layoutId, (int) width, (int) height, gap, true);
 
         // layoutPuzzle has just added only frames, so every child can be cast. Each frame gets a
         // blank ALPHA_8 placeholder matching its size.
@@ -81,8 +81,8 @@ public class CollageView extends FrameLayout{
         // The two-argument constructor turns autoFillEnabled off, so the mirror frames get no
         // placeholders or listeners. The mirror is added after the frames so it draws above them,
         // and the content layer is added after that so it draws above both.
-        innerCollage = new CollageView(context, position);
-        innerCollage.layoutPuzzle(position, (int) width, (int) height, gap, true);
+        innerCollage = new CollageView(context, layoutId);
+        innerCollage.layoutPuzzle(layoutId, (int) width, (int) height, gap, true);
         addView(innerCollage);
 
         if (contentLayer == null) {
@@ -103,7 +103,7 @@ public class CollageView extends FrameLayout{
      * already be laid out, or the width and height are 0. It takes over the parent's content layer
      * and any stickers in it.
      */
-    public CollageView(CollageView parent, int position) {
+    public CollageView(CollageView parent, int layoutId) {
         super(parent.getContext());
         int i;
 
@@ -114,10 +114,10 @@ public class CollageView extends FrameLayout{
         setViewBounds(this, parent.getLeft(), parent.getTop(), width, height);
 
 
-        this.layoutId = position;
+        this.layoutId = layoutId;
         gap = (int) (6 * scale);
 
-        layoutPuzzle(position, (int) width, (int) height, gap, true);
+        layoutPuzzle(layoutId, (int) width, (int) height, gap, true);
 
         for (i = 0; i < getChildCount(); i++) {
             ClipImageElement frame = (ClipImageElement) getChildAt(i);
@@ -125,8 +125,8 @@ public class CollageView extends FrameLayout{
             frame.setImageOnly(b);
         }
 
-        innerCollage = new CollageView(parent.getContext(), position);
-        innerCollage.layoutPuzzle(position, (int) width, (int) height, gap, true);
+        innerCollage = new CollageView(parent.getContext(), layoutId);
+        innerCollage.layoutPuzzle(layoutId, (int) width, (int) height, gap, true);
         addView(innerCollage);
 
         if (contentLayer == null) {
