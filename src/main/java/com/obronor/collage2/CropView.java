@@ -94,10 +94,10 @@ public class CropView extends RelativeLayout {
 	Bitmap bitmap = null;
 	Bitmap previewBitmap = null;
 	
-	// index and tag are never read in this class.
-	int index = -1;
+	// frameId and maskId are never read in this class.
+	int frameId = -1;
 	
-	int tag = -1;
+	int maskId = -1;
 	
 	ImageView imageView;
 	Bitmap mask;

@@ -162,19 +162,19 @@ public class ImageItem extends CropView {
     }
 
     /**
-     * With no overlay, index is set to -1 and only tag holds the id; with an overlay, both hold
-     * it.
+     * With no overlay, frameId is set to -1 and only maskId holds the id; with an overlay, both
+     * hold it.
      */
     public void setMasks(int id, Bitmap overlay, Bitmap mask) {
         this.overlay = overlay;
         this.mask = mask;
         invalidate();
         if (overlay == null) {
-            index = -1;
-            tag = id;
+            frameId = -1;
+            maskId = id;
         } else {
-            index = id;
-            tag = id;
+            frameId = id;
+            maskId = id;
         }
     }
 
@@ -192,8 +192,8 @@ public class ImageItem extends CropView {
         result.append("{");
         result.append("\"type\":").append("0");
         result.append(",\"id\":").append(this.viewId);
-        result.append(",\"idframe\":").append(this.index);
-        result.append(",\"idmask\":").append(this.tag);
+        result.append(",\"idframe\":").append(this.frameId);
+        result.append(",\"idmask\":").append(this.maskId);
         result.append(",\"x\":").append((int)this.posX);
         result.append(",\"y\":").append((int)this.posY);
         result.append(",\"width\":").append((int)this.width);
