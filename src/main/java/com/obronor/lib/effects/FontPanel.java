@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class FontPanel extends LoadingOverlay {
 
-    IntCallback listener3;
+    IntCallback fontListener;
 
     public FontPanel(final Context context, ViewGroup parent, final IntCallback listener) {
         this.context = context;
-        listener3 = listener;
+        fontListener = listener;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = (ViewGroup) layoutInflater.inflate(R.layout.font_panel, null);
@@ -45,13 +45,13 @@ public class FontPanel extends LoadingOverlay {
                 }
             }
 
-            final HorizontalListView fonts1 = (HorizontalListView) container.findViewById(R.id.fp_fonts);
-            fonts1.setAdapter(new FontAdapter(context, fontPaths));
+            final HorizontalListView fontList = (HorizontalListView) container.findViewById(R.id.fp_fonts);
+            fontList.setAdapter(new FontAdapter(context, fontPaths));
 
-            fonts1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    if (listener3 != null) listener3.onLabel(fontPaths.get(position));
+                    if (fontListener != null) fontListener.onLabel(fontPaths.get(position));
                 }
             });
         } catch (Exception ex) {
@@ -64,9 +64,9 @@ public class FontPanel extends LoadingOverlay {
         private Context context;
         private List<String> fontPaths;
 
-        public FontAdapter(Context context, List<String> imgPaths) {
+        public FontAdapter(Context context, List<String> fontPaths) {
             this.context = context;
-            this.fontPaths = imgPaths;
+            this.fontPaths = fontPaths;
         }
 
         @Override
@@ -95,12 +95,12 @@ public class FontPanel extends LoadingOverlay {
                 convertView = layoutInflater.inflate(R.layout.font_item, null);
             }
 
-            TextView font1 = (TextView) convertView.findViewById(R.id.fi_name);
+            TextView nameView = (TextView) convertView.findViewById(R.id.fi_name);
 
             // Each row loads its typeface from the asset again every time it is drawn, with no
             // caching. A file that is not a font makes this call throw.
             Typeface font = Typeface.createFromAsset(context.getAssets(), filepath);
-            font1.setTypeface(font);
+            nameView.setTypeface(font);
 
             return convertView;
         }
