@@ -35,12 +35,12 @@ public class FramePanel2 extends LoadingOverlay {
     FrameGroup selectedGroup = null;
     int frameIndex = 0;
     TextView selectedLabel = null;
-    ObjectCallback listener4;
+    ObjectCallback frameListener;
 
     public FramePanel2(final Context context, int picCount, ViewGroup view, ObjectCallback listener) {
         this.context = context;
         this.picCount = picCount;
-        this.listener4 = listener;
+        this.frameListener = listener;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = (ViewGroup) inflater.inflate(R.layout.frame2, null);
@@ -155,9 +155,9 @@ public class FramePanel2 extends LoadingOverlay {
                 } else {
                     frameIndex = 0;
                 }
-                if (listener4 != null) {
-                    CollageLayout2 v1 = selectedGroup.thumbnails.get(frameIndex);
-                    listener4.onResult(v1.index);
+                if (frameListener != null) {
+                    CollageLayout2 frame = selectedGroup.thumbnails.get(frameIndex);
+                    frameListener.onResult(frame.index);
 
                 }
             }
@@ -175,9 +175,9 @@ public class FramePanel2 extends LoadingOverlay {
                 } else {
                     frameIndex = selectedGroup.thumbnails.size() - 1;
                 }
-                if (listener4 != null) {
-                    CollageLayout2 v1 = selectedGroup.thumbnails.get(frameIndex);
-                    listener4.onResult(v1.index);
+                if (frameListener != null) {
+                    CollageLayout2 frame = selectedGroup.thumbnails.get(frameIndex);
+                    frameListener.onResult(frame.index);
 
                 }
             }
@@ -293,7 +293,7 @@ public class FramePanel2 extends LoadingOverlay {
             ViewHolder holder;
             CollageLayout2 v;
 
-            v = (CollageLayout2) thumbnails.get(position);
+            v = thumbnails.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -337,7 +337,7 @@ public class FramePanel2 extends LoadingOverlay {
 
         @Override
         public View getView(int pos, View view, ViewGroup parent) {
-            FrameGroup g = (FrameGroup) frameGroups.get(pos);
+            FrameGroup g = frameGroups.get(pos);
 
             View v = view;
             if (view == null) {
@@ -413,22 +413,22 @@ public class FramePanel2 extends LoadingOverlay {
 
             super.onPostExecute(result);
 
-            final HorizontalListView list1 = (HorizontalListView) container.findViewById(R.id.hListView);
-            list1.setAdapter(new ThumbnailAdapter(context, list1.getHeight(), thumbnails));
-            list1.setOnItemClickListener(new HorizontalListView.OnItemClickListener() {
+            final HorizontalListView thumbnailList = (HorizontalListView) container.findViewById(R.id.hListView);
+            thumbnailList.setAdapter(new ThumbnailAdapter(context, thumbnailList.getHeight(), thumbnails));
+            thumbnailList.setOnItemClickListener(new HorizontalListView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    CollageLayout2 v = (CollageLayout2) list1.getItemAtPosition(position);
+                    CollageLayout2 v = (CollageLayout2) thumbnailList.getItemAtPosition(position);
                     // Selecting a thumbnail also sets the group and index used by nextFrame and
                     // previousFrame.
                     frameIndex = position;
                     selectedGroup = group;
                     if (v != null) {
                         Log.d("idFrame", "" + v.index);
-                        if (listener4 != null) {
-                            listener4.onResult(v.index);
+                        if (frameListener != null) {
+                            frameListener.onResult(v.index);
                         }
                     }
                 }
