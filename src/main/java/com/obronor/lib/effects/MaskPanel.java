@@ -68,17 +68,16 @@ public class MaskPanel extends LoadingOverlay {
 	Folder currentTypes = null;
 	
 	/**
-	 * The layout is inflated without a parent and then added to container1, so its views are found
+	 * The layout is inflated without a parent and then added to parentView, so its views are found
 	 * through container rather than the host.
 	 */
-	public MaskPanel(Context context1, ViewGroup container1, ObjectCallback callback1) {
-		context = context1;
-		listener = callback1;
+	public MaskPanel(Context context, ViewGroup parentView, ObjectCallback listener) {
+		this.context = context;
+		this.listener = listener;
 		
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Object localObject = layoutInflater.inflate(R.layout.sliding_photos, null);
-		container = (ViewGroup)localObject;
-		container1.addView(container);
+		container = (ViewGroup) layoutInflater.inflate(R.layout.sliding_photos, null);
+		parentView.addView(container);
 		
 		// A tap on the cover hides the panel, as in the sticker panel that shares the layout.
 		container.findViewById(R.id.cancelCover).setOnClickListener(new View.OnClickListener() {

@@ -36,14 +36,13 @@ public class PatternPanel extends LoadingOverlay {
 	int selectedTypeIndex = 0;
 	Folder currentTypes = null;
 	
-	public PatternPanel(final LoadingOverlay parent, ViewGroup container1, ObjectCallback callback1) {
+	public PatternPanel(final LoadingOverlay parent, ViewGroup parentView, ObjectCallback listener) {
 		context = parent.context;
-		listener = callback1;
+		this.listener = listener;
 		
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Object localObject = layoutInflater.inflate(R.layout.sliding_photos, null);
-		container = (ViewGroup)localObject;
-		container1.addView(container);
+		container = (ViewGroup) layoutInflater.inflate(R.layout.sliding_photos, null);
+		parentView.addView(container);
 		
 		//Show the cover; releasing a touch on it notifies the parent panel
 		

@@ -72,14 +72,13 @@ public class StickerPanel extends LoadingOverlay {
 	LabelAdapter typeAdapter = null;
 	Folder currentTypes = null;
 	
-	public StickerPanel(Context context1, ViewGroup container1, ObjectCallback callback1) {
-		context = context1;
-		listener = callback1;
+	public StickerPanel(Context context, ViewGroup parentView, ObjectCallback listener) {
+		this.context = context;
+		this.listener = listener;
 		
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Object localObject = layoutInflater.inflate(R.layout.sliding_photos, null);
-		container = (ViewGroup)localObject;
-		container1.addView(container);
+		container = (ViewGroup) layoutInflater.inflate(R.layout.sliding_photos, null);
+		parentView.addView(container);
 		
 		//Tapping the cover hides the panel
 		
