@@ -52,11 +52,11 @@ public class StickerPanel extends LoadingOverlay {
 					int position, long id) {
 				if (gallery != null) {
 					HorizontalListView list = (HorizontalListView) container.findViewById(R.id.impactPhotos);
-					PhotoItem pattern = (PhotoItem) list.getItemAtPosition(position);
+					PhotoItem sticker = (PhotoItem) list.getItemAtPosition(position);
 					
 					longPressed = true;
-					pressedItem = pattern;
-					pressedBitmap = pattern.thumbnail;
+					pressedItem = sticker;
+					pressedBitmap = sticker.thumbnail;
 					gallery.onPreviewStart(pressedBitmap);
 				}
 				return true;
@@ -201,9 +201,9 @@ void populateStickerPhotos(Album album) {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item,
 					int position, long id) {
-				PhotoItem pattern = (PhotoItem) list.getItemAtPosition(position);
-				if (pattern != null && listener != null) {
-					listener.onResult(pattern);
+				PhotoItem sticker = (PhotoItem) list.getItemAtPosition(position);
+				if (sticker != null && listener != null) {
+					listener.onResult(sticker);
 				}
 			}
 			
