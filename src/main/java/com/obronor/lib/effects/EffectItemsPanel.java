@@ -44,8 +44,8 @@ public class EffectItemsPanel extends LoadingOverlay {
 	TextView selectedLabel = null;
 	Sticker currentItem = null;
 	int categoryIndex = 0;
-	int clickCount = 0;
-	Catalog currentCategory = null;
+	int retryCount = 0;
+	Catalog currentCategories = null;
 	
 	public EffectItemsPanel(Context context, int selectedCategory, ViewGroup viewGroup, ObjectCallback listener) {
 
@@ -58,17 +58,17 @@ public class EffectItemsPanel extends LoadingOverlay {
 		
 		viewGroup.addView(container);
 		
-		Catalog gallery = new Catalog();
-		gallery.items = new ArrayList<Theme>();
+		Catalog categories = new Catalog();
+		categories.items = new ArrayList<Theme>();
 		// Entry 0 is "New"; entries 1 to 7 read "1 - Pic" up to "7 - Pic", and each id is sent as
 		// npic.
 		for (int i = 0; i < 8; i++) {
 			if (i == 0) {
 				Theme theme = new Theme(i, "New");
-				gallery.items.add(theme);
+				categories.items.add(theme);
 			} else {
 				Theme theme = new Theme(i, i + " - Pic");
-				gallery.items.add(theme);
+				categories.items.add(theme);
 			}
 		}
 		((ViewGroup) container.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
@@ -79,16 +79,16 @@ public class EffectItemsPanel extends LoadingOverlay {
 			}
 		});
 
-		showCategories(gallery);
+		showCategories(categories);
 		
-		ViewGroup transView = (ViewGroup) container.findViewById(R.id.touch_area);
-		if (transView != null) {
-			transView.setOnTouchListener(new View.OnTouchListener() {
+		ViewGroup touchArea = (ViewGroup) container.findViewById(R.id.touch_area);
+		if (touchArea != null) {
+			touchArea.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 	                if (event.getAction() == MotionEvent.ACTION_UP) {
 		        		// A touch release resets the retry count so the next pause gets one retry
 		        		// before warning.
-		        		clickCount = 0;
+		        		retryCount = 0;
 	                	pause(500);
 	                }
 	                return false;
@@ -203,17 +203,17 @@ public class EffectItemsPanel extends LoadingOverlay {
 		}
 	}
 
-	void showCategories(final Catalog gallery) {
-		final HorizontalListView lineList = ((HorizontalListView) container.findViewById(R.id.group_list));
-		lineList.setAdapter(new ItemLabelAdapter(context, gallery));
+	void showCategories(final Catalog categories) {
+		final HorizontalListView categoryList = ((HorizontalListView) container.findViewById(R.id.group_list));
+		categoryList.setAdapter(new ItemLabelAdapter(context, categories));
 				
-		lineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
 				categoryIndex = i;
 				showLoading();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						selectCategory(gallery, categoryIndex);
+						selectCategory(categories, categoryIndex);
 					}
 				}, 100);
 			}
@@ -225,19 +225,19 @@ public class EffectItemsPanel extends LoadingOverlay {
 			showLoading();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					selectCategory(gallery, categoryIndex);
+					selectCategory(categories, categoryIndex);
 				}
 			}, 100);
 		}
 
 	}
 	
-	void selectCategory(final Catalog gallery, int index) {
-		currentCategory = gallery;
+	void selectCategory(final Catalog categories, int index) {
+		currentCategories = categories;
 		
 		// Indices past the end do nothing; a negative index falls back to the first category.
-		if (index < gallery.items.size()) {
-			final Theme theme = gallery.items.get(index < 0 ? 0 : index); 
+		if (index < categories.items.size()) {
+			final Theme theme = categories.items.get(index < 0 ? 0 : index); 
 			if (theme.tag != null) {
 				if (selectedLabel != null) {
 					selectedLabel.setTextColor(Color.WHITE);
@@ -249,8 +249,8 @@ public class EffectItemsPanel extends LoadingOverlay {
 				// The cache file name and the query both carry the id and orientation, so each
 				// pair is cached apart.
 				String fileName = "group_" + theme.id + "_" + landscape + ".txt";
-				String file = "?action=MYARTCOVERLAYOUTS&npic=" + theme.id + "&landscape=" + landscape;
-				PhotoLoader photoLoader = new PhotoLoader(context, fileName, serverUrl + file, new StringListener() {
+				String query = "?action=MYARTCOVERLAYOUTS&npic=" + theme.id + "&landscape=" + landscape;
+				PhotoLoader photoLoader = new PhotoLoader(context, fileName, serverUrl + query, new StringListener() {
 
 					@Override
 					public void onStart(String result) {
@@ -295,14 +295,14 @@ public class EffectItemsPanel extends LoadingOverlay {
 			showLoading();
 			loading = true;
 		}
-        clickCount++;
+        retryCount++;
         // Only the first call after a reset retries, reloading the current category; a second one
         // stops loading and warns.
-        if (clickCount < 2) {
+        if (retryCount < 2) {
     		new Handler().postDelayed(new Runnable() {
     			public void run() {
-					if (currentCategory != null && loading == true) {
-						selectCategory(currentCategory, categoryIndex);
+					if (currentCategories != null && loading == true) {
+						selectCategory(currentCategories, categoryIndex);
 					}
     			}
     		}, delay);
