@@ -40,8 +40,8 @@ public class EffectTypesPanel extends LoadingOverlay {
 	String effectsAction = "MYARTEFFECTS";
 	TextView selectedLabel = null;
 	int selectedType = 0;
-	int clickCount = 0;
-	Folder currentGroup = null;
+	int retryCount = 0;
+	Folder currentTypes = null;
 	
 	public EffectTypesPanel(Context context, ViewGroup viewGroup, ObjectCallback listener) {
 		this.context = context;
@@ -59,14 +59,14 @@ public class EffectTypesPanel extends LoadingOverlay {
 				hide();
 			}
 		});
-		ViewGroup transView = (ViewGroup) container.findViewById(R.id.touch_area);
-		if (transView != null) {
-			transView.setOnTouchListener(new View.OnTouchListener() {
+		ViewGroup touchArea = (ViewGroup) container.findViewById(R.id.touch_area);
+		if (touchArea != null) {
+			touchArea.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 	                if (event.getAction() == MotionEvent.ACTION_UP) {
 		        		// Each touch release resets the retry count, so a tap always gets one
 		        		// fresh retry before the warning shows.
-		        		clickCount = 0;
+		        		retryCount = 0;
 	                	pause(500);
 	                }
 	                return false;
@@ -118,13 +118,13 @@ public class EffectTypesPanel extends LoadingOverlay {
 		photoLoader.load();
 	}
 
-	void showEffectGroups(Album album) {
-		final HorizontalListView groupList = ((HorizontalListView) container.findViewById(R.id.item_list));
-		groupList.setAdapter(new ImageAdapter(context, album));
+	void showEffects(Album album) {
+		final HorizontalListView effectList = ((HorizontalListView) container.findViewById(R.id.item_list));
+		effectList.setAdapter(new ImageAdapter(context, album));
 		
-		groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
-				PhotoItem item = (PhotoItem) groupList.getItemAtPosition(i);
+				PhotoItem item = (PhotoItem) effectList.getItemAtPosition(i);
 				if (item != null) {
 					final LoadingDialog dialog = new LoadingDialog(context, "Downloading ...");
 					dialog.setCancelable(false);
@@ -210,7 +210,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 	}
 	
 	void selectEffectType(final HorizontalListView typeList, final Folder folder, int selectedIndex) {
-		currentGroup = folder;
+		currentTypes = folder;
 		// The adapter item's tag holds the row view; when it is still null the highlight is
 		// skipped, but the album still loads.
 		Template selectedTemplate = (Template) typeList.getItemAtPosition(selectedIndex);
@@ -234,7 +234,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(result, Album.class);		
 							template.album = album;
-							showEffectGroups(album);
+							showEffects(album);
 						}
 					} catch (Exception e) {
 						showWarning();
@@ -248,7 +248,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(result, Album.class);		
 							template.album = album;
-							showEffectGroups(album);
+							showEffects(album);
 						}
 					} catch (Exception e) {
 						showWarning();
@@ -262,7 +262,7 @@ public class EffectTypesPanel extends LoadingOverlay {
 			});
 			photoLoader.load();
 		} else {
-			showEffectGroups(template.album);
+			showEffects(template.album);
 		}
 	}
 	
@@ -273,17 +273,17 @@ public class EffectTypesPanel extends LoadingOverlay {
 			showLoading();
 			loading = true;
 		}
-        clickCount++;
+        retryCount++;
         // Only the first call after a reset schedules a retry; a second call before the next touch
         // stops loading and warns instead.
-        if (clickCount < 2) {
+        if (retryCount < 2) {
     		new Handler().postDelayed(new Runnable() {
     			public void run() {
 					// With a type already chosen its effects are reloaded, otherwise the type list
 					// itself is requested again.
-					if (currentGroup != null && loading == true) {
+					if (currentTypes != null && loading == true) {
 						HorizontalListView typeList = (HorizontalListView) container.findViewById(R.id.type_list);
-						selectEffectType(typeList, currentGroup, selectedType);
+						selectEffectType(typeList, currentTypes, selectedType);
 						
 					} else if (loading == true) {
 						loadEffectTypes();
