@@ -2,6 +2,7 @@ package com.obronor.lib.effects;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class FramePanel extends LoadingOverlay {
 	Sticker appliedFrame = null;
 	int picCountIndex = 0;
 	int groupIndex = 0;
-	int touchCount = 0;
+	int retryCount = 0;
 
 	public FramePanel(final Context context, int picCountIndex, ViewGroup parentView,
 			ObjectCallback listener) {
@@ -96,15 +97,15 @@ public class FramePanel extends LoadingOverlay {
 		// load frame groups from server
 		loadFrameGroups();
 		// register touch event of the overlay
-		ViewGroup tableLayout = (ViewGroup) container
+		ViewGroup overlay = (ViewGroup) container
 				.findViewById(R.id.overlay);
-		if (tableLayout != null) {
-			tableLayout.setOnTouchListener(new View.OnTouchListener() {
+		if (overlay != null) {
+			overlay.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// on touch up, retry loading after a short delay
-						touchCount = 0;
+						retryCount = 0;
 						pause(500);
 					}
 					return false;
@@ -112,8 +113,8 @@ public class FramePanel extends LoadingOverlay {
 			});
 		}
 
-		ViewGroup button1 = (ViewGroup) parentView.findViewById(R.id.portrait_button);
-		button1.setOnClickListener(new View.OnClickListener() {
+		ViewGroup portraitButton = (ViewGroup) parentView.findViewById(R.id.portrait_button);
+		portraitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (landscape) {
@@ -126,8 +127,8 @@ public class FramePanel extends LoadingOverlay {
 			}
 		});
 
-		ViewGroup button2 = (ViewGroup) parentView.findViewById(R.id.landscape_button);
-		button2.setOnClickListener(new View.OnClickListener() {
+		ViewGroup landscapeButton = (ViewGroup) parentView.findViewById(R.id.landscape_button);
+		landscapeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (landscape == false) {
@@ -226,7 +227,7 @@ public class FramePanel extends LoadingOverlay {
 				public void run() {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
-						Toast.makeText(context, "Time out! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();;
+						Toast.makeText(context, "Time out! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();
 					}
 				}
 			}, 25 * 1000);
@@ -239,7 +240,7 @@ public class FramePanel extends LoadingOverlay {
 							if (loadingDialog.isShowing()) {
 								sticker.setBitmap(bitmap);
 								if (sticker.getBitmap() == null) {
-									Toast.makeText(context, "Error! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();;
+									Toast.makeText(context, "Error! Could not connect to server. Please check your Internet connection", Toast.LENGTH_LONG).show();
 								} else {
 									if (listener != null) {
 										// unload previous photo
@@ -324,10 +325,10 @@ public class FramePanel extends LoadingOverlay {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				if (selectedGroupView != null) {
-					selectedGroupView.setTextColor(0xFFFFFFFF);
+					selectedGroupView.setTextColor(Color.WHITE);
 				}
 				selectedGroupView = (TextView) v.findViewById(R.id.menu_item_text);
-				selectedGroupView.setTextColor(0xFFFF0000);
+				selectedGroupView.setTextColor(Color.RED);
 
 				// Reloading only when the group changes avoids a request on repeat taps; the 100
 				// ms delay lets the loading overlay show first.
@@ -397,15 +398,15 @@ public class FramePanel extends LoadingOverlay {
 		}
 
 		// highlight the selected page count label
-		Theme theme = (Theme) picCounts.items.get(picCountIndex);
+		Theme theme = picCounts.items.get(picCountIndex);
 		// theme.tag holds the label view when one has been attached; without it the highlight is
 		// left unchanged.
 		if (theme.tag != null) {
 			if (selectedPicView != null) {
-				selectedPicView.setTextColor(0xFFFFFFFF);
+				selectedPicView.setTextColor(Color.WHITE);
 			}
 			selectedPicView = (TextView) ((ViewGroup) theme.tag).findViewById(R.id.menu_item_text);
-			selectedPicView.setTextColor(0xFFFF0000);
+			selectedPicView.setTextColor(Color.RED);
 		}
 		// The theme records the orientation its frame set was requested with.
 		theme.selected = landscape;
@@ -465,8 +466,8 @@ public class FramePanel extends LoadingOverlay {
 			showLoading();
 			loading = true;
 		}
-		touchCount ++;
-		if (touchCount < 2) {
+		retryCount ++;
+		if (retryCount < 2) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
