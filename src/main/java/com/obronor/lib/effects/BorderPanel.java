@@ -55,9 +55,9 @@ public class BorderPanel extends LoadingOverlay {
         container = (ViewGroup) layoutInflater.inflate(R.layout.border_panel, null);
         parent.addView(container);
 
-        ViewGroup waLayout = (ViewGroup) container.findViewById(R.id.bp_layout);
-        waLayout.setVisibility(View.VISIBLE);
-        waLayout.setOnTouchListener(new View.OnTouchListener() {
+        ViewGroup backButton = (ViewGroup) container.findViewById(R.id.bp_layout);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
@@ -138,14 +138,14 @@ public class BorderPanel extends LoadingOverlay {
 
     void showBorders(final Album album) {
 
-        final HorizontalListView labelList = (HorizontalListView) container.findViewById(R.id.bp_borders);
+        final HorizontalListView borderList = (HorizontalListView) container.findViewById(R.id.bp_borders);
         // Each call attaches a new adapter and click listener to the same list.
-        labelList.setAdapter(new ImageAdapter(context, album));
-        labelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        borderList.setAdapter(new ImageAdapter(context, album));
+        borderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                final PhotoItem photoItem = (PhotoItem) labelList.getItemAtPosition(position);
+                final PhotoItem photoItem = (PhotoItem) borderList.getItemAtPosition(position);
 
                 // An item with id -1 (or no item) removes the border
                 if (photoItem != null && photoItem.id != -1) {
@@ -301,7 +301,6 @@ public class BorderPanel extends LoadingOverlay {
                         }
                     });
 
-            // This request uses fetch() rather than load(). The difference lies in PhotoLoader.
             photoLoader.load();
         } else {
 
