@@ -41,12 +41,12 @@ public class FramePanel3 extends LoadingOverlay {
 	AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
 
         @Override
-		public boolean onItemLongClick(AdapterView<?> parent, View container, int position, long id) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
        	 
         	// Without a gallery there is no drag target; the press is still consumed.
         	if (gallery==null)
         		return true;
-        	final HorizontalListView listView = (HorizontalListView)FramePanel3.this.container.findViewById(R.id.grid_album_frames);    
+        	final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.grid_album_frames);    
     		PhotoItem photoItem = (PhotoItem)listView.getItemAtPosition(position);
         	
             longPressActive = true;
@@ -72,9 +72,9 @@ public class FramePanel3 extends LoadingOverlay {
 		container = (ViewGroup)inflater.inflate(R.layout.frame_panel3, null);
 		parent.addView(container);
 		
-		ViewGroup stickerContainer = (ViewGroup)container.findViewById(R.id.crop_options_container);
-		if (stickerContainer!=null) {
-			stickerContainer.setOnTouchListener(new OnTouchListener() {
+		ViewGroup loadingArea = (ViewGroup)container.findViewById(R.id.crop_options_container);
+		if (loadingArea!=null) {
+			loadingArea.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -204,20 +204,20 @@ public class FramePanel3 extends LoadingOverlay {
 	    stopLoading();
 	}
 	
-	void showFrameTypes(Folder album) {
+	void showFrameTypes(Folder types) {
 		final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.types_Albums_PhotoEffect);    
-	    LabelAdapter typeAdapter = new LabelAdapter(context, album);
+	    LabelAdapter typeAdapter = new LabelAdapter(context, types);
 	    listView.setAdapter(typeAdapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	selectedIndex = position;
             	Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						selectFrameType(listView, album, selectedIndex);
+						selectFrameType(listView, types, selectedIndex);
 					}
 				}, 100);
             }
@@ -229,14 +229,14 @@ public class FramePanel3 extends LoadingOverlay {
 				
 				@Override
 				public void run() {
-					selectFrameType(listView, album, selectedIndex);
+					selectFrameType(listView, types, selectedIndex);
 				}
 			}, 100);
 		}
 	}
 
-	void selectFrameType(HorizontalListView listView,Folder album,int position) {
-		currentTypes = album;
+	void selectFrameType(HorizontalListView listView,Folder types,int position) {
+		currentTypes = types;
 		Template template = (Template)listView.getItemAtPosition(position);
 		if (template.tag!=null) {
 			if (labelView!=null) {
@@ -245,7 +245,7 @@ public class FramePanel3 extends LoadingOverlay {
 			labelView = (TextView)((RelativeLayout)template.tag).findViewById(R.id.menu_item_text);
 			labelView.setTextColor(Color.RED);
 		}
-		template = album.items.get(position);
+		template = types.items.get(position);
 		// A type with its album already attached is shown at once, without a network request.
 		if (template.album==null) {
 			String fileName = "maskframe_"+template.id+".txt";
