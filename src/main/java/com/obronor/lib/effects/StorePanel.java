@@ -52,7 +52,7 @@ public class StorePanel extends LoadingOverlay {
 	int selectedTypeIndex = 0;
 	LabelAdapter typeAdapter = null;
 	int retryCount = 0;
-	Folder currentLayout = null;
+	Folder currentTypes = null;
 	
 	@SuppressWarnings("deprecation")
 	public StorePanel(Context context,ViewGroup parent, ObjectCallback clickListener) {
@@ -62,9 +62,9 @@ public class StorePanel extends LoadingOverlay {
 		container = (ViewGroup)inflater.inflate(R.layout.store_panel, null);
 		parent.addView(container);
 		
-		ViewGroup stickerContainer = (ViewGroup)container.findViewById(R.id.crop_options_container);
-		if (stickerContainer!=null) {
-			stickerContainer.setOnTouchListener(new OnTouchListener() {
+		ViewGroup loadingArea = (ViewGroup)container.findViewById(R.id.crop_options_container);
+		if (loadingArea!=null) {
+			loadingArea.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -192,16 +192,16 @@ public class StorePanel extends LoadingOverlay {
         stopLoading();
 	}
 
-	void showTypes(Folder album) {
+	void showTypes(Folder types) {
 		// Resource paths for backgrounds, masks and stickers are built from the folder path with
 		// the "myflayout/" part removed.
-		resourcePath = album.path.replace("myflayout/", "");
+		resourcePath = types.path.replace("myflayout/", "");
 		final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.types_Albums_PhotoEffect);    
-		typeAdapter = new LabelAdapter(context, album);
+		typeAdapter = new LabelAdapter(context, types);
 		listView.setAdapter(typeAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	selectedTypeIndex = position;
             	showLoading();
             	Handler handler = new Handler();
@@ -209,7 +209,7 @@ public class StorePanel extends LoadingOverlay {
 					
 					@Override
 					public void run() {
-						selectType(listView, album, selectedTypeIndex);
+						selectType(listView, types, selectedTypeIndex);
 					}
 				}, 100);
             }
@@ -223,7 +223,7 @@ public class StorePanel extends LoadingOverlay {
 				
 				@Override
 				public void run() {
-					selectType(listView, album, selectedTypeIndex);
+					selectType(listView, types, selectedTypeIndex);
 				}
 			}, 100);
 		}
@@ -233,9 +233,9 @@ public class StorePanel extends LoadingOverlay {
 	 * Highlights the chosen label, shows its text as the title, then fetches the items for that
 	 * type; a template with no tag is fetched without any highlight.
 	 */
-	void selectType(HorizontalListView listView,Folder album,int position) {
-		currentLayout = album;
-		// The label view comes from the list's item, while the id comes from album.items at the
+	void selectType(HorizontalListView listView,Folder types,int position) {
+		currentTypes = types;
+		// The label view comes from the list's item, while the id comes from types.items at the
 		// same position, so both must index the same list.
 		Template template = (Template)listView.getItemAtPosition(position);
 		if (template.tag!=null) {
@@ -247,7 +247,7 @@ public class StorePanel extends LoadingOverlay {
 			TextView titleLabel = (TextView)container.findViewById(R.id.crop_title);
 			titleLabel.setText(selectedLabel.getText());
 		}
-		template = album.items.get(position);
+		template = types.items.get(position);
 		String fileName = "stor_"+template.id;
 		PhotoLoaderLite thumbLoader = new PhotoLoaderLite(context,fileName,serverUrl+"?action="+storeAction+"&typeid="+template.id,new ProgressListener() {
 			
@@ -296,14 +296,14 @@ public class StorePanel extends LoadingOverlay {
 	                        if (gridAdapter!=null&&(result.id!=gridAdapter.items.id||result.items.size()==gridAdapter.items.items.size())) {
 	                        	// copy the fresh counts onto the items already shown
 								for (int i = 0; i < result.items.size(); i++) {
-									PhotoItem upP = result.items.get(i);
+									PhotoItem fetchedItem = result.items.get(i);
 									for (int j = 0; j < gridAdapter.items.items.size(); j++) {
-										PhotoItem innerP = gridAdapter.items.items.get(j);
-										if (upP.id==innerP.id) {
+										PhotoItem shownItem = gridAdapter.items.items.get(j);
+										if (fetchedItem.id==shownItem.id) {
 											// Each fetched item updates the first shown item with
 											// the same id; fetched items with no match are
 											// ignored.
-											innerP.count = upP.count;
+											shownItem.count = fetchedItem.count;
 											break;
 										}
 									}
@@ -352,9 +352,9 @@ public class StorePanel extends LoadingOverlay {
 				public void run() {
 					// If a type list is already known, the current type is reloaded; otherwise the
 					// type list itself is fetched again.
-					if (currentLayout!=null&&loading) {
+					if (currentTypes!=null&&loading) {
 						final HorizontalListView listView = (HorizontalListView)container.findViewById(R.id.types_Albums_PhotoEffect);    
-						selectType(listView, currentLayout, selectedTypeIndex);
+						selectType(listView, currentTypes, selectedTypeIndex);
 					}
 					else if (loading){
 						loadStoreTypes();
