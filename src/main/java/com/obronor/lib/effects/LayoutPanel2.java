@@ -46,8 +46,8 @@ public class LayoutPanel2 extends LoadingOverlay {
 		container = (ViewGroup)inflater.inflate(R.layout.layout2, null);
 		view.addView(container); // add to the view
 		
-		ImageView img = (ImageView)container.findViewById(R.id.b1);
-		img.setOnClickListener(new View.OnClickListener() {
+		ImageView back = (ImageView)container.findViewById(R.id.b1);
+		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -83,9 +83,9 @@ public class LayoutPanel2 extends LoadingOverlay {
             public void onItemClick(AdapterView<?> parent, final View view,
                     int position, long id) {
             	
-            	PhotoItem p = (PhotoItem)gridView.getItemAtPosition(position);
-            	if (p != null) {
-            		applyLayout(p);
+            	PhotoItem photoItem = (PhotoItem)gridView.getItemAtPosition(position);
+            	if (photoItem != null) {
+            		applyLayout(photoItem);
             	}
             }
         });
@@ -109,13 +109,13 @@ public class LayoutPanel2 extends LoadingOverlay {
         			serverUrl+"?action=MYARTGETMFLAYOUT&layoutid="+item.id, new StringListener() {
 					
 					@Override
-					public void onStart(String url) {
+					public void onStart(String result) {
 						try {
-							if (url != null && !url.isEmpty() && url != null) {
-								PageData ob = (PageData)new Gson().fromJson(url, PageData.class);
+							if (result != null && !result.isEmpty()) {
+								PageData pageData = new Gson().fromJson(result, PageData.class);
 			        			// Storing the parsed page on the item makes the next call take the
 			        			// PageData branch instead of fetching again.
-			        			item.extraInfo = ob;
+			        			item.extraInfo = pageData;
 			        			
 			        			applyLayout(item);
 							}
@@ -124,11 +124,11 @@ public class LayoutPanel2 extends LoadingOverlay {
 					}
 					
 					@Override
-					public void onProgress(String url) {
+					public void onProgress(String result) {
 						try {
-							if (url != null && !url.isEmpty() && url != null) {
-								PageData ob = (PageData)new Gson().fromJson(url, PageData.class);
-			        			item.extraInfo = ob;
+							if (result != null && !result.isEmpty()) {
+								PageData pageData = new Gson().fromJson(result, PageData.class);
+			        			item.extraInfo = pageData;
 			        			
 			        			applyLayout(item);
 							}
@@ -137,7 +137,7 @@ public class LayoutPanel2 extends LoadingOverlay {
 					}
 					
 					@Override
-					public void onError(String url) {
+					public void onError(String error) {
 						
 					}
 				});
