@@ -281,11 +281,11 @@ public class FramePanel extends LoadingOverlay {
 		new PhotoLoader(context, "fgroups.txt", serverUrl + "?action=" + groupsAction, new StringListener() {
 
 			@Override
-			public void onStart(String header) {
+			public void onStart(String result) {
 				try {
 					// Empty content is ignored here; unparsable content shows the warning, as onError does.
-					if (header != null && !header.isEmpty() && header != null) {
-						Folder folder = new Gson().fromJson(header, Folder.class);
+					if (result != null && !result.isEmpty()) {
+						Folder folder = new Gson().fromJson(result, Folder.class);
 						showFrameGroups(folder);
 					}
 				} catch (Exception ex) {
@@ -294,10 +294,10 @@ public class FramePanel extends LoadingOverlay {
 			}
 
 			@Override
-			public void onProgress(String url) {
+			public void onProgress(String result) {
 				try {
-					if (url != null && !url.isEmpty() && url != null) {
-						Folder folder = new Gson().fromJson(url, Folder.class);
+					if (result != null && !result.isEmpty()) {
+						Folder folder = new Gson().fromJson(result, Folder.class);
 						showFrameGroups(folder);
 					}
 				} catch (Exception ex) {
@@ -420,10 +420,10 @@ public class FramePanel extends LoadingOverlay {
 		new PhotoLoader(context, fileName, serverUrl + query, new StringListener() {
 
 			@Override
-			public void onStart(String header) {
+			public void onStart(String result) {
 				try {
-					if (header != null && !header.isEmpty() && header != null) {
-						PathGroup pathGroup = new Gson().fromJson(header, PathGroup.class);
+					if (result != null && !result.isEmpty()) {
+						PathGroup pathGroup = new Gson().fromJson(result, PathGroup.class);
 						// update frame set
 						theme.group = pathGroup;
 						showFrames(theme.group);
@@ -434,10 +434,10 @@ public class FramePanel extends LoadingOverlay {
 			}
 
 			@Override
-			public void onProgress(String url) {
+			public void onProgress(String result) {
 				try {
-					if (url != null && !url.isEmpty() && url != null) {
-						PathGroup pathGroup = new Gson().fromJson(url, PathGroup.class);
+					if (result != null && !result.isEmpty()) {
+						PathGroup pathGroup = new Gson().fromJson(result, PathGroup.class);
 						// update frame set
 						theme.group = pathGroup;
 						showFrames(theme.group);

@@ -96,12 +96,12 @@ public class LayoutPanel extends LoadingOverlay {
 				new PhotoLoader(context, "mylayout_" + photoItem.id + ".txt", serverUrl + "?action=MYARTGETMFLAYOUT&layoutid=" + photoItem.id, new StringListener() {
 
 					@Override
-					public void onStart(String header) {
+					public void onStart(String result) {
 						try {
 							// Both callbacks parse the same way because either may deliver the
 							// page JSON; a parse failure is swallowed and the item stays unloaded.
-							if (header != null && !header.isEmpty() && header != null) {
-								PageData pageData = new Gson().fromJson(header, PageData.class);
+							if (result != null && !result.isEmpty()) {
+								PageData pageData = new Gson().fromJson(result, PageData.class);
 								photoItem.extraInfo = pageData;
 								loadLayout(photoItem);
 							}
@@ -110,10 +110,10 @@ public class LayoutPanel extends LoadingOverlay {
 					}
 
 					@Override
-					public void onProgress(String url) {
+					public void onProgress(String result) {
 						try {
-							if (url != null && !url.isEmpty() && url != null) {
-								PageData pageData = new Gson().fromJson(url, PageData.class);
+							if (result != null && !result.isEmpty()) {
+								PageData pageData = new Gson().fromJson(result, PageData.class);
 								photoItem.extraInfo = pageData;
 								loadLayout(photoItem);
 							}
