@@ -22,6 +22,7 @@ import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Template;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
+import com.google.gson.Gson;
 import com.myart.app.R;
 
 /**
@@ -134,8 +135,8 @@ public class MaskPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -148,8 +149,8 @@ public class MaskPanel extends LoadingOverlay {
 			public void onProgress(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -319,8 +320,8 @@ public class MaskPanel extends LoadingOverlay {
 					try {
 						if (feedResult != null) {
 							if (!feedResult.isEmpty() && feedResult != null) {
-								com.google.gson.Gson  builder = new com.google.gson.Gson();
-								Album album = builder.fromJson(feedResult, Album.class);
+								Gson gson = new Gson();
+								Album album = gson.fromJson(feedResult, Album.class);
 								populateMaskPhotos(album);
 							} else {
 								showLoading();
@@ -336,8 +337,8 @@ public class MaskPanel extends LoadingOverlay {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.gson.Gson  builder = new com.google.gson.Gson();
-							Album album = builder.fromJson(feedResult, Album.class);
+							Gson gson = new Gson();
+							Album album = gson.fromJson(feedResult, Album.class);
 							populateMaskPhotos(album);
 						} 	
 					} catch (Exception ex) {

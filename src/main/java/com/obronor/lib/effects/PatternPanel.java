@@ -21,6 +21,7 @@ import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Template;
 import com.obronor.lib.network.PhotoLoader;
 import com.obronor.lib.utils.HorizontalListView;
+import com.google.gson.Gson;
 import com.myart.app.R;
 
 /**
@@ -96,8 +97,8 @@ public class PatternPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -110,8 +111,8 @@ public class PatternPanel extends LoadingOverlay {
 			public void onProgress(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -238,8 +239,8 @@ public class PatternPanel extends LoadingOverlay {
 				public void onStart(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.gson.Gson  builder = new com.google.gson.Gson();
-							Album album = builder.fromJson(feedResult, Album.class);
+							Gson gson = new Gson();
+							Album album = gson.fromJson(feedResult, Album.class);
 							patternType.album = album;
 							populatePatterns(album);
 						} 	
@@ -253,8 +254,8 @@ public class PatternPanel extends LoadingOverlay {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.gson.Gson  builder = new com.google.gson.Gson();
-							Album album = builder.fromJson(feedResult, Album.class);
+							Gson gson = new Gson();
+							Album album = gson.fromJson(feedResult, Album.class);
 							patternType.album = album;
 							populatePatterns(album);
 						} 	

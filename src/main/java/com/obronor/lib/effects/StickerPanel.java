@@ -22,6 +22,7 @@ import com.obronor.lib.model.PhotoItem;
 import com.obronor.lib.model.Template;
 import com.obronor.lib.network.PhotoLoaderLite;
 import com.obronor.lib.utils.HorizontalListView;
+import com.google.gson.Gson;
 import com.myart.app.R;
 
 /**
@@ -133,8 +134,8 @@ public class StickerPanel extends LoadingOverlay {
 			public void onStart(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -148,8 +149,8 @@ public class StickerPanel extends LoadingOverlay {
 
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
 					} 	
 				} catch (Exception ex) {
@@ -164,8 +165,8 @@ public class StickerPanel extends LoadingOverlay {
 			public void onError(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-						com.google.gson.Gson  builder = new com.google.gson.Gson();
-						Folder folder = builder.fromJson(feedResult, Folder.class);
+						Gson gson = new Gson();
+						Folder folder = gson.fromJson(feedResult, Folder.class);
 						if (typeAdapter != null && folder.items.size() != typeAdapter.items.items.size()) {
 							typeAdapter.items.items = folder.items;
 							typeAdapter.notifyDataSetChanged();
@@ -327,8 +328,8 @@ void populateStickerPhotos(Album album) {
 					try {
 						if (feedResult != null) {
 							if (!feedResult.isEmpty() && feedResult != null) {
-								com.google.gson.Gson  builder = new com.google.gson.Gson();
-								Album album = builder.fromJson(feedResult, Album.class);
+								Gson gson = new Gson();
+								Album album = gson.fromJson(feedResult, Album.class);
 								populateStickerPhotos(album);
 							} else {
 								showLoading();
@@ -344,8 +345,8 @@ void populateStickerPhotos(Album album) {
 				public void onProgress(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.gson.Gson  builder = new com.google.gson.Gson();
-							Album album = builder.fromJson(feedResult, Album.class);
+							Gson gson = new Gson();
+							Album album = gson.fromJson(feedResult, Album.class);
 							populateStickerPhotos(album);
 						} 	
 					} catch (Exception ex) {
@@ -357,8 +358,8 @@ void populateStickerPhotos(Album album) {
 				public void onError(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
-							com.google.gson.Gson  builder = new com.google.gson.Gson();
-							Album album = builder.fromJson(feedResult, Album.class);
+							Gson gson = new Gson();
+							Album album = gson.fromJson(feedResult, Album.class);
 							// The refreshed album replaces the shown one only when it has the same
 							// id and a different item count, so feeds for other types do not
 							// overwrite the strip.
