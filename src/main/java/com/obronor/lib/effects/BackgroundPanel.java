@@ -180,7 +180,7 @@ public class BackgroundPanel extends LoadingOverlay {
                         try {
 
                             // A null or empty body is skipped here, so Gson never sees it.
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
                             showTypes(album);
@@ -196,7 +196,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
                             showTypes(album);
@@ -212,7 +212,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
@@ -403,7 +403,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 
@@ -420,7 +420,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 
@@ -437,7 +437,7 @@ public class BackgroundPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Album.class);
 

@@ -99,7 +99,7 @@ public class BorderPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
@@ -116,7 +116,7 @@ public class BorderPanel extends LoadingOverlay {
 
                         try {
 
-                            if (result == null || result.isEmpty() || result == null) return;
+                            if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
                             album = gson.fromJson(result, Folder.class);
 
@@ -265,7 +265,7 @@ public class BorderPanel extends LoadingOverlay {
 
                             try {
 
-                                if (result == null || result.isEmpty() || result == null) return;
+                                if (result == null || result.isEmpty()) return;
                                 Gson gson = new Gson();
                                 album = gson.fromJson(result, Album.class);
 
@@ -283,7 +283,7 @@ public class BorderPanel extends LoadingOverlay {
 
                             try {
 
-                                if (result == null || result.isEmpty() || result == null) return;
+                                if (result == null || result.isEmpty()) return;
                                 Gson gson = new Gson();
                                 album = gson.fromJson(result, Album.class);
 

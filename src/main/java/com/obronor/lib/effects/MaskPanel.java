@@ -134,7 +134,7 @@ public class MaskPanel extends LoadingOverlay {
 			@Override
 			public void onStart(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
@@ -148,7 +148,7 @@ public class MaskPanel extends LoadingOverlay {
 			@Override
 			public void onProgress(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateMaskTypes(folder);
@@ -319,7 +319,7 @@ public class MaskPanel extends LoadingOverlay {
 				public void onStart(String feedResult) {
 					try {
 						if (feedResult != null) {
-							if (!feedResult.isEmpty() && feedResult != null) {
+							if (!feedResult.isEmpty()) {
 								Gson gson = new Gson();
 								Album album = gson.fromJson(feedResult, Album.class);
 								populateMaskPhotos(album);
@@ -336,7 +336,7 @@ public class MaskPanel extends LoadingOverlay {
 				@Override
 				public void onProgress(String feedResult) {
 					try {
-						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(feedResult, Album.class);
 							populateMaskPhotos(album);

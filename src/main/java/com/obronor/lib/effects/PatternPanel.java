@@ -96,7 +96,7 @@ public class PatternPanel extends LoadingOverlay {
 			@Override
 			public void onStart(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
@@ -110,7 +110,7 @@ public class PatternPanel extends LoadingOverlay {
 			@Override
 			public void onProgress(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populatePatternTypes(folder);
@@ -238,7 +238,7 @@ public class PatternPanel extends LoadingOverlay {
 				@Override
 				public void onStart(String feedResult) {
 					try {
-						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(feedResult, Album.class);
 							patternType.album = album;
@@ -253,7 +253,7 @@ public class PatternPanel extends LoadingOverlay {
 				@Override
 				public void onProgress(String feedResult) {
 					try {
-						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(feedResult, Album.class);
 							patternType.album = album;

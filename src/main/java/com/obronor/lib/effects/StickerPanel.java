@@ -133,7 +133,7 @@ public class StickerPanel extends LoadingOverlay {
 			@Override
 			public void onStart(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
@@ -148,7 +148,7 @@ public class StickerPanel extends LoadingOverlay {
 			public void onProgress(String feedResult) {
 
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						populateStickerTypes(folder);
@@ -164,7 +164,7 @@ public class StickerPanel extends LoadingOverlay {
 			@Override
 			public void onError(String feedResult) {
 				try {
-					if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
 						Folder folder = gson.fromJson(feedResult, Folder.class);
 						if (typeAdapter != null && folder.items.size() != typeAdapter.items.items.size()) {
@@ -327,7 +327,7 @@ void populateStickerPhotos(Album album) {
 				public void onStart(String feedResult) {
 					try {
 						if (feedResult != null) {
-							if (!feedResult.isEmpty() && feedResult != null) {
+							if (!feedResult.isEmpty()) {
 								Gson gson = new Gson();
 								Album album = gson.fromJson(feedResult, Album.class);
 								populateStickerPhotos(album);
@@ -344,7 +344,7 @@ void populateStickerPhotos(Album album) {
 				@Override
 				public void onProgress(String feedResult) {
 					try {
-						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(feedResult, Album.class);
 							populateStickerPhotos(album);
@@ -357,7 +357,7 @@ void populateStickerPhotos(Album album) {
 				@Override
 				public void onError(String feedResult) {
 					try {
-						if (feedResult != null && !feedResult.isEmpty() && feedResult != null) {
+						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
 							Album album = gson.fromJson(feedResult, Album.class);
 							// The refreshed album replaces the shown one only when it has the same
