@@ -322,7 +322,7 @@ public class MenuActivity extends Activity
 				@Override
 				public void onStatus(int key) {}
 			});
-		fontPanel.show2();
+		fontPanel.show();
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class MenuActivity extends Activity
 				@Override
 				public void onResultPair(Object key, Object value) {}
 			});
-		filterPanel.show2();
+		filterPanel.show();
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class MenuActivity extends Activity
 				}
 			});
 		}
-		maskFramePanel.show2();
+		maskFramePanel.show();
 	}
 
 	/**
@@ -605,7 +605,7 @@ public class MenuActivity extends Activity
 			}
 		});
 		framePanelView = panelArea.getChildAt(panelArea.getChildCount() - 1);
-		framePanel.show2();
+		framePanel.show();
 	}
 
 	/**
@@ -723,7 +723,7 @@ public class MenuActivity extends Activity
 		if (LoadingOverlay.current == panel && panel.isVisible())
 			panel.hide();
 		else
-			panel.show2();
+			panel.show();
 	}
 
 	public void BackgroundOnclick(View v)

@@ -44,7 +44,7 @@ public class BorderPanel extends LoadingOverlay {
     Folder currentTypes = null;
 
     /**
-     * Takes its context from the given overlay. Touches on the panel area call show2() on that
+     * Takes its context from the given overlay. Touches on the panel area call show() on that
      * overlay.
      */
     public BorderPanel(final LoadingOverlay overlay, ViewGroup parent, final ObjectCallback listener) {
@@ -62,7 +62,7 @@ public class BorderPanel extends LoadingOverlay {
             public boolean onTouch(View view, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    overlay.show2();
+                    overlay.show();
                 }
                 return false;
             }

@@ -286,8 +286,8 @@ public class LayoutPanel extends LoadingOverlay {
 	 * show; before the constructor's first read there is nothing to refresh.
 	 */
 	@Override
-	public void show2() {
-		super.show2();
+	public void show() {
+		super.show();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

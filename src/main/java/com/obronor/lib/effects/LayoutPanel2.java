@@ -318,8 +318,8 @@ public class LayoutPanel2 extends LoadingOverlay {
 	 * On each show the list is read again from the store, so layouts saved meanwhile appear.
 	 */
 	@Override
-	public void show2() {
-		super.show2();
+	public void show() {
+		super.show();
 		
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {

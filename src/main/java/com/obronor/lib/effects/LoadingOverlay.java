@@ -12,7 +12,7 @@ import com.obronor.lib.utils.LoadingDialog;
 import com.jalmebex.gallery.GalleryListener;
 
 /**
- * Only one overlay is shown at a time; the static current tracks it so a new show2 can hide the
+ * Only one overlay is shown at a time; the static current tracks it so a new show() can hide the
  * previous one and SelectableLayout.select can dismiss it.
  */
 public class LoadingOverlay {
@@ -39,7 +39,7 @@ public class LoadingOverlay {
 	 * Does nothing if this overlay is already current. Assumes container has a ViewGroup parent
 	 * and that every sibling is a ViewGroup, else the casts throw.
 	 */
-	public void show2(){
+	public void show(){
 		if (current != this){
 			ViewGroup parent = (ViewGroup) container.getParent();
 			if (parent.getVisibility() == ViewGroup.GONE){

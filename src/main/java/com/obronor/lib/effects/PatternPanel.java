@@ -57,7 +57,7 @@ public class PatternPanel extends LoadingOverlay {
 				// Returning false leaves the touch unconsumed so views underneath still receive
 				// it.
 				if (action == MotionEvent.ACTION_UP) {
-					parent.show2();
+					parent.show();
 				}
 				
 				return false;

@@ -592,8 +592,8 @@ public class StorePanel extends LoadingOverlay {
 		
 	}
 	@Override
-	public void show2() {
-		super.show2();
+	public void show() {
+		super.show();
 		// The grid is refreshed 250 ms after showing, so counts changed while hidden are drawn.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
