@@ -103,7 +103,7 @@ public class StorePanel extends LoadingOverlay {
 	
 	void loadStoreTypes() {
 		String fileName = "storetype.txt";
-		PhotoLoaderLite thumbLoader = new PhotoLoaderLite(context,fileName,serverUrl+"?action="+typesAction,new ProgressListener() {
+		PhotoLoaderLite typeLoader = new PhotoLoaderLite(context,fileName,serverUrl+"?action="+typesAction,new ProgressListener() {
 			
 			@Override
 			public void onStart(String response) {
@@ -167,7 +167,7 @@ public class StorePanel extends LoadingOverlay {
 				showWarning();
 			}
 		});
-		thumbLoader.load();
+		typeLoader.load();
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class StorePanel extends LoadingOverlay {
 		}
 		template = types.items.get(position);
 		String fileName = "stor_"+template.id;
-		PhotoLoaderLite thumbLoader = new PhotoLoaderLite(context,fileName,serverUrl+"?action="+storeAction+"&typeid="+template.id,new ProgressListener() {
+		PhotoLoaderLite itemLoader = new PhotoLoaderLite(context,fileName,serverUrl+"?action="+storeAction+"&typeid="+template.id,new ProgressListener() {
 			
 			@Override
 			public void onStart(String response) {
@@ -330,7 +330,7 @@ public class StorePanel extends LoadingOverlay {
 				showWarning();
 			}
 		});
-		thumbLoader.load();
+		itemLoader.load();
 	}
 	
 	/**
