@@ -175,15 +175,15 @@ public class BackgroundPanel extends LoadingOverlay {
                     @Override
                     public void onStart(String result) {
 
-                        Folder album = null;
+                        Folder types = null;
 
                         try {
 
                             // A null or empty body is skipped here, so Gson never sees it.
                             if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
-                            album = gson.fromJson(result, Folder.class);
-                            showTypes(album);
+                            types = gson.fromJson(result, Folder.class);
+                            showTypes(types);
                         } catch (Exception ex) {
 
                         }
@@ -192,14 +192,14 @@ public class BackgroundPanel extends LoadingOverlay {
                     @Override
                     public void onProgress(String result) {
 
-                        Folder album = null;
+                        Folder types = null;
 
                         try {
 
                             if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
-                            album = gson.fromJson(result, Folder.class);
-                            showTypes(album);
+                            types = gson.fromJson(result, Folder.class);
+                            showTypes(types);
                         } catch (Exception ex) {
 
                         }
@@ -208,23 +208,23 @@ public class BackgroundPanel extends LoadingOverlay {
                     @Override
                     public void onError(String result) {
 
-                        Folder album = null;
+                        Folder types = null;
 
                         try {
 
                             if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
-                            album = gson.fromJson(result, Folder.class);
+                            types = gson.fromJson(result, Folder.class);
 
                             // Rebuild the list unless an existing adapter only needs new data
-                            if (typeAdapter == null || album.items.size() == typeAdapter.items.items.size()) {
+                            if (typeAdapter == null || types.items.size() == typeAdapter.items.items.size()) {
 
-                                showTypes(album);
+                                showTypes(types);
 
                                 return;
                             }
 
-                            typeAdapter.items.items = album.items;
+                            typeAdapter.items.items = types.items;
                             typeAdapter.notifyDataSetChanged();
                         } catch (Exception ex) {
 

@@ -95,15 +95,15 @@ public class BorderPanel extends LoadingOverlay {
                     @Override
                     public void onStart(String result) {
 
-                        Folder album = null;
+                        Folder types = null;
 
                         try {
 
                             if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
-                            album = gson.fromJson(result, Folder.class);
+                            types = gson.fromJson(result, Folder.class);
 
-                            showTypes(album);
+                            showTypes(types);
                         } catch (Exception ex) {
                             showWarning();
                         }
@@ -112,15 +112,15 @@ public class BorderPanel extends LoadingOverlay {
                     @Override
                     public void onProgress(String result) {
 
-                        Folder album = null;
+                        Folder types = null;
 
                         try {
 
                             if (result == null || result.isEmpty()) return;
                             Gson gson = new Gson();
-                            album = gson.fromJson(result, Folder.class);
+                            types = gson.fromJson(result, Folder.class);
 
-                            showTypes(album);
+                            showTypes(types);
                         } catch (Exception ex) {
                             showWarning();
                         }
