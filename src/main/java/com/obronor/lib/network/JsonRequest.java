@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A method-1 request whose body is built from a MultipartEntityBuilder and whose response is decoded as UTF-8.
+ * A POST request whose body is built from a MultipartEntityBuilder and whose response is decoded as UTF-8.
  */
 public class JsonRequest extends Request<String> {
 	private Response.Listener<String> listener;
@@ -26,15 +26,15 @@ public class JsonRequest extends Request<String> {
 	}
 
 	public JsonRequest(String url, MultipartEntityBuilder params,
-			Response.Listener<String> reponseListener, Response.ErrorListener errorListener) {
-		super(1, url, errorListener);
-		this.listener = reponseListener;
+			Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+		super(Method.POST, url, errorListener);
+		this.listener = responseListener;
 		// The body is built once here and reused every time the bytes are requested.
 		this.requestBody = createBody(params);
 	}
 
-	private HttpEntity createBody(MultipartEntityBuilder jSONArray) {
-		return jSONArray.build();
+	private HttpEntity createBody(MultipartEntityBuilder params) {
+		return params.build();
 	}
 
 	// content type of the request body
@@ -72,8 +72,8 @@ public class JsonRequest extends Request<String> {
 	/**
 	 * listener is not null-checked, so a null response listener throws here.
 	 */
-	protected void onSuccess(String responsePath) {
-		listener.onResponse(responsePath);
+	protected void onSuccess(String response) {
+		listener.onResponse(response);
 	}
 
 }

@@ -26,7 +26,7 @@ public class PhotoLoader {
 	Context context;
 	StringListener listener = null;
 	LoadingDialog dialog = null;
-	MultipartEntityBuilder queue = null;
+	MultipartEntityBuilder params = null;
 	/**
 	 * Set to true by whichever callback or timeout reports first; every later path checks it, so
 	 * the listener hears once.
@@ -52,7 +52,7 @@ public class PhotoLoader {
 	}
 
 	/**
-	 * queue is never assigned in this class, so load always goes through fetch unless a caller
+	 * params is never assigned in this class, so load always goes through fetch unless a caller
 	 * sets it.
 	 */
 	public void load() {
@@ -60,7 +60,7 @@ public class PhotoLoader {
 		if (dialog != null)
 			dialog.show();
 		Log.d("url", url);
-		if (queue == null) {
+		if (params == null) {
 			fetch(url);
 		} else {
 			sendJson(url);
@@ -89,7 +89,7 @@ public class PhotoLoader {
 	 */
 	public void retry() {
 		finished = false;
-		if (queue == null) {
+		if (params == null) {
 			fetch(url);
 		} else {
 			sendJson(url);
@@ -136,13 +136,13 @@ public class PhotoLoader {
 	}
 
 	/**
-	 * Sends the request through the queue field; if no listener is set, the error callback throws
+	 * Posts the params field as the request body; if no listener is set, the error callback throws
 	 * when it runs.
 	 */
 	public void sendJson(final String url) {
 
 		try {
-			JsonRequest req = new JsonRequest(url, queue,
+			JsonRequest req = new JsonRequest(url, params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
