@@ -23,7 +23,7 @@ public class FavoriteStore {
 
 	public FavoriteStore(Context context) {
 		SQLiteDatabase db = context
-				.openOrCreateDatabase("dbFavorite", 0, null);
+				.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE, null);
 		String sql = "CREATE TABLE IF NOT EXISTS tbliked(layoutid INTEGER, name VARCHAR, path VARCHAR, count INTEGER);";
 		db.execSQL(sql);
 		sql = "CREATE TABLE IF NOT EXISTS tbHistory(layoutid INTEGER, name VARCHAR, path VARCHAR, count INTEGER);";
@@ -35,7 +35,7 @@ public class FavoriteStore {
 	}
 
 	public void addFavorite(final PhotoItem item) {
-		SQLiteDatabase db = context.openOrCreateDatabase("dbFavorite", 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE, null);
 		// layoutid is joined into the SQL as text; the id type is not shown here.
 		Cursor cur = db.rawQuery("SELECT * FROM tbliked WHERE layoutid="
 				+ item.id, null);
@@ -69,7 +69,7 @@ public class FavoriteStore {
 	}
 
 	public void addHistory(PhotoItem item) {
-		SQLiteDatabase db = context.openOrCreateDatabase("dbFavorite", 0, null);
+		SQLiteDatabase db = context.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE, null);
 		// Deleting before inserting keeps one history row per id.
 		db.execSQL("DELETE FROM tbHistory WHERE layoutid=" + item.id);
 		String insert = "INSERT INTO tbHistory VALUES(?,?,?,?);";
@@ -79,7 +79,7 @@ public class FavoriteStore {
 	}
 
 	public void removeFavorite(final PhotoItem item) {
-		SQLiteDatabase dbase = context.openOrCreateDatabase("dbFavorite", 0,
+		SQLiteDatabase dbase = context.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE,
 				null);
 		dbase.execSQL("DELETE FROM tbliked WHERE layoutid=" + item.id);
 		dbase.close();
@@ -117,7 +117,7 @@ public class FavoriteStore {
 					if (cache.get(i).count != item.count) {
 						cache.get(i).count = item.count;
 						SQLiteDatabase db = context.openOrCreateDatabase(
-								"dbFavorite", 0, null);
+								"dbFavorite", Context.MODE_PRIVATE, null);
 						db.execSQL("UPDATE tbliked SET count = " + item.count
 								+ "  WHERE layoutid=" + item.id);
 						db.close();
@@ -135,7 +135,7 @@ public class FavoriteStore {
 		if (cache != null)
 			return cache;
 		SQLiteDatabase db = context
-				.openOrCreateDatabase("dbFavorite", 0, null);
+				.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE, null);
 		ret = new ArrayList<PhotoItem>();
 
 		Cursor cur = db.rawQuery("SELECT * FROM tbliked", null);
@@ -160,7 +160,7 @@ public class FavoriteStore {
 
 	public List<PhotoItem> loadHistory(Context context) {
 		SQLiteDatabase db = context
-				.openOrCreateDatabase("dbFavorite", 0, null);
+				.openOrCreateDatabase("dbFavorite", Context.MODE_PRIVATE, null);
 		List<PhotoItem> ret = new ArrayList<PhotoItem>();
 
 		Cursor cur = db.rawQuery("SELECT * FROM tbHistory", null);
