@@ -85,9 +85,9 @@ public class HttpTask implements Runnable {
 	 * requestId is set after setup enqueues the task, so a task started at once can race and read
 	 * the old value.
 	 */
-	public void setGetRequest(String url, int request_id) {
+	public void setGetRequest(String url, int requestId) {
 		setup(GET, url, null);
-		this.requestId = request_id;
+		this.requestId = requestId;
 	}
 	
 	public void run() {

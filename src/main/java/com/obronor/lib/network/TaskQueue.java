@@ -21,8 +21,8 @@ public class TaskQueue {
 	/**
 	 * A task added while 20 are running stays pending until some running task calls finish.
 	 */
-	public void enqueue(Runnable a_task) {
-		pending.add(a_task);
+	public void enqueue(Runnable task) {
+		pending.add(task);
 		// start right away while fewer than 20 tasks are running
 		if (running.size() < 20) {
 			startNext();
@@ -46,8 +46,8 @@ public class TaskQueue {
 	 * Each finish frees one slot and starts at most one pending task, so the running count stays
 	 * at or below 20.
 	 */
-	public void finish(Runnable a_task) {
-		running.remove(a_task);
+	public void finish(Runnable task) {
+		running.remove(task);
 		startNext();
 	}
 }
