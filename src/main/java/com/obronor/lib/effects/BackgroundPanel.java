@@ -206,7 +206,7 @@ public class BackgroundPanel extends LoadingOverlay {
                     }
 
                     @Override
-                    public void onError(String result) {
+                    public void onRefresh(String result) {
 
                         Folder types = null;
 
@@ -232,7 +232,7 @@ public class BackgroundPanel extends LoadingOverlay {
                     }
 
                     @Override
-                    public void onComplete(String result) {
+                    public void onFailure(String result) {
 
                         // The finish callback always shows the warning, whatever the result. What
                         // the warning does depends on LoadingOverlay.
@@ -431,7 +431,7 @@ public class BackgroundPanel extends LoadingOverlay {
                     }
 
                     @Override
-                    public void onError(String result) {
+                    public void onRefresh(String result) {
 
                         Album album = null;
 
@@ -455,7 +455,7 @@ public class BackgroundPanel extends LoadingOverlay {
                     }
 
                     @Override
-                    public void onComplete(String result) {
+                    public void onFailure(String result) {
 
                         showWarning();
                     }

@@ -26,8 +26,8 @@ import com.google.gson.Gson;
 import com.myart.app.R;
 
 /**
- * Panel for stickers using the lite loader, whose callbacks map differently: onError carries a
- * refreshed feed and onComplete signals failure.
+ * Panel for stickers using the lite loader, whose onRefresh carries a refreshed feed and onFailure
+ * signals failure.
  */
 public class StickerPanel extends LoadingOverlay {
 	/**
@@ -159,10 +159,10 @@ public class StickerPanel extends LoadingOverlay {
 			}
 
 
-			// onError receives feed text; if the type count changed, the existing adapter is
+			// onRefresh receives feed text; if the type count changed, the existing adapter is
 			// updated in place, otherwise the whole strip is rebuilt.
 			@Override
-			public void onError(String feedResult) {
+			public void onRefresh(String feedResult) {
 				try {
 					if (feedResult != null && !feedResult.isEmpty()) {
 						Gson gson = new Gson();
@@ -179,9 +179,9 @@ public class StickerPanel extends LoadingOverlay {
 			}
 
 
-			// onComplete is where this panel reports failure with a warning.
+			// onFailure is where this panel reports failure with a warning.
 			@Override
-			public void onComplete(String message) {
+			public void onFailure(String message) {
 				showWarning();
 			}
 
@@ -355,7 +355,7 @@ void populateStickerPhotos(Album album) {
 				}
 
 				@Override
-				public void onError(String feedResult) {
+				public void onRefresh(String feedResult) {
 					try {
 						if (feedResult != null && !feedResult.isEmpty()) {
 							Gson gson = new Gson();
@@ -373,7 +373,7 @@ void populateStickerPhotos(Album album) {
 				}
 
 				@Override
-				public void onComplete(String message) {
+				public void onFailure(String message) {
 					showWarning();
 					
 				}

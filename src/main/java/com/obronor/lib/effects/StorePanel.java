@@ -139,7 +139,7 @@ public class StorePanel extends LoadingOverlay {
 			}
 			
 			@Override
-			public void onError(String response) {
+			public void onRefresh(String response) {
 				try {
 					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
@@ -163,7 +163,7 @@ public class StorePanel extends LoadingOverlay {
 			}
 			
 			@Override
-			public void onComplete(String response) {
+			public void onFailure(String response) {
 				showWarning();
 			}
 		});
@@ -284,7 +284,7 @@ public class StorePanel extends LoadingOverlay {
 			}
 			
 			@Override
-			public void onError(String response) {
+			public void onRefresh(String response) {
 				try {
 					if (response!=null&&!response.isEmpty()) {
 	                    if (response!=null) { 
@@ -326,7 +326,7 @@ public class StorePanel extends LoadingOverlay {
 			}
 			
 			@Override
-			public void onComplete(String response) {
+			public void onFailure(String response) {
 				showWarning();
 			}
 		});

@@ -11,7 +11,7 @@ import com.obronor.lib.cache.ImageFiles;
 import com.obronor.lib.utils.LoadingDialog;
 
 /**
- * Same flow as PhotoLoader, but it reports through ProgressListener, where onComplete carries
+ * Same flow as PhotoLoader, but it reports through ProgressListener, where onFailure carries
  * timeouts and errors.
  */
 public class PhotoLoaderLite {
@@ -46,13 +46,13 @@ public class PhotoLoaderLite {
 
 		fetch(url);
 
-		// After 10 seconds, if nothing has been reported, onComplete("") fires once.
+		// After 10 seconds, if nothing has been reported, onFailure("") fires once.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (listener != null && !finished) {
 					finished = true;
-					listener.onComplete("");
+					listener.onFailure("");
 				}
 			}
 		}, 10000);
@@ -80,7 +80,7 @@ public class PhotoLoaderLite {
 								if(listener != null)
 								{
 									finished = true;
-									listener.onError(data);
+									listener.onRefresh(data);
 								}
 							}
 						} catch (Exception ex) {
@@ -101,7 +101,7 @@ public class PhotoLoaderLite {
 	@SuppressLint("HandlerLeak")
 	public void fetch(final String url) {
 
-		// Message handling matches PhotoLoader.fetch, except that errors go to onComplete instead
+		// Message handling matches PhotoLoader.fetch, except that errors go to onFailure instead
 		// of onError.
 		Handler handler = new Handler() {
 			@Override
@@ -139,7 +139,7 @@ public class PhotoLoaderLite {
 					if (listener != null && !finished)
 					{
 						finished = true;
-						listener.onComplete(msg.obj.toString());
+						listener.onFailure(msg.obj.toString());
 					}
 					break;
 				}
@@ -171,7 +171,7 @@ public class PhotoLoaderLite {
 							if(!finished)
 							{
 								finished = true;
-								listener.onComplete("Error connect to server!");
+								listener.onFailure("Error connect to server!");
 							}
 						}
 					}
