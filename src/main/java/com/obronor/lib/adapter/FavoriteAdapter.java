@@ -249,8 +249,7 @@ public class FavoriteAdapter extends BaseAdapter
 
 			}
 			favorites.removeFavorite(item);
-			// The 0 duration is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "The layout removed to user's favorites.", 0).show();
+			Toast.makeText(context, "The layout removed to user's favorites.", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -265,7 +264,7 @@ public class FavoriteAdapter extends BaseAdapter
 			text.setText("" + item.count);
 
 			favorites.addFavorite(item);
-			Toast.makeText(context, "The layout added to user's favorites.", 0).show();
+			Toast.makeText(context, "The layout added to user's favorites.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
