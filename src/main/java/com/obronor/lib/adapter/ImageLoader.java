@@ -86,7 +86,6 @@ public class ImageLoader {
             return b2;
         //from web
         try {
-            Bitmap bitmap=null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
@@ -96,8 +95,7 @@ public class ImageLoader {
             OutputStream os = new FileOutputStream(f);
             CommonUtils.copyStream(is, os);
             os.close();
-            bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(f);
         } catch (Throwable ex){
            ex.printStackTrace();
            if(ex instanceof OutOfMemoryError)
@@ -173,8 +171,7 @@ public class ImageLoader {
 	            // Checked again because the view may have been rebound during the download.
 	            if(isReused(request))
         			return;
-	            DisplayTask bd=new DisplayTask(bmp, request);
-	            handler.post(bd);
+	            handler.post(new DisplayTask(bmp, request));
         	}catch(Throwable th){
         		th.printStackTrace();
         	}

@@ -26,8 +26,7 @@ public class DiskCache {
     public File getFile(String url){
         // Name is the url's hashCode, so two urls with equal hashes share one file.
         String filename=String.valueOf(url.hashCode());
-        File f = new File(dir, filename);
-        return f;
+        return new File(dir, filename);
         
     }
 

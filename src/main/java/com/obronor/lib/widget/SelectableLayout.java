@@ -1,7 +1,6 @@
 package com.obronor.lib.widget;
 
 import android.content.Context;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
@@ -38,8 +37,7 @@ public class SelectableLayout extends RelativeLayout {
 		invalidate();
 		
 		if (this instanceof OutlinedLayout){
-			Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.click);
-			setAnimation(an);
+			setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.click));
 		}
 	}
 	/**
