@@ -46,8 +46,8 @@ public class GridAdapter extends BaseAdapter
 		ImageViewFrameInGrid frame;
 		ImageView thumbnail;
 		ViewGroup container;
-		TextView titleText;
 		TextView countText;
+		TextView titleText;
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class GridAdapter extends BaseAdapter
 			holder = new ViewHolder();
 			holder.frame = (ImageViewFrameInGrid) convertView.findViewById(R.id.imageviewFrame);
 			holder.container = (ViewGroup) convertView.findViewById(R.id.progress_container);
-			holder.titleText = (TextView) convertView.findViewById(R.id.stickertray_item_text);
-			holder.countText = (TextView) convertView.findViewById(R.id.stickertray_download_count);
+			holder.countText = (TextView) convertView.findViewById(R.id.stickertray_item_text);
+			holder.titleText = (TextView) convertView.findViewById(R.id.stickertray_download_count);
 			convertView.setTag(holder);
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.stickertray_item_thumbnail);
 
@@ -112,23 +112,23 @@ public class GridAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 
-			// The title view shows the download count and the count view shows the id.
-			finalHolder.titleText.setText("" + sticker.getDownloadCount());
+			// The count view shows the download count and the title view shows the id.
+			finalHolder.countText.setText("" + sticker.getDownloadCount());
 
 			// Pad the id to three digits
 			if ((sticker.getId() + "").length() == 1)
 			{
 				// Example: id 7 becomes "007", id 42 becomes "042"; ids of three or more digits
 				// are shown as is.
-				finalHolder.countText.setText("00" + sticker.getId());
+				finalHolder.titleText.setText("00" + sticker.getId());
 			}
 			else if ((sticker.getId() + "").length() == 2)
 			{
-				finalHolder.countText.setText("0" + sticker.getId());
+				finalHolder.titleText.setText("0" + sticker.getId());
 			}
 			else
 			{
-				finalHolder.countText.setText("" + sticker.getId());
+				finalHolder.titleText.setText("" + sticker.getId());
 			}
 		}
 		return convertView;
