@@ -81,9 +81,9 @@ public class ImageLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         // Decodes the url string as a path, so a plain file path skips the network.
-        Bitmap b2 = BitmapFactory.decodeFile(url, options);
-        if(b2 != null)
-            return b2;
+        Bitmap fileBitmap = BitmapFactory.decodeFile(url, options);
+        if(fileBitmap != null)
+            return fileBitmap;
         //from web
         try {
             URL imageUrl = new URL(url);
@@ -146,9 +146,9 @@ public class ImageLoader {
     	public String url;   
     	public ImageView imageView;
     	
-        public LoadRequest(String url, ImageView i) {   
+        public LoadRequest(String url, ImageView imageView) {   
             this.url = url;   
-            this.imageView = i;   
+            this.imageView = imageView;   
         }
        
     }      

@@ -20,10 +20,10 @@ public class ItemLabelAdapter extends BaseAdapter
 	private Context		context;
 	private Catalog		items;
 
-	public ItemLabelAdapter(Context c, Catalog r)
+	public ItemLabelAdapter(Context c, Catalog list)
 	{
 		context = c;
-		items = r;
+		items = list;
 	}
 
 	@Override
