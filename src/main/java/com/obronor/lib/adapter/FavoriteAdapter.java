@@ -29,7 +29,7 @@ public class FavoriteAdapter extends BaseAdapter
 
 	private Context context;
 	public Album items;
-	ImageLoader imageCache = null;
+	ImageLoader imageLoader = null;
 	FavoriteStore favorites;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";

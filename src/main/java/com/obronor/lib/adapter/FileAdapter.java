@@ -23,7 +23,7 @@ public class FileAdapter extends BaseAdapter
 {
 	private Context context;
 	public Album items;
-	ImageLoader imageCache = null;
+	ImageLoader imageLoader = null;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";
 

@@ -27,17 +27,17 @@ public class GridAdapter extends BaseAdapter
 	PathGroup items;
 	LayoutInflater inflater;
 	Context context;
-	ImageLoader imageCache = null;
+	ImageLoader imageLoader = null;
 	String imageDir = null;
 
-	public GridAdapter(Context context, PathGroup filenames, String imageDir)
+	public GridAdapter(Context context, PathGroup stickers, String imageDir)
 	{
-		this.items = filenames;
+		this.items = stickers;
 		this.imageDir = imageDir;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		imageCache = new ImageLoader(this.context);
+		imageLoader = new ImageLoader(this.context);
 
 	}
 
@@ -85,7 +85,7 @@ public class GridAdapter extends BaseAdapter
 				ImageFiles.isCached(context.getString(R.string.lib_stickers_dir), sticker.getLargeKey());
 				if (ImageFiles.isCached(context.getString(R.string.lib_stickers_dir), sticker.getSmallKey()))
 				{
-					imageCache.display(CommonUtils.getSubDirPath(context.getString(R.string.lib_stickers_dir)) + sticker.getSmallKey(), holder.frame);
+					imageLoader.display(CommonUtils.getSubDirPath(context.getString(R.string.lib_stickers_dir)) + sticker.getSmallKey(), holder.frame);
 					holder.container.setVisibility(View.GONE);
 				}
 				else

@@ -25,7 +25,7 @@ public class ThumbnailAdapter extends BaseAdapter
 	private Album items;
 
 	public String rootPath = Environment.getExternalStorageDirectory().toString() + "/";
-	ImageLoader imageCache = null;
+	ImageLoader imageLoader = null;
 
 	public ThumbnailAdapter(Context c, Album list)
 	{
