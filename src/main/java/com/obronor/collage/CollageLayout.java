@@ -859,15 +859,15 @@ public class CollageLayout extends RelativeLayout {
 		return view;		
 	}
 	
-	public void updateFrames() {
-		// Exceptions from any frame's onClicked are swallowed, and the remaining frames are
+	public void recycleFrames() {
+		// Exceptions from any frame's recycleBitmaps are swallowed, and the remaining frames are
 		// skipped.
 		try {
 			for (int i = 0; i < getChildCount(); ++i) {
 				View v = getChildAt(i);
 				if (v instanceof MaskedImageView) {
 					MaskedImageView mi = (MaskedImageView) v;
-					mi.onClicked();
+					mi.recycleBitmaps();
 				}
 			}
 		} catch(Exception e) {}

@@ -4763,7 +4763,7 @@ public class CollageLayout2 extends RelativeLayout {
             for (int i = 0; i < getChildCount(); i++) {
                 View view = getChildAt(i);
                 if (view instanceof MaskedImageView) {
-                    ((MaskedImageView)view).onClicked();
+                    ((MaskedImageView)view).recycleBitmaps();
                 }
             }
             if(bottomImage!=null){

@@ -68,7 +68,7 @@ public class MaskedImageView extends StickerView {
     }
 
     @Override
-    public void onClicked() {
+    public void recycleBitmaps() {
         try {
             // Recycling is wrapped in one try, so a failure on one bitmap skips the rest without
             // being reported.

@@ -1131,7 +1131,7 @@ public class StickerView extends RelativeLayout {
 		}
 	}
 
-	public void onClicked() {
+	public void recycleBitmaps() {
 	}
 
 	public String toString() {
