@@ -40,7 +40,7 @@ public class CollageLayout2 extends RelativeLayout {
     InfoOverlay infoView;
     SelectionListener selectionListener;
 
-    boolean listenerAttached = false;
+    boolean outlineOnly = false;
     int padding = 5;
     int margin = 10;
     boolean autoFill = true;
@@ -139,21 +139,21 @@ public class CollageLayout2 extends RelativeLayout {
 
 
     /**
-     * When listenerAttached is true the layout draws outlines only. No overlay, item container or
+     * When outlineOnly is true the layout draws outlines only. No overlay, item container or
      * info view is created, so the add and bind methods that use frameContainer or infoView need
      * one of the other constructors.
      */
-    public CollageLayout2(Context context, int index, int padding, int width, int height, boolean listenerAttached) {
+    public CollageLayout2(Context context, int index, int padding, int width, int height, boolean outlineOnly) {
         super(context);
         placeView(this, 0, 0, width, height);
         this.index = index;
-        this.listenerAttached = listenerAttached;
-        if (listenerAttached) {
+        this.outlineOnly = outlineOnly;
+        if (outlineOnly) {
             autoFill = false;
         }
         this.padding = padding;
         applyTemplate(index, width, height, padding, true);
-        if (!listenerAttached) {
+        if (!outlineOnly) {
             for (int i = 0; i < this.getChildCount(); i++) {
                 MaskedImageView child = (MaskedImageView) this.getChildAt(i);
                 Bitmap empty = Bitmap.createBitmap(child.getLayoutParams().width, child.getLayoutParams().height, Bitmap.Config.ALPHA_8);
@@ -200,17 +200,17 @@ public class CollageLayout2 extends RelativeLayout {
      * Highlights every frame under the point and clears all others. Overlapping frames can both
      * end up highlighted, and only direct MaskedImageView children are checked.
      */
-    public void selectHandleAt(float x, float y) {
+    public void selectFrameAt(float x, float y) {
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
             if ((child instanceof MaskedImageView)) {
-                MaskedImageView handle = (MaskedImageView) child;
-                if (handle.containsPoint(x, y)) {
-                    handle.setHighlighted(true);
+                MaskedImageView frame = (MaskedImageView) child;
+                if (frame.containsPoint(x, y)) {
+                    frame.setHighlighted(true);
                 } else {
-                    handle.setHighlighted(false);
+                    frame.setHighlighted(false);
                 }
-                handle.invalidate();
+                frame.invalidate();
             }
         }
     }
@@ -219,9 +219,9 @@ public class CollageLayout2 extends RelativeLayout {
         for (int i = 0; i < frameContainer.getChildCount(); i++) {
             View child = frameContainer.getChildAt(i);
             if (child instanceof DraggableItem) {
-                DraggableItem handle = (DraggableItem) child;
-                handle.setHighlighted(false);
-                handle.invalidate();
+                DraggableItem item = (DraggableItem) child;
+                item.setHighlighted(false);
+                item.invalidate();
             }
         }
     }
@@ -245,7 +245,7 @@ public class CollageLayout2 extends RelativeLayout {
         clickListener = callback;
     }
 
-    void attachItemListener(StickerView2 sticker) {
+    void attachStickerListener(StickerView2 sticker) {
 
         sticker.setListener(new ItemEventListener() {
 
@@ -309,7 +309,7 @@ public class CollageLayout2 extends RelativeLayout {
 
     }
 
-    void attachHandleListener(MaskedImageView sticker) {
+    void attachFrameListener(MaskedImageView sticker) {
 
         sticker.setListener(new ItemEventListener() {
 
@@ -368,13 +368,13 @@ public class CollageLayout2 extends RelativeLayout {
         StickerView2 sticker = new StickerView2(getContext(), x - 64.0f * scale, y - 128.0f * scale, 128.0f * scale, 128.0f * scale, item.thumbnail);
         sticker.viewId = item.id;
         frameContainer.addView(sticker);
-        attachItemListener(sticker);
+        attachStickerListener(sticker);
         // Keeps the item container above the template frames and the overlay, so the new sticker
         // is drawn and touched first.
         frameContainer.bringToFront();
     }
 
-    void attachShapeListener(TextElement tv) {
+    void attachTextListener(TextElement tv) {
         tv.setListener(new ItemEventListener() {
 
             @Override
@@ -443,18 +443,18 @@ public class CollageLayout2 extends RelativeLayout {
 
     }
 
-    public void addShape(TextElement tv) {
+    public void addText(TextElement tv) {
         frameContainer.addView(tv);
-        attachShapeListener(tv);
+        attachTextListener(tv);
     }
 
-    void attachDotListener(DraggableItem sticker) {
+    void attachPhotoListener(DraggableItem sticker) {
 
         sticker.setListener(new ItemEventListener() {
 
             @Override
             public void onDoubleTap(StickerView imgview, MotionEvent ev) {
-                // A click toggles the dot between locked and unlocked.
+                // A click toggles the item between locked and unlocked.
                 imgview.setLocked(!imgview.locked);
             }
 
@@ -484,7 +484,7 @@ public class CollageLayout2 extends RelativeLayout {
                 }
                 infoView.updateInfo(imgview);
 
-                // Keeps the info strip above the dragged dot, which may have been raised within
+                // Keeps the info strip above the dragged item, which may have been raised within
                 // the same container.
                 infoView.bringToFront();
             }
@@ -518,39 +518,39 @@ public class CollageLayout2 extends RelativeLayout {
 
 
     /**
-     * A dot that contains the point gets the new photo and becomes the only selected one. If no
-     * dot contains the point, a new dot is created there.
+     * An item that contains the point gets the new mask and becomes the only selected one. If no
+     * item contains the point, a new item is created there.
      */
-    public void addOrSelectDot(PhotoItem item, float x, float y) {
+    public void dropMask(PhotoItem item, float x, float y) {
         for (int i = frameContainer.getChildCount() - 1; i >= 0; i--) {
             View child = frameContainer.getChildAt(i);
             if ((child instanceof DraggableItem)) {
-                DraggableItem dot = (DraggableItem) child;
-                if (dot.containsPoint(x, y)) {
-                    dot.setFrameAndMask(item.id, null, item.thumbnail);
+                DraggableItem target = (DraggableItem) child;
+                if (target.containsPoint(x, y)) {
+                    target.setFrameAndMask(item.id, null, item.thumbnail);
                     clearSelectionState();
-                    dot.select();
+                    target.select();
                     return;
                 }
             }
         }
 
-        // The dot is 136 dp wide with left edge x - 65, so its centre lies 3 dp right of and below
+        // The item is 136 dp wide with left edge x - 65, so its centre lies 3 dp right of and below
         // the touch point. At density 2.0 and x = 200, the left edge is at 70 px and the centre at
         // 206 px.
         DraggableItem sticker = new DraggableItem(getContext(), x - 65.0f * scale, y - 65.0f * scale, 136.0f * scale, 136.0f * scale, null);
         frameContainer.addView(sticker);
         sticker.setFrameAndMask(item.id, null, item.thumbnail);
-        attachDotListener(sticker);
+        attachPhotoListener(sticker);
     }
 
-    public void addDot(PhotoItem item, float x, float y) {
-        // Same placement as in addOrSelectDot, but always creates a new dot without looking for an
+    public void addMask(PhotoItem item, float x, float y) {
+        // Same placement as in dropMask, but always creates a new item without looking for an
         // existing one at the point.
         DraggableItem sticker = new DraggableItem(getContext(), x - 65.0f * scale, y - 65.0f * scale, 136.0f * scale, 136.0f * scale, null);
         frameContainer.addView(sticker);
         sticker.setFrameAndMask(item.id, null, item.thumbnail);
-        attachDotListener(sticker);
+        attachPhotoListener(sticker);
     }
 
 	/*
@@ -590,7 +590,7 @@ public class CollageLayout2 extends RelativeLayout {
 				- height, width, height, null);
 		frameContainer.addView(draggable);
 		draggable.setFrameAndMask(item.id, item.thumbnail, item.preview);
-		attachDotListener(draggable);
+		attachPhotoListener(draggable);
 	}
 
 	public void addBitmapAt(Bitmap bitmap, float x, float y) {
@@ -611,14 +611,14 @@ public class CollageLayout2 extends RelativeLayout {
 		DraggableItem draggable = new DraggableItem(getContext(), x - 65 * scale, y
 				- 136 * scale, 136 * scale, 136 * scale, bitmap);
 		frameContainer.addView(draggable);
-		attachDotListener(draggable);
+		attachPhotoListener(draggable);
 	}
 
-	public void createFrameAt(Bitmap bitmap, float x, float y) {
+	public void createItemAt(Bitmap bitmap, float x, float y) {
 		DraggableItem draggable = new DraggableItem(getContext(), x - 65 * scale, y
 				- 136 * scale, 136 * scale, 136 * scale, bitmap);
 		frameContainer.addView(draggable);
-		attachDotListener(draggable);
+		attachPhotoListener(draggable);
 	}
 
 	public void setOverlayBitmap(Bitmap bitmap) {
@@ -650,29 +650,29 @@ public class CollageLayout2 extends RelativeLayout {
 			bottomImage.bringToFront();
 	}
 
-	public int getSelectedIndex() {
+	public int getRoundSteps() {
 		// Returns -1 when there is no frame; otherwise the first frame's roundSteps stands for
 		// all.
-		int selectedIndex = -1;
+		int roundSteps = -1;
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof MaskedImageView) {
-				selectedIndex = ((MaskedImageView) view).roundSteps;
+				roundSteps = ((MaskedImageView) view).roundSteps;
 				break;
 			}
 		}
-		return selectedIndex;
+		return roundSteps;
 	}
 
-	public void setFrameStyle(int frameStyle) {
+	public void setRoundSteps(int roundSteps) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof MaskedImageView) {
-				((MaskedImageView) view).setRoundSteps(frameStyle);
+				((MaskedImageView) view).setRoundSteps(roundSteps);
 			}
 		}
 		if (childOverlay != null)
-			childOverlay.setFrameStyle(frameStyle);
+			childOverlay.setRoundSteps(roundSteps);
 	}
 
 	public void setFrameBitmap(Bitmap frameBitmap) {
@@ -687,30 +687,30 @@ public class CollageLayout2 extends RelativeLayout {
 		invalidate();
 	}
 
-	public int getFirstFrameState() {
+	public int getStrokeColor() {
 		// Returns 0 when no frame exists, else the first frame's strokeColor.
-		int frameIndex = 0;
+		int strokeColor = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof MaskedImageView) {
-				frameIndex = ((MaskedImageView) view).strokeColor;
+				strokeColor = ((MaskedImageView) view).strokeColor;
 				break;
 			}
 		}
-		return frameIndex;
+		return strokeColor;
 	}
 
-	public void setFrameState(int state) {
+	public void setStrokeColor(int color) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof MaskedImageView) {
 				MaskedImageView maskedImage = (MaskedImageView) view;
-				maskedImage.setStrokeColor(state);
+				maskedImage.setStrokeColor(color);
 				maskedImage.invalidate();
 			}
 		}
 		if (childOverlay != null)
-			childOverlay.setFrameState(state);
+			childOverlay.setStrokeColor(color);
 		invalidate();
 	}
 
@@ -746,14 +746,14 @@ public class CollageLayout2 extends RelativeLayout {
 		return padding;
 	}
 
-	private void placeView(View mSourceImage2, Rect2 rect) {
+	private void placeView(View view, Rect2 rect) {
 		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
 				rect.right, rect.bottom);
 		lp.leftMargin = rect.left;
 		lp.topMargin = rect.top;
 		lp.height = rect.bottom;
 		lp.width = rect.right;
-		mSourceImage2.setLayoutParams(lp);
+		view.setLayoutParams(lp);
 	}
 
 
@@ -787,12 +787,12 @@ public class CollageLayout2 extends RelativeLayout {
 	}
 
 
-	private void attachTouchListener(final MaskedImageView frame2) {
-		// listenerAttached is never set true in this class, so every frame gets its own listener;
+	private void attachTouchListener(final MaskedImageView frame) {
+		// outlineOnly is never set true in this class, so every frame gets its own listener;
 		// the handlers dereference childOverlay in onTouchUp with a null event, in onTouchMove and
 		// in onTouchDown without a null check.
-		if (listenerAttached == false) {
-			frame2.setTouchListener(new TouchListener() {
+		if (outlineOnly == false) {
+			frame.setTouchListener(new TouchListener() {
 
 				@Override
 				public boolean onTouchUp(View v, MotionEvent event) {
@@ -804,7 +804,7 @@ public class CollageLayout2 extends RelativeLayout {
 							View child2 = childOverlay.getChildAt(i2);
 							if (child2 instanceof MaskedImageView) {
 								MaskedImageView maskedImage2 = (MaskedImageView) child2;
-								if (maskedImage2.paddingValue == frame2.paddingValue)
+								if (maskedImage2.paddingValue == frame.paddingValue)
 									maskedImage2.setHighlighted2(true);
 								else
 									maskedImage2.setHighlighted2(false);
@@ -818,12 +818,12 @@ public class CollageLayout2 extends RelativeLayout {
 						// A touch outside this frame is mapped to parent coordinates and then into
 						// each other frame's local coordinates, so hit tests respect each frame's
 						// own position.
-						if (!frame2.containsPoint(x, y)) {
-							Point point = frame2.toParentPoint((int) x, (int) y);
+						if (!frame.containsPoint(x, y)) {
+							Point point = frame.toParentPoint((int) x, (int) y);
 							for (int i = 0; i < getChildCount(); i++) {
 								View view = getChildAt(i);
 								if (view instanceof MaskedImageView) {
-									if (view == frame2)
+									if (view == frame)
 										continue;
 									MaskedImageView maskedImage = (MaskedImageView) view;
 									Point point2 = maskedImage
@@ -846,8 +846,8 @@ public class CollageLayout2 extends RelativeLayout {
 							if (bottomImage!=null)
 								bottomImage.bringToFront();
 						} else {
-							frame2.select();
-							frame2.bringToFront();
+							frame.select();
+							frame.bringToFront();
 							if (childOverlay != null)
 								childOverlay.bringToFront();
 							frameContainer.bringToFront();
@@ -917,13 +917,13 @@ public class CollageLayout2 extends RelativeLayout {
 					// Outside this frame, the overlay frame under the finger becomes highlighted
 					// and the rest are cleared; this frame's own overlay twin is skipped so its
 					// source highlight stays.
-					if (!frame2.containsPoint(x, y)) {
-						Point point = frame2.toParentPoint((int) x, (int) y);
+					if (!frame.containsPoint(x, y)) {
+						Point point = frame.toParentPoint((int) x, (int) y);
 						for (int i2 = 0; i2 < childOverlay.getChildCount(); i2++) {
 							View child2 = childOverlay.getChildAt(i2);
 							if (child2 instanceof MaskedImageView) {
 								MaskedImageView maskedImage2 = (MaskedImageView) child2;
-								if (maskedImage2.paddingValue == frame2.paddingValue)
+								if (maskedImage2.paddingValue == frame.paddingValue)
 									continue;
 								Point point2 = maskedImage2.toLocalPoint(point);
 								if (maskedImage2.containsPoint(point2.x,
@@ -942,24 +942,24 @@ public class CollageLayout2 extends RelativeLayout {
 		}
 	}
 
-	private MaskedImageView addFrameFromRect(Rect2 rect, int i) {
-		MaskedImageView mSourceImage2 = new MaskedImageView(getContext(), i,
+	private MaskedImageView addFrameFromRect(Rect2 rect, int strokeWidth) {
+		MaskedImageView frame = new MaskedImageView(getContext(), strokeWidth,
 				rect.right, rect.bottom);
-		addView(mSourceImage2);
+		addView(frame);
 		// The id is the child count right after addView, so the first child gets 1; ids only stay
 		// unique while no earlier child is removed and they follow insertion order, including any
 		// non-frame children added earlier.
-		mSourceImage2.paddingValue = this.getChildCount();
-		placeView(mSourceImage2, rect);
+		frame.paddingValue = this.getChildCount();
+		placeView(frame, rect);
 		
 		if (autoFill) {
 			// The frame starts with an empty ALPHA_8 bitmap of its own size, so a zero width or
 			// height makes createBitmap throw.
-			mSourceImage2.clearBitmap(Bitmap.createBitmap(rect.right, rect.bottom, Bitmap.Config.ALPHA_8));
-			attachTouchListener(mSourceImage2);
-			attachHandleListener(mSourceImage2);
+			frame.clearBitmap(Bitmap.createBitmap(rect.right, rect.bottom, Bitmap.Config.ALPHA_8));
+			attachTouchListener(frame);
+			attachFrameListener(frame);
 		}
-		return mSourceImage2;
+		return frame;
 	};
 
 
@@ -994,17 +994,17 @@ public class CollageLayout2 extends RelativeLayout {
 		}
 	}
 
-	private void addFrame(int x, int y, int width, int height, int frameType) {
-		MaskedImageView mSourceImage2 = new MaskedImageView(getContext(), frameType,
+	private void addFrame(int x, int y, int width, int height, int strokeWidth) {
+		MaskedImageView frame = new MaskedImageView(getContext(), strokeWidth,
 				width, height);
-		addView(mSourceImage2);
-		mSourceImage2.paddingValue = this.getChildCount();
-		placeView(mSourceImage2, x, y, width, height);
+		addView(frame);
+		frame.paddingValue = this.getChildCount();
+		placeView(frame, x, y, width, height);
 		
 		if (autoFill) {
-			mSourceImage2.clearBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8));
-			attachTouchListener(mSourceImage2);
-			attachHandleListener(mSourceImage2);
+			frame.clearBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8));
+			attachTouchListener(frame);
+			attachFrameListener(frame);
 		}
 	}
 
@@ -4750,8 +4750,8 @@ public class CollageLayout2 extends RelativeLayout {
         try{
             SharedPreferences.Editor editor = getContext().getSharedPreferences("configs", 0).edit();
             editor.putInt("LAYOUTID", index);
-            editor.putInt("LAYOUTCOLOR", getSelectedIndex());
-            editor.putInt("LAYOUTCONNER",getFirstFrameState());
+            editor.putInt("LAYOUTCOLOR", getRoundSteps());
+            editor.putInt("LAYOUTCONNER",getStrokeColor());
             editor.putInt("LAYOUTBWIDTH", getPadding());
             editor.putInt("LAYOUTWIDTH",getWidth());
             editor.putInt("LAYOUTHEIGHT",getHeight());

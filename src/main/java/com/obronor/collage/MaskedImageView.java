@@ -400,7 +400,7 @@ public class MaskedImageView extends StickerView {
                     CollageLayout2 parent = (CollageLayout2)getParent();
                     // In a collage parent, the grey fill appears only while an overlay exists and
                     // no listener is attached.
-                    if ((parent.childOverlay != null) && (parent.listenerAttached == false)) {
+                    if ((parent.childOverlay != null) && (parent.outlineOnly == false)) {
                         fillPaint2.setStyle(Paint.Style.FILL);
                         fillPaint2.setColor(Color.GRAY);
                         canvas.drawPath(path, fillPaint2);
@@ -412,11 +412,11 @@ public class MaskedImageView extends StickerView {
                 }
             } else if (getParent() instanceof CollageLayout2) {
                 CollageLayout2 parent = (CollageLayout2)getParent();
-                if ((parent.childOverlay != null) && (parent.listenerAttached == false)) {
+                if ((parent.childOverlay != null) && (parent.outlineOnly == false)) {
                     fillPaint2.setStyle(Paint.Style.FILL);
                     fillPaint2.setColor(Color.DKGRAY);
                     canvas.drawPath(path, fillPaint2);
-                } else if (parent.listenerAttached == true){
+                } else if (parent.outlineOnly == true){
                     fillPaint2.setStyle(Paint.Style.FILL);
                     fillPaint2.setColor(fillColor);
                     canvas.drawPath(path, fillPaint2);
@@ -468,7 +468,7 @@ public class MaskedImageView extends StickerView {
             if ((bitmap == null) && (isCurrentlySelected() == true)) {
                 if (getParent() instanceof CollageLayout2) {
                     CollageLayout2 parent = (CollageLayout2)getParent();
-                    if ((parent.childOverlay != null) && (parent.listenerAttached == false)) {
+                    if ((parent.childOverlay != null) && (parent.outlineOnly == false)) {
                         fillPaint2.setStyle(Paint.Style.FILL);
                         fillPaint2.setColor(Color.GRAY);
                         canvas.drawRect(rc, fillPaint2);
@@ -476,11 +476,11 @@ public class MaskedImageView extends StickerView {
                 }
             } else if (getParent() instanceof CollageLayout2) {
                 CollageLayout2 parent = (CollageLayout2)getParent();
-                if ((parent.childOverlay != null) && (parent.listenerAttached == false)) {
+                if ((parent.childOverlay != null) && (parent.outlineOnly == false)) {
                     fillPaint2.setStyle(Paint.Style.FILL);
                     fillPaint2.setColor(Color.DKGRAY);
                     canvas.drawRect(rc, fillPaint2);
-                } else if (parent.listenerAttached == true){
+                } else if (parent.outlineOnly == true){
                     fillPaint2.setStyle(Paint.Style.FILL);
                     fillPaint2.setColor(fillColor);
                     canvas.drawRect(rc, fillPaint2);
@@ -492,7 +492,7 @@ public class MaskedImageView extends StickerView {
                 strokePaint.setStrokeWidth(strokeWidth * 2);
                 canvas.drawRect(rc, strokePaint);
 
-                if ((getParent() instanceof CollageLayout2) && (((CollageLayout2)getParent()).listenerAttached == false)) {
+                if ((getParent() instanceof CollageLayout2) && (((CollageLayout2)getParent()).outlineOnly == false)) {
                     // draw round corners
                     for (int i = 1; i < roundSteps; ++i) {
                         canvas.drawRoundRect(rc, i, i, strokePaint);

@@ -420,7 +420,7 @@ public class MenuActivity extends Activity
 		float width = canvas.getWidth() / 2f, height = canvas.getHeight() / 5f;
 		TextElement text = new TextElement(this, "Text", width / 2, height * 2, width, height);
 		if (canvas instanceof CollageLayout2)
-			((CollageLayout2) canvas).addShape(text);
+			((CollageLayout2) canvas).addText(text);
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).addTextItem(text);
 		else if (canvas instanceof SceneLayout)
@@ -979,7 +979,7 @@ public class MenuActivity extends Activity
 		if (item.thumbnail == null)
 			return;
 		if (canvas instanceof CollageLayout2)
-			((CollageLayout2) canvas).addDot(item, x, y);
+			((CollageLayout2) canvas).addMask(item, x, y);
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).addPhoto(item, x, y);
 		else if (canvas instanceof SceneLayout)
@@ -992,7 +992,7 @@ public class MenuActivity extends Activity
 		if (item.thumbnail == null)
 			return;
 		if (canvas instanceof CollageLayout2)
-			((CollageLayout2) canvas).addOrSelectDot(item, x, y);
+			((CollageLayout2) canvas).dropMask(item, x, y);
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).bindPhotoPlaceholder(item, x, y);
 		else if (canvas instanceof SceneLayout)
