@@ -117,12 +117,12 @@ public class SceneLayout extends RelativeLayout {
 				if (elem.type == 1) {
 					final StickerView2 sv = new StickerView2(c, elem, newWidth / pageData.width, newHeight / pageData.height);
 					this.addView(sv);
-					bindFrame(sv);
+					bindSticker(sv);
 				}				
 				if (elem.type == 2) {
 					TextElement ts = new TextElement(c, elem, newWidth / pageData.width, newHeight / pageData.height);
 					this.addView(ts);
-					bindPhoto(ts);
+					bindText(ts);
 				}
 				
 			}
@@ -217,7 +217,7 @@ public class SceneLayout extends RelativeLayout {
 	 * The listener callbacks call optionsBar directly outside onItemSelected, so they rely on the bar
 	 * already existing. onItemSelected creates it on first use.
 	 */
-	void bindFrame(final StickerView2 view)
+	void bindSticker(final StickerView2 view)
 	{
 		view.setListener(new ItemEventListener() {
 			@Override
@@ -278,7 +278,7 @@ public class SceneLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Same wiring as bindFrame, but a double tap toggles the locked state and the label is raised
+	 * Same wiring as bindSticker, but a double tap toggles the locked state and the label is raised
 	 * above the items. After the delayed select is posted, existing highlights are cleared right
 	 * away.
 	 */
@@ -347,7 +347,7 @@ public class SceneLayout extends RelativeLayout {
 	 * Text elements report both selection and double tap to selectionListener. Releasing one is
 	 * also passed on as a background tap. No automatic selection is scheduled.
 	 */
-	void bindPhoto(final TextElement v)
+	void bindText(final TextElement v)
 	{
 		v.setListener(new ItemEventListener() {
 			@Override
@@ -412,20 +412,20 @@ public class SceneLayout extends RelativeLayout {
         this.selectionListener = selectionListener;
     }
 
-    public void addPhoto(TextElement v)
+    public void addText(TextElement v)
 	{
 		addView(v);
-		bindPhoto(v);
+		bindText(v);
 	}
 	
-	public void addFrame(PhotoItem p, float xPos, float yPos)
+	public void addSticker(PhotoItem p, float xPos, float yPos)
 	{
 		// Positions the 128 dp frame so it sits centered horizontally on the drop point and ends
 		// at it vertically.
 		StickerView2 v = new StickerView2(getContext(), xPos - 64 * scale, yPos - 128 * scale, 128 * scale, 128 * scale, p.thumbnail);
 		v.viewId = p.id;
 		addView(v);
-		bindFrame(v);
+		bindSticker(v);
 	}
 
 	public void addBitmap(Bitmap b, float xPos, float yPos)
@@ -594,13 +594,13 @@ public class SceneLayout extends RelativeLayout {
 		int count = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View v = getChildAt(i);
-			StickerView v2 = null;
+			StickerView item = null;
             if (v instanceof StickerView) {
-                v2 = (StickerView)v;
+                item = (StickerView)v;
             }
-            if (v2 != null) {
+            if (item != null) {
             	if (count > 0) str.append(",");
-            	str.append(v2.toString());
+            	str.append(item.toString());
             	count++;
             }
 		}			

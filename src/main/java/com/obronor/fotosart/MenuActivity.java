@@ -424,7 +424,7 @@ public class MenuActivity extends Activity
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).addTextItem(text);
 		else if (canvas instanceof SceneLayout)
-			((SceneLayout) canvas).addPhoto(text);
+			((SceneLayout) canvas).addText(text);
 	}
 
 	/**
@@ -970,7 +970,7 @@ public class MenuActivity extends Activity
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).addSticker(item, x, y);
 		else if (canvas instanceof SceneLayout)
-			((SceneLayout) canvas).addFrame(item, x, y);
+			((SceneLayout) canvas).addSticker(item, x, y);
 	}
 
 	/** A new photo item at x, y in the shape of the mask. */
