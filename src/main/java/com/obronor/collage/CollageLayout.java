@@ -52,7 +52,7 @@ public class CollageLayout extends RelativeLayout {
 	 * containers take the full width and height at offset (0,0), so child coordinates match layout
 	 * coordinates.
 	 */
-	public CollageLayout(Context context, Sticker sticker1, 
+	public CollageLayout(Context context, Sticker sticker, 
 			float x, float y, float width, float height, float ratio) {
 		super(context);
 		
@@ -63,18 +63,18 @@ public class CollageLayout extends RelativeLayout {
 		
 		setViewBounds(this, x, y, width, height);
 		
-		if (sticker1 != null) {
+		if (sticker != null) {
 			if (frameContainer == null) {
 				frameContainer = new RelativeLayout(context);				
 				setViewBounds(frameContainer, 0,0, width, height);
 				addView(frameContainer);
 			}
-			for (int i = 0; i < sticker1.pathData.size(); ++i) {
-				List<Point> pts = sticker1.pathData.get(i).toPoints(ratio);						
+			for (int i = 0; i < sticker.pathData.size(); ++i) {
+				List<Point> pts = sticker.pathData.get(i).toPoints(ratio);						
 				buildFrame(pts, true, i);
 			}
 			
-			template = sticker1;
+			template = sticker;
 			// This keeps the highlight twins above the outlines that were added directly to this
 			// layout.
 			frameContainer.bringToFront();
@@ -124,12 +124,12 @@ public class CollageLayout extends RelativeLayout {
 	/**
 	 * Rotates (x, y) by rot degrees about (ox, oy) and truncates the result to integer pixels.
 	 */
-	private Point rotatePoint(float locationX2, float locationY2, float rot, float ox, float oy) {
+	private Point rotatePoint(float x, float y, float rot, float ox, float oy) {
 		Matrix mat = new Matrix();
 		mat.setRotate(rot, ox, oy);
 		float[] mvals = new float[2];
-		mvals[0] = locationX2;
-		mvals[1] = locationY2;
+		mvals[0] = x;
+		mvals[1] = y;
 		mat.mapPoints(mvals);
 		return new Point((int)mvals[0],(int)mvals[1]);
 	}
@@ -169,7 +169,7 @@ public class CollageLayout extends RelativeLayout {
 	 * The popup is created lazily and hidden until an item is selected. Touch-start handlers also
 	 * create it if it is still missing.
 	 */
-	public void showBounds(FrameBounds frameCallback) {
+	public void setPopupListener(FrameBounds frameCallback) {
 		if (popup != null) {
 			popup.setListener(frameCallback);
 		}
@@ -375,7 +375,7 @@ public class CollageLayout extends RelativeLayout {
 	 * 136dp item is added, centred on the point, with a 1dp horizontal offset from the -65dp
 	 * shift.
 	 */
-	public void bindPhotoPlaceholder(PhotoItem p, float x, float y) {
+	public void dropMask(PhotoItem p, float x, float y) {
 		for (int i = overlayLayer.getChildCount() - 1; i >= 0; --i) {
 			View child = overlayLayer.getChildAt(i);
 			if (child instanceof DraggableItem) {
@@ -464,7 +464,7 @@ public class CollageLayout extends RelativeLayout {
 		// This runs before the delayed activate, so the new item ends up as the selected one.
 		clearSelection();
 	}
-	public void addPhoto(PhotoItem p, float x, float y) {
+	public void addMask(PhotoItem p, float x, float y) {
 		DraggableItem sticker;
 		sticker = new DraggableItem(getContext(), 
 					x - 65*density, y - 65*density, 
@@ -476,7 +476,7 @@ public class CollageLayout extends RelativeLayout {
 		bindPhoto(sticker);
 	}
 	
-	public void placeResized(PhotoItem p, float x, float y) {
+	public void dropImage(PhotoItem p, float x, float y) {
 		DraggableItem sticker;
 		for (int i = overlayLayer.getChildCount() - 1; i >= 0; --i) {
 			View child = overlayLayer.getChildAt(i);
@@ -485,11 +485,11 @@ public class CollageLayout extends RelativeLayout {
 				if (!di.containsPoint(x, y) ) continue;
 				
 				di.setFrameAndMask(p.id, p.thumbnail, p.preview);				
-				float ratio = di.viewWidth;
+				float width = di.viewWidth;
 				// The width is kept and the height follows the thumbnail aspect. For example, a
 				// width of 200 with a 400x300 thumbnail gives a height of 150. A thumbnail width
 				// of zero would divide by zero.
-				di.resize(ratio, ratio*p.thumbnail.getHeight()/p.thumbnail.getWidth());
+				di.resize(width, width*p.thumbnail.getHeight()/p.thumbnail.getWidth());
 				
 				clearSelection();
 				di.select();
@@ -497,18 +497,18 @@ public class CollageLayout extends RelativeLayout {
 			}
 		}
 		
-		float sza = 136*density;
-		float szb = 136*density;
+		float width = 136*density;
+		float height = 136*density;
 		if (p.thumbnail.getWidth() != p.thumbnail.getHeight())
 		{
 			// This makes a 136dp-wide item with aspect-correct height, whose bottom edge sits at
 			// y.
-			szb = sza*p.thumbnail.getHeight()/p.thumbnail.getWidth();
+			height = width*p.thumbnail.getHeight()/p.thumbnail.getWidth();
 		}
 		
 		sticker = new DraggableItem(getContext(),
-				x - sza/2, y - szb, 
-				sza, szb, 
+				x - width/2, y - height, 
+				width, height, 
 				null);
 		
 		overlayLayer.addView(sticker);
@@ -663,7 +663,7 @@ public class CollageLayout extends RelativeLayout {
 	 * used for highlighting. The bounding box starts at 10000 for the minimum, so points past that
 	 * coordinate would give a wrong box; the maximum starts at 0, so negative points are clipped.
 	 */
-	private void buildFrame(List<Point> points, final boolean bitmap4sure, int frameIdx)
+	private void buildFrame(List<Point> points, final boolean createFrame, int frameIdx)
 	{		
 		// bounding box of the frame polygon
 		int tx = 0, ty = 0, bx = 0, by = 0; tx = ty = 10000;
@@ -678,7 +678,7 @@ public class CollageLayout extends RelativeLayout {
 		
 		Rect2 bounds = new Rect2(tx, ty, bx-tx, by-ty);
 		
-		if (bitmap4sure) {
+		if (createFrame) {
 			final MaskedImageView outline = 
 				addFrame(this, bounds, frameIndex);
 			
@@ -722,10 +722,10 @@ public class CollageLayout extends RelativeLayout {
 						return true;
 					}
 					
-					float locationX2 = event.getX();
-					float locationY2 = event.getY();
+					float x = event.getX();
+					float y = event.getY();
 					
-					if (outline.containsPoint(locationX2, locationY2)) {
+					if (outline.containsPoint(x, y)) {
 						outline.select();
 						if (template != null)
 							template.isBringToFront();
@@ -735,7 +735,7 @@ public class CollageLayout extends RelativeLayout {
 						// and handed to the first other frame whose polygon contains it, so
 						// overlapping bounding boxes still select the frame the finger is actually
 						// in.
-						Point pp = outline.toParentPoint((int)locationX2, (int)locationY2);
+						Point pp = outline.toParentPoint((int)x, (int)y);
 						
 						for (int i = 0; i < getChildCount(); ++i) {
 							View vi = getChildAt(i);
@@ -757,16 +757,16 @@ public class CollageLayout extends RelativeLayout {
 					// Collects up to two highlighted twins as swap endpoints and clears every
 					// highlight. A third highlighted twin overwrites the second endpoint.
 					MaskedImageView view = null, view2 = null;
-					int bindex2 = -1, eindex2 = -1;					
+					int firstIndex = -1, secondIndex = -1;					
 					for (int i = 0; i < frameContainer.getChildCount(); ++i) {
 						View vi = frameContainer.getChildAt(i);
 						if (vi instanceof MaskedImageView) {
 							MaskedImageView mi = (MaskedImageView) vi;
 							if (mi.isHighlighted()) {
-								if (bindex2 == -1) {
-									bindex2 = mi.paddingValue;
+								if (firstIndex == -1) {
+									firstIndex = mi.paddingValue;
 								} else {
-									eindex2 = mi.paddingValue;
+									secondIndex = mi.paddingValue;
 								} 
 								mi.setHighlighted2(false);
 							}
@@ -774,7 +774,7 @@ public class CollageLayout extends RelativeLayout {
 					}
 					
 					// With fewer than two distinct highlighted frames nothing is swapped.
-					if (bindex2 == eindex2 || bindex2 == -1 || eindex2 == -1) {
+					if (firstIndex == secondIndex || firstIndex == -1 || secondIndex == -1) {
 						
 					}
 					else {
@@ -782,10 +782,10 @@ public class CollageLayout extends RelativeLayout {
 							View child = CollageLayout.this.getChildAt(i);
 							if (child instanceof MaskedImageView) {
 								MaskedImageView mi = (MaskedImageView) child;
-								if (mi.paddingValue == bindex2)
+								if (mi.paddingValue == firstIndex)
 									view2 = mi;
 								
-								if (mi.paddingValue == eindex2)
+								if (mi.paddingValue == secondIndex)
 									view = mi;
 							}
 						}
@@ -805,14 +805,14 @@ public class CollageLayout extends RelativeLayout {
 				
 				@Override
 				public boolean onTouchDown(View v, MotionEvent event) {	
-					float locationX2 = event.getX();
-					float locationY2 = event.getY();
+					float x = event.getX();
+					float y = event.getY();
 					
 					// While a finger is down outside this outline, each other twin is highlighted
 					// only while the point lies inside its polygon. This leaves at most the
 					// hovered frame marked for the move handler.
-					if (!outline.containsPoint(locationX2, locationY2)) {
-						Point pp = outline.toParentPoint((int)locationX2, (int)locationY2);
+					if (!outline.containsPoint(x, y)) {
+						Point pp = outline.toParentPoint((int)x, (int)y);
 												
 						for (int i = 0; i < frameContainer.getChildCount(); ++i) {
 							View vi = frameContainer.getChildAt(i);
@@ -835,11 +835,11 @@ public class CollageLayout extends RelativeLayout {
 		}
 	}
 	
-	private MaskedImageView addFrame(ViewGroup container, Rect2 dimension, int i_) 
+	private MaskedImageView addFrame(ViewGroup container, Rect2 dimension, int strokeWidth) 
 	{
 		// A frame takes only the touches that begin inside its polygon; those in the rest of its
 		// box go on to the frame under it, whose polygon may hold them.
-		MaskedImageView view = new MaskedImageView(getContext(), i_, dimension.right, dimension.bottom) {
+		MaskedImageView view = new MaskedImageView(getContext(), strokeWidth, dimension.right, dimension.bottom) {
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent event) {
 				if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !containsPoint(event.getX(), event.getY()))

@@ -361,7 +361,7 @@ public class CollageLayout2 extends RelativeLayout {
         });
     }
 
-    public void addImageItem(PhotoItem item, float x, float y) {
+    public void addSticker(PhotoItem item, float x, float y) {
         // The sticker is a 128 dp square with left edge x - 64 and top y - 128, so it is centred
         // horizontally on x and its bottom edge sits at y. At density 2.0 and x = 300, the left
         // edge is at 172 px.

@@ -145,7 +145,7 @@ public class MenuActivity extends Activity
 		if (canvas instanceof CollageLayout2)
 			((CollageLayout2) canvas).bindMenu(toolbarListener);
 		else if (canvas instanceof CollageLayout)
-			((CollageLayout) canvas).showBounds(toolbarListener);
+			((CollageLayout) canvas).setPopupListener(toolbarListener);
 		else if (canvas instanceof SceneLayout)
 			((SceneLayout) canvas).setPopupListener(toolbarListener);
 		pageSlots.clear();
@@ -966,7 +966,7 @@ public class MenuActivity extends Activity
 		if (item.thumbnail == null)
 			return;
 		if (canvas instanceof CollageLayout2)
-			((CollageLayout2) canvas).addImageItem(item, x, y);
+			((CollageLayout2) canvas).addSticker(item, x, y);
 		else if (canvas instanceof CollageLayout)
 			((CollageLayout) canvas).addSticker(item, x, y);
 		else if (canvas instanceof SceneLayout)
@@ -981,7 +981,7 @@ public class MenuActivity extends Activity
 		if (canvas instanceof CollageLayout2)
 			((CollageLayout2) canvas).addMask(item, x, y);
 		else if (canvas instanceof CollageLayout)
-			((CollageLayout) canvas).addPhoto(item, x, y);
+			((CollageLayout) canvas).addMask(item, x, y);
 		else if (canvas instanceof SceneLayout)
 			((SceneLayout) canvas).addItem(item, x, y);
 	}
@@ -994,7 +994,7 @@ public class MenuActivity extends Activity
 		if (canvas instanceof CollageLayout2)
 			((CollageLayout2) canvas).dropMask(item, x, y);
 		else if (canvas instanceof CollageLayout)
-			((CollageLayout) canvas).bindPhotoPlaceholder(item, x, y);
+			((CollageLayout) canvas).dropMask(item, x, y);
 		else if (canvas instanceof SceneLayout)
 			((SceneLayout) canvas).dropItem(item, x, y);
 	}
@@ -1007,7 +1007,7 @@ public class MenuActivity extends Activity
 		if (canvas instanceof CollageLayout2)
 			((CollageLayout2) canvas).dropImage(item, x, y);
 		else if (canvas instanceof CollageLayout)
-			((CollageLayout) canvas).placeResized(item, x, y);
+			((CollageLayout) canvas).dropImage(item, x, y);
 		else if (canvas instanceof SceneLayout)
 			((SceneLayout) canvas).dropScaledItem(item, x, y);
 	}
