@@ -376,8 +376,8 @@ public class MaskedImageView extends StickerView {
         highlightPaint.setStyle(Paint.Style.FILL);
     }
 
-    public void setShaderBitmap(Bitmap nile) {
-        BitmapShader patternBMPshader = new BitmapShader(nile,
+    public void setShaderBitmap(Bitmap pattern) {
+        BitmapShader patternBMPshader = new BitmapShader(pattern,
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // White leaves the tiled bitmap's colours unchanged when the shader is applied.
         strokePaint.setColor(Color.WHITE);

@@ -99,8 +99,8 @@ public class StickerView extends RelativeLayout {
 		this.viewHeight = this.getHeight();
 	}
 
-	public void setListener(ItemEventListener listener2) {
-		this.listener = listener2;
+	public void setListener(ItemEventListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -1144,8 +1144,7 @@ public class StickerView extends RelativeLayout {
 	}
 
 	public float distance(float aX, float aY, float bX, float bY) {
-		float diff = (float) Math.sqrt((bX - aX) * (bX - aX) + (bY - aY) * (bY - aY));
-		return diff;
+		return (float) Math.sqrt((bX - aX) * (bX - aX) + (bY - aY) * (bY - aY));
 	}
 
 	class Handle extends View {

@@ -18,21 +18,21 @@ public class StickerView2 extends StickerView
 		this.setup(context, x, y, width, height, stickerBitmap);
 	}
 
-	public StickerView2(Context context, ElementData data, float holderWidth, float holderHeight)
+	public StickerView2(Context context, ElementData data, float scaleX, float scaleY)
 	{
 		super(context);
 
 		setWillNotDraw(false);
 		this.viewId = data.id;
-		// position is relative to the holder, size to its shorter side
-		float density = Math.min(holderWidth, holderHeight);
+		// the position is scaled on each axis, the size by the smaller scale
+		float scale = Math.min(scaleX, scaleY);
 		float imgWidth = data.width;
 		float imgHeight = data.height;
-		float px = ((data.x + imgWidth / 2) * holderWidth);
-		float py = ((data.y + imgHeight / 2) * holderHeight);
+		float px = ((data.x + imgWidth / 2) * scaleX);
+		float py = ((data.y + imgHeight / 2) * scaleY);
 
-		viewWidth = imgWidth * density;
-		viewHeight = imgHeight * density;
+		viewWidth = imgWidth * scale;
+		viewHeight = imgHeight * scale;
 
 		float x = px - viewWidth / 2;
 		float y = py - viewHeight / 2;

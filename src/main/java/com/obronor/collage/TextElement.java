@@ -286,14 +286,14 @@ public class TextElement extends StickerView {
         Rect bounds = new Rect();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
 
-        int desiredWidth = bounds.right - bounds.left;
+        int measuredWidth = bounds.right - bounds.left;
 
         // Empty or blank text measures zero width and keeps size 100.
-        if (desiredWidth != 0) {
-            float padding = viewWidth * 0.8f;
+        if (measuredWidth != 0) {
+            float targetWidth = viewWidth * 0.8f;
             // Scales linearly from the measured width at size 100 to 80% of viewWidth: 500 px
             // measured with a 200 px view gives 32.
-            float idealSize = padding * defaultTextSize / desiredWidth;
+            float idealSize = targetWidth * defaultTextSize / measuredWidth;
 
             // Capped at 100 times density, so short text does not grow without limit.
             if (idealSize > defaultTextSize * density) {
@@ -308,8 +308,7 @@ public class TextElement extends StickerView {
         // The view only grows: text taller than 80% of the height raises the height to 1.2 times
         // the text height, and it never shrinks back.
         if (bounds.height() > viewHeight * 0.8f) {
-            float _viewHeight = bounds.height() * 1.2f;
-            viewHeight = _viewHeight;
+            viewHeight = bounds.height() * 1.2f;
 
             super.updateLayout();
         }
