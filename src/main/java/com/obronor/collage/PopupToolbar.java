@@ -55,8 +55,8 @@ public class PopupToolbar extends RelativeLayout
 		// The arrow pair sits in the top row, centred: it starts 1.5 cells in and spans 2 cells.
 		placeView(arrowHolder, 1.5f * density, margin, 2 * density, density - margin);
 		addView(arrowHolder);
-		moveForwardButton = new IconButton(getContext(), margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_left);
-		moveForwardButton.setOnClickListener(new OnClickListener()
+		sendBackwardButton = new IconButton(getContext(), margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_left);
+		sendBackwardButton.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -78,10 +78,10 @@ public class PopupToolbar extends RelativeLayout
 				}
 			}
 		});
-		arrowHolder.addView(moveForwardButton);
+		arrowHolder.addView(sendBackwardButton);
 
-		moveBackButton = new IconButton(getContext(), density + margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_right);
-		moveBackButton.setOnClickListener(new OnClickListener()
+		bringForwardButton = new IconButton(getContext(), density + margin * 1.5f, margin / 2, density - margin * 3, density - margin * 1.5f, R.drawable.ic_arrow_right);
+		bringForwardButton.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -102,7 +102,7 @@ public class PopupToolbar extends RelativeLayout
 				}
 			}
 		});
-		arrowHolder.addView(moveBackButton);
+		arrowHolder.addView(bringForwardButton);
 		
 	}
 
@@ -110,8 +110,8 @@ public class PopupToolbar extends RelativeLayout
 	float margin = 0;
 
 	RelativeLayout arrowHolder;
-	IconButton moveForwardButton;
-	IconButton moveBackButton;
+	IconButton sendBackwardButton;
+	IconButton bringForwardButton;
 
 	/**
 	 * Shows the lower-row menu for image items. Every call dereferences `selectedItem`, so it must
@@ -512,7 +512,7 @@ public class PopupToolbar extends RelativeLayout
 	}
 	/**
 	 * Dims each arrow when the item sits at the limit that arrow's click handler enforces: index 1
-	 * for forward and childCount - 2 for back. The update is skipped if the item has no parent.
+	 * for backward and childCount - 2 for forward. The update is skipped if the item has no parent.
 	 */
 	private void updateArrows()
 	{
@@ -527,20 +527,20 @@ public class PopupToolbar extends RelativeLayout
 
 				if (index == 1)
 				{
-					moveForwardButton.setIcon(R.drawable.ic_arrow_left_off);
+					sendBackwardButton.setIcon(R.drawable.ic_arrow_left_off);
 				}
 				else
 				{
-					moveForwardButton.setIcon(R.drawable.ic_arrow_left);
+					sendBackwardButton.setIcon(R.drawable.ic_arrow_left);
 				}
 
 				if (index == parent.getChildCount() - 2)
 				{
-					moveBackButton.setIcon(R.drawable.ic_arrow_right_off);
+					bringForwardButton.setIcon(R.drawable.ic_arrow_right_off);
 				}
 				else
 				{
-					moveBackButton.setIcon(R.drawable.ic_arrow_right);
+					bringForwardButton.setIcon(R.drawable.ic_arrow_right);
 				}
 			}
 		}
@@ -698,12 +698,12 @@ public class PopupToolbar extends RelativeLayout
 				}
 
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 				{
 					// A progress of 0 is sent as 1, so `setZoom` never receives 0.
-					if (arg1 == 0)
-						arg1 = 1;
-					selectedItem.setZoom(arg1);
+					if (progress == 0)
+						progress = 1;
+					selectedItem.setZoom(progress);
 				}
 			});
 			seekMenu.addView(seekBar);
