@@ -4673,7 +4673,7 @@ public class CollageLayout2 extends RelativeLayout {
         }
     }
 
-    private void applyStar(boolean createFrame,int width,int height,int savePadding,int shapeType){
+    private void applyStar(boolean createFrame,int width,int height,int savePadding,int corners){
 
         // Star frames are always placed at the layout origin, whatever the shape's intended
         // position.
@@ -4683,7 +4683,7 @@ public class CollageLayout2 extends RelativeLayout {
             MaskedImageView mImageView = addFrameFromRect(dRect,padding);
             // The star is built in a square with side min(width, height), so a 300x200 frame gets
             // a 200-wide star.
-            mImageView.setPath(buildStarPath(Math.min(width,height),shapeType));
+            mImageView.setPath(buildStarPath(Math.min(width,height),corners));
         }else{
             for (int i = 0; i< getChildCount(); i++){
                 View aPerView = getChildAt(i);
@@ -4691,7 +4691,7 @@ public class CollageLayout2 extends RelativeLayout {
                     MaskedImageView mImageViewAppend = (MaskedImageView)aPerView;
                     if(((MaskedImageView)aPerView).paddingValue == savePadding){
                         placeView(mImageViewAppend, dRect);
-                        mImageViewAppend.setPath(buildStarPath(Math.min(width,height),shapeType));
+                        mImageViewAppend.setPath(buildStarPath(Math.min(width,height),corners));
                         mImageViewAppend.setStrokeWidth(padding);
                     }
                 }
@@ -4748,7 +4748,7 @@ public class CollageLayout2 extends RelativeLayout {
      */
     public void  saveAndRecycle(){
         try{
-            SharedPreferences.Editor editor = getContext().getSharedPreferences("configs", 0).edit();
+            SharedPreferences.Editor editor = getContext().getSharedPreferences("configs", Context.MODE_PRIVATE).edit();
             editor.putInt("LAYOUTID", index);
             editor.putInt("LAYOUTCOLOR", getRoundSteps());
             editor.putInt("LAYOUTCONNER",getStrokeColor());
@@ -4767,20 +4767,20 @@ public class CollageLayout2 extends RelativeLayout {
                 }
             }
             if(bottomImage!=null){
-                Drawable aa = bottomImage.getDrawable();
-                if(aa!=null){
+                Drawable drawable = bottomImage.getDrawable();
+                if(drawable!=null){
                     // This cast assumes the drawable is a BitmapDrawable. Any other type throws,
                     // and the catch then skips the rest of the cleanup.
-                    Bitmap b = ((BitmapDrawable)aa).getBitmap();
+                    Bitmap b = ((BitmapDrawable)drawable).getBitmap();
                     // After recycle the ImageView still holds the bitmap, so it must not be drawn
                     // again.
                     b.recycle();
                 }
             }
             if(backImage!=null){
-                Drawable aa = backImage.getDrawable();
-                if(aa!=null){
-                    Bitmap b = ((BitmapDrawable)aa).getBitmap();
+                Drawable drawable = backImage.getDrawable();
+                if(drawable!=null){
+                    Bitmap b = ((BitmapDrawable)drawable).getBitmap();
                     b.recycle();
                 }
             }
@@ -4789,9 +4789,8 @@ public class CollageLayout2 extends RelativeLayout {
 
     private Point rotatePoint(float x, float y, float angle, float centerX, float centerY) {
         Matrix matrix = new Matrix();
-        float x0 = x, y0 = y;
         matrix.setRotate(angle, centerX, centerY);
-        float[] point = { x0, y0 };
+        float[] point = { x, y };
         matrix.mapPoints(point);
         // The mapped coordinates are truncated to int, so 12.9 becomes 12.
         return new Point((int) point[0], (int) point[1]);
@@ -4800,14 +4799,14 @@ public class CollageLayout2 extends RelativeLayout {
     class InfoOverlay extends View{
          Paint p = null;
         Paint fontPaint = null;
-        String devString = "Pos:323x323 | Size:320x420";
+        String text = "Pos:323x323 | Size:320x420";
 
 
         public void updateInfo(StickerView stickerView){
             // The sticker position is rotated about its offset point, so the displayed Pos is the
             // rotated location, not the raw positionX and positionY.
             Point c = rotatePoint(stickerView.positionX,stickerView.positionY, stickerView.rotation,stickerView.offsetX,stickerView.offsetY);
-            devString = "Pos:"+c.x +"x"+c.y+" " +
+            text = "Pos:"+c.x +"x"+c.y+" " +
                     "Size:"+(int)stickerView.viewWidth +"x"+(int)stickerView.viewHeight;
             invalidate();
         }
@@ -4828,10 +4827,10 @@ public class CollageLayout2 extends RelativeLayout {
 
         void drawInfo(Canvas canvas,float mid_x,float mid_y,float w,float h){
             Rect textBound = new Rect();
-            fontPaint.getTextBounds(devString, 0, devString.length(), textBound);
+            fontPaint.getTextBounds(text, 0, text.length(), textBound);
             // The text is right-aligned 5*scale from the right edge. It is vertically centred on
             // h/2 + mid_y using half the measured text height.
-            canvas.drawText(devString,w - textBound.width() - 5*scale, (textBound.bottom - textBound.top)/2 + (h/2 + mid_y),fontPaint);
+            canvas.drawText(text,w - textBound.width() - 5*scale, (textBound.bottom - textBound.top)/2 + (h/2 + mid_y),fontPaint);
         }
 
         @Override
