@@ -47,7 +47,7 @@ public class MaskedImageView extends StickerView {
     Paint highlightPaint = null;
     Paint fillPaint2 = null;
 
-    ZoomImageView imageView2;
+    ZoomImageView zoomView;
     Bitmap overlayBitmap;
 
     public int getTargetWidth() {
@@ -76,8 +76,8 @@ public class MaskedImageView extends StickerView {
                 bitmap.recycle();
             if (overlayBitmap != null)
                 overlayBitmap.recycle();
-            if (imageView2 != null) {
-                Drawable dr = imageView2.getDrawable();
+            if (zoomView != null) {
+                Drawable dr = zoomView.getDrawable();
                 if (dr != null)
                     ((BitmapDrawable) dr).getBitmap().recycle();
             }
@@ -100,8 +100,8 @@ public class MaskedImageView extends StickerView {
         return highlighted;
     }
     private void bindTouchListener() {
-        if (imageView2 != null) {
-            imageView2.setListener(new TouchListener() {
+        if (zoomView != null) {
+            zoomView.setListener(new TouchListener() {
 
                 @Override
                 public boolean onTouchUp(View v, MotionEvent event) {
@@ -139,7 +139,7 @@ public class MaskedImageView extends StickerView {
         // Only refits when the stored bitmap is smaller than the target in either dimension;
         // larger bitmaps are left as they are.
         if(bitmap != null && (bitmap.getWidth() < getTargetWidth() || bitmap.getHeight() < getTargetHeight())){
-            imageView2.fitToBounds(bitmap, targetWidth, targetHeight);
+            zoomView.fitToBounds(bitmap, targetWidth, targetHeight);
         }
     }
     public void setBitmap(Bitmap bitmap_) {
@@ -149,21 +149,21 @@ public class MaskedImageView extends StickerView {
         if(bitmap_ != null && (bitmap_.getWidth() < getTargetWidth() || bitmap_.getHeight() < getTargetHeight())){
             bitmap = CommonUtils.scaleBitmap(bitmap_, this);
         }
-        if (imageView2 == null) {
-            imageView2 = new ZoomImageView(getContext());
-            addView(imageView2);
-            imageView2.fitToBounds(bitmap, targetWidth, targetHeight);
+        if (zoomView == null) {
+            zoomView = new ZoomImageView(getContext());
+            addView(zoomView);
+            zoomView.fitToBounds(bitmap, targetWidth, targetHeight);
             bindTouchListener();
         } else {
             try {
-                if (imageView2 != null) {
-                    Drawable dr = imageView2.getDrawable();
+                if (zoomView != null) {
+                    Drawable dr = zoomView.getDrawable();
                     if (dr != null && ((BitmapDrawable) dr).getBitmap() != bitmap)
                         ((BitmapDrawable) dr).getBitmap().recycle();
                 }
             } catch (Exception e) {
             }
-            imageView2.fitToBounds(bitmap, targetWidth, targetHeight);
+            zoomView.fitToBounds(bitmap, targetWidth, targetHeight);
         }
         try {
             // The previous stored bitmap is recycled only after the new one is displayed, so the
@@ -193,13 +193,13 @@ public class MaskedImageView extends StickerView {
             // because createBitmap throws when the width or height is zero.
             shown = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
         }
-        if (imageView2 == null) {
-            imageView2 = new ZoomImageView(getContext());
-            addView(imageView2);
-            imageView2.fitToBounds(shown, targetWidth, targetHeight);
+        if (zoomView == null) {
+            zoomView = new ZoomImageView(getContext());
+            addView(zoomView);
+            zoomView.fitToBounds(shown, targetWidth, targetHeight);
             bindTouchListener();
         } else {
-            imageView2.fitToBounds(shown, targetWidth, targetHeight);
+            zoomView.fitToBounds(shown, targetWidth, targetHeight);
         }
         if (overlayBitmap != null)
             overlayBitmap.recycle();
@@ -210,13 +210,13 @@ public class MaskedImageView extends StickerView {
     }
 
     public void clearBitmap(Bitmap bitmap) {
-        if (imageView2 == null) {
-            imageView2 = new ZoomImageView(getContext());
-            addView(imageView2);
-            imageView2.fitToBounds(bitmap, targetWidth, targetHeight);
+        if (zoomView == null) {
+            zoomView = new ZoomImageView(getContext());
+            addView(zoomView);
+            zoomView.fitToBounds(bitmap, targetWidth, targetHeight);
             bindTouchListener();
         } else {
-            imageView2.fitToBounds(bitmap, targetWidth, targetHeight);
+            zoomView.fitToBounds(bitmap, targetWidth, targetHeight);
         }
 
         // The old bitmaps are recycled after the new one is fitted, and the field is cleared
@@ -232,14 +232,14 @@ public class MaskedImageView extends StickerView {
     }
 
     public void setOverlayBitmap(Bitmap bitmap) {
-        if (imageView2 == null) {
-            imageView2 = new ZoomImageView(getContext());
+        if (zoomView == null) {
+            zoomView = new ZoomImageView(getContext());
             // On first creation the overlay bitmap is set before addView; no touch listener is
             // bound in this path.
-            imageView2.setImageBitmap(bitmap);
-            addView(imageView2);
+            zoomView.setImageBitmap(bitmap);
+            addView(zoomView);
         } else {
-            imageView2.setImageBitmap(bitmap);
+            zoomView.setImageBitmap(bitmap);
         }
 
         if (overlayBitmap != null && overlayBitmap != bitmap)
