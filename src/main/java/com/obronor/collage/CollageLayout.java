@@ -188,14 +188,14 @@ public class CollageLayout extends RelativeLayout {
 		view.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onItemDeselected(final StickerView voj) {
+			public void onItemDeselected(final StickerView view) {
 				// The popup may still be null here if no selected item has had a touch start yet.
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onDoubleTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView view, MotionEvent event) {
 			}
 
 			@Override
@@ -219,17 +219,17 @@ public class CollageLayout extends RelativeLayout {
 			public void onItemRemoved(StickerView view) {
 				infoView.setVisibility(View.GONE);
 			}
-			public void onItemSelected(StickerView vo) {				
-				if (vo.isCurrentlySelected()) {
+			public void onItemSelected(StickerView view) {				
+				if (view.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
 					}
-					popup.showFor(vo);
+					popup.showFor(view);
 				}
 				
 				infoView.setVisibility(View.VISIBLE);
-				infoView.updateInfo(vo);
+				infoView.updateInfo(view);
 			}
 		});
 		// Activation is delayed 500 ms on the thread that created the Handler, so the view has
@@ -244,14 +244,14 @@ public class CollageLayout extends RelativeLayout {
 	
 	void bindTextItem(final TextElement titem) {
 		titem.setListener(new ItemEventListener() {
-			public void onItemDeselected(final StickerView voj) {
+			public void onItemDeselected(final StickerView view) {
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
-			public void onDoubleTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView view, MotionEvent event) {
 				// A tap on a text item opens editing only when a selection listener is set.
-				if (listener != null && voj instanceof TextElement) {
-					listener.onTextSelected((TextElement) voj);
+				if (listener != null && view instanceof TextElement) {
+					listener.onTextSelected((TextElement) view);
 					listener.onSelectionChanged();
 				}
 			}
@@ -282,21 +282,21 @@ public class CollageLayout extends RelativeLayout {
 				infoView.updateInfo(view);
 			}
 
-			public void onItemSelected(StickerView vo) {				
-				if (vo.isCurrentlySelected()) {
+			public void onItemSelected(StickerView view) {				
+				if (view.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
 					}
-					popup.showFor(vo);
+					popup.showFor(view);
 
-					if (listener != null && vo instanceof TextElement) {
-						listener.onTextSelected((TextElement) vo);
+					if (listener != null && view instanceof TextElement) {
+						listener.onTextSelected((TextElement) view);
 					}
 				}
 				
 				infoView.setVisibility(View.VISIBLE);
-				infoView.updateInfo(vo);
+				infoView.updateInfo(view);
 			}
 		});
 	}
@@ -310,12 +310,12 @@ public class CollageLayout extends RelativeLayout {
 		view.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onItemDeselected(final StickerView voj) {
+			public void onItemDeselected(final StickerView view) {
 				popup.showFor(null);
 			}
 			
 			@Override
-			public void onDoubleTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView view, MotionEvent event) {
 			}
 
 			@Override
@@ -334,13 +334,13 @@ public class CollageLayout extends RelativeLayout {
 				}
 			}
 
-			public void onItemSelected(StickerView vo) {				
-				if (vo.isCurrentlySelected()) {
+			public void onItemSelected(StickerView view) {				
+				if (view.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
 					}
-					popup.showFor(vo);
+					popup.showFor(view);
 				}
 				
 				
@@ -403,15 +403,15 @@ public class CollageLayout extends RelativeLayout {
 		di.setListener(new ItemEventListener() {
 			
 			@Override
-			public void onItemDeselected(final StickerView voj) {
+			public void onItemDeselected(final StickerView view) {
 				popup.showFor(null);
 				infoView.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onDoubleTap(final StickerView voj, MotionEvent event) {
+			public void onDoubleTap(final StickerView view, MotionEvent event) {
 				// A tap toggles the lock on a photo.
-				voj.setLocked(!voj.locked);
+				view.setLocked(!view.locked);
 			}
 
 			@Override
@@ -440,18 +440,18 @@ public class CollageLayout extends RelativeLayout {
 				
 			}
 
-			public void onItemSelected(StickerView vo) {				
-				if (vo.isCurrentlySelected()) {
+			public void onItemSelected(StickerView view) {				
+				if (view.isCurrentlySelected()) {
 					if (popup == null) {
 						popup = new PopupToolbar(getContext());
 						overlayLayer.addView(popup);
 					}
 					
-					popup.showFor(vo);
+					popup.showFor(view);
 				}
 				
 				infoView.setVisibility(View.VISIBLE);
-				infoView.updateInfo(vo);				
+				infoView.updateInfo(view);				
 				infoView.bringToFront();
 			}
 		});
