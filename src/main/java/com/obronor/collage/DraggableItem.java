@@ -189,20 +189,20 @@ public class DraggableItem extends StickerView {
     }
     
     /**
-     * A null frame means mask only: index is set to -1 and the id is kept only in cachedIndex.
+     * A null frame means mask only: frameId is set to -1 and the id is kept only in maskId.
      * toString writes these two values out as idframe and idmask.
      */
-    public void setFrameAndMask(int idFrame, Bitmap frame, Bitmap mask)
+    public void setFrameAndMask(int id, Bitmap frame, Bitmap mask)
     {
         this.frameBitmap = frame;
         this.maskBitmap = mask;
         this.invalidate();
         if (frame == null) {
-            index = -1;
-            cachedIndex = idFrame;
+            frameId = -1;
+            maskId = id;
         } else {
-            index = idFrame;
-            cachedIndex = idFrame;
+            frameId = id;
+            maskId = id;
         }
     }
     
@@ -218,8 +218,8 @@ public class DraggableItem extends StickerView {
 		str.append("{");
 		str.append("\"type\":").append(0);
 		str.append(",\"id\":").append(this.viewId);
-		str.append(",\"idframe\":").append(this.index);
-		str.append(",\"idmask\":").append(this.cachedIndex);
+		str.append(",\"idframe\":").append(this.frameId);
+		str.append(",\"idmask\":").append(this.maskId);
 		str.append(",\"x\":").append((int)this.positionX);
 		str.append(",\"y\":").append((int)this.positionY);
 		str.append(",\"width\":").append((int)this.viewWidth);

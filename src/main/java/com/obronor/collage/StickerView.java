@@ -36,9 +36,9 @@ public class StickerView extends RelativeLayout {
 	// drawn in place of bitmap when set
 	Bitmap altBitmap = null;
 
-	int index = -1;
+	int frameId = -1;
 
-	int cachedIndex = -1;
+	int maskId = -1;
 
 	Bitmap frameBitmap = null;
 	Bitmap maskBitmap;
