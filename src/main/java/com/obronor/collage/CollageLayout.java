@@ -569,7 +569,7 @@ public class CollageLayout extends RelativeLayout {
 		}
 		public void updateInfo(StickerView view) {
 			Point ret = rotatePoint(view.positionX, view.positionY, view.rotation,
-					view.offsetX, view.offsetY);
+					view.centerX, view.centerY);
 			text = "Pos:"+ret.x+"x"+ret.y+" Size:"+(int)view.viewWidth+"x"+(int)view.viewHeight;
 			this.invalidate();
 		}

@@ -4805,7 +4805,7 @@ public class CollageLayout2 extends RelativeLayout {
         public void updateInfo(StickerView stickerView){
             // The sticker position is rotated about its offset point, so the displayed Pos is the
             // rotated location, not the raw positionX and positionY.
-            Point c = rotatePoint(stickerView.positionX,stickerView.positionY, stickerView.rotation,stickerView.offsetX,stickerView.offsetY);
+            Point c = rotatePoint(stickerView.positionX,stickerView.positionY, stickerView.rotation,stickerView.centerX,stickerView.centerY);
             text = "Pos:"+c.x +"x"+c.y+" " +
                     "Size:"+(int)stickerView.viewWidth +"x"+(int)stickerView.viewHeight;
             invalidate();

@@ -54,9 +54,9 @@ public class DraggableItem extends StickerView {
         this.positionX = x;
         this.positionY = y;
 
-        // The offset is the center of the item; resize and rotation both work around it.
-        this.offsetX = positionX + w / 2;
-        this.offsetY = positionY + h / 2;
+        // centerX and centerY hold the center of the item; resize and rotation both work around it.
+        this.centerX = positionX + w / 2;
+        this.centerY = positionY + h / 2;
 
         positionFrame(this, x, y, w, h);
 
@@ -165,8 +165,8 @@ public class DraggableItem extends StickerView {
     	this.viewWidth = w;
     	this.viewHeight = h;
 
-        this.positionX = offsetX - w / 2;
-        this.positionY = offsetY - h / 2;
+        this.positionX = centerX - w / 2;
+        this.positionY = centerY - h / 2;
     	
         this.imageCenterX = this.viewWidth / 2;
         this.imageCenterY = this.viewHeight / 2;

@@ -633,7 +633,7 @@ public class SceneLayout extends RelativeLayout {
         public void updateText(StickerView v) {
             // The position shown is the top-left corner rotated about the item's center, so it
             // matches the corner on screen when the item is rotated.
-            Point ptCenter = rotatePoint(v.positionX, v.positionY, v.rotation, v.offsetX, v.offsetY);
+            Point ptCenter = rotatePoint(v.positionX, v.positionY, v.rotation, v.centerX, v.centerY);
             this.text = "Pos:" + ptCenter.x + "x" + ptCenter.y + " Size:" + (int)v.viewWidth + "x" + (int)v.viewHeight;
             invalidate();
         }

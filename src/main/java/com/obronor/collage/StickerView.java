@@ -55,8 +55,8 @@ public class StickerView extends RelativeLayout {
 
 	float positionX = 0.0f;
 	float positionY = 0.0f;
-	float offsetX;
-	float offsetY;
+	float centerX;
+	float centerY;
 
 	float imageScale;
 	float imageCenterX;
@@ -744,11 +744,11 @@ public class StickerView extends RelativeLayout {
 	}
 
 	/**
-	 * Moves both the accumulated offset and the position, then re-lays out the whole sticker.
+	 * Moves both the center and the position, then re-lays out the whole sticker.
 	 */
 	public void moveBy(float xChange, float yChange) {
-		this.offsetX += xChange;
-		this.offsetY += yChange;
+		this.centerX += xChange;
+		this.centerY += yChange;
 
 		this.positionX += xChange;
 		this.positionY += yChange;

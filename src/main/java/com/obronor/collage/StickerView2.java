@@ -52,8 +52,8 @@ public class StickerView2 extends StickerView
 		this.viewHeight = height;
 		this.positionX = x;
 		this.positionY = y;
-		this.offsetX = positionX + viewWidth / 2;
-		this.offsetY = positionY + viewHeight / 2;
+		this.centerX = positionX + viewWidth / 2;
+		this.centerY = positionY + viewHeight / 2;
 		this.bitmap = stickerBitmap;
 
 		imageView = new ImageView(context);

@@ -103,9 +103,9 @@ public class TextElement extends StickerView {
         positionX = positionX_;
         positionY = positionY_;
 
-        // The offsets store the centre: a view at x=10 with width 200 gets offsetX 110.
-        offsetX = positionX + viewWidth / 2;
-        offsetY = positionY + viewHeight / 2;
+        // centerX and centerY store the centre: a view at x=10 with width 200 gets centerX 110.
+        centerX = positionX + viewWidth / 2;
+        centerY = positionY + viewHeight / 2;
 
         setOnTouchListener(new OnTouchListener() {
             float lastX;
@@ -188,11 +188,11 @@ public class TextElement extends StickerView {
         viewHeight = height_;
         viewWidth = width_;
 
-        offsetX = positionX_;
-        offsetY = positionY_;
+        centerX = positionX_;
+        centerY = positionY_;
 
-        this.positionX = offsetX - viewWidth / 2;
-        this.positionY = offsetY - viewHeight / 2;
+        this.positionX = centerX - viewWidth / 2;
+        this.positionY = centerY - viewHeight / 2;
 
         positionFrame(this, positionX, positionY, viewWidth, viewHeight);
 
