@@ -35,7 +35,7 @@ public class CollageLayout extends RelativeLayout {
 	ImageView topImage;
 	ImageView bottomImage;
 	
-	int frameIndex = 0;
+	int strokeWidth = 0;
 	RelativeLayout frameContainer = null;
 	RelativeLayout overlayLayer = null;
 	SelectionListener listener;
@@ -680,7 +680,7 @@ public class CollageLayout extends RelativeLayout {
 		
 		if (createFrame) {
 			final MaskedImageView outline = 
-				addFrame(this, bounds, frameIndex);
+				addFrame(this, bounds, strokeWidth);
 			
 			outline.clearBitmap(Bitmap.createBitmap(outline.getLayoutParams().width, outline.getLayoutParams().height, Bitmap.Config.ALPHA_8));
 			
@@ -692,7 +692,7 @@ public class CollageLayout extends RelativeLayout {
 			
 			outline.setPolygon(newPoints);
 			
-			final MaskedImageView view = addFrame(frameContainer, bounds, frameIndex);
+			final MaskedImageView view = addFrame(frameContainer, bounds, strokeWidth);
 			// Outline and twin share the 1-based frame number as paddingValue, which is the key the
 			// touch handlers use to pair an outline with its twin.
 			view.paddingValue = outline.paddingValue = frameIdx + 1;
