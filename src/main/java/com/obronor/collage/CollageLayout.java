@@ -702,7 +702,7 @@ public class CollageLayout extends RelativeLayout {
 			outline.setTouchListener(new TouchListener() {
 				
 				@Override
-				public boolean onTouchUp(View v, MotionEvent event) {	
+				public boolean onTouchDown(View v, MotionEvent event) {	
 					// A null event is treated as a signal rather than a real touch: it highlights
 					// only the twin paired with this outline and shows the drag hint.
 					if (event == null) {
@@ -753,7 +753,7 @@ public class CollageLayout extends RelativeLayout {
 				}
 				
 				@Override
-				public boolean onTouchMove(View v, MotionEvent event) {					
+				public boolean onTouchUp(View v, MotionEvent event) {					
 					// Collects up to two highlighted twins as swap endpoints and clears every
 					// highlight. A third highlighted twin overwrites the second endpoint.
 					MaskedImageView view = null, view2 = null;
@@ -804,7 +804,7 @@ public class CollageLayout extends RelativeLayout {
 				}
 				
 				@Override
-				public boolean onTouchDown(View v, MotionEvent event) {	
+				public boolean onTouchMove(View v, MotionEvent event) {	
 					float x = event.getX();
 					float y = event.getY();
 					

@@ -789,13 +789,13 @@ public class CollageLayout2 extends RelativeLayout {
 
 	private void attachTouchListener(final MaskedImageView frame) {
 		// outlineOnly is never set true in this class, so every frame gets its own listener;
-		// the handlers dereference childOverlay in onTouchUp with a null event, in onTouchMove and
-		// in onTouchDown without a null check.
+		// the handlers dereference childOverlay in onTouchDown with a null event, in onTouchUp and
+		// in onTouchMove without a null check.
 		if (outlineOnly == false) {
 			frame.setTouchListener(new TouchListener() {
 
 				@Override
-				public boolean onTouchUp(View v, MotionEvent event) {
+				public boolean onTouchDown(View v, MotionEvent event) {
 					// With a null event, the overlay frame with the same id as this frame is
 					// highlighted and all others are cleared, marking it as the drag source.
 					if (event == null) {
@@ -863,7 +863,7 @@ public class CollageLayout2 extends RelativeLayout {
 				}
 
 				@Override
-				public boolean onTouchMove(View v, MotionEvent event) {
+				public boolean onTouchUp(View v, MotionEvent event) {
 					// The overlay is scanned in child order; the first highlighted frame found
 					// goes to second and a later one overwrites first, so with three or more
 					// highlighted only the first and last are swapped. Every highlight found is
@@ -912,7 +912,7 @@ public class CollageLayout2 extends RelativeLayout {
 				}
 
 				@Override
-				public boolean onTouchDown(View v, MotionEvent event) {
+				public boolean onTouchMove(View v, MotionEvent event) {
 					float x = event.getX(), y = event.getY();
 					// Outside this frame, the overlay frame under the finger becomes highlighted
 					// and the rest are cleared; this frame's own overlay twin is skipped so its

@@ -104,16 +104,23 @@ public class MaskedImageView extends StickerView {
             zoomView.setListener(new TouchListener() {
 
                 @Override
-                public boolean onTouchUp(View v, MotionEvent event) {
-                    // A null view and event mean the touch came from code, so the up event is
-                    // passed on as this view.
+                public boolean onTouchDown(View v, MotionEvent event) {
+                    // A null view and event mean the touch came from code, so the call is
+                    // passed on with this view.
                     if(v == null && event == null){
                         if (touchListener != null)
-                            touchListener.onTouchUp(MaskedImageView.this, event);
+                            touchListener.onTouchDown(MaskedImageView.this, event);
                     }else{
                         if (touchListener != null)
-                            touchListener.onTouchUp(v, event);
+                            touchListener.onTouchDown(v, event);
                     }
+                    return true;
+                }
+
+                @Override
+                public boolean onTouchUp(View v, MotionEvent event) {
+                    if (touchListener != null)
+                        touchListener.onTouchUp(v, event);
                     return true;
                 }
 
@@ -121,13 +128,6 @@ public class MaskedImageView extends StickerView {
                 public boolean onTouchMove(View v, MotionEvent event) {
                     if (touchListener != null)
                         touchListener.onTouchMove(v, event);
-                    return true;
-                }
-
-                @Override
-                public boolean onTouchDown(View v, MotionEvent event) {
-                    if (touchListener != null)
-                        touchListener.onTouchDown(v, event);
 
                     return true;
                 }

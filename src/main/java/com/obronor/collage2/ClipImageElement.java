@@ -112,12 +112,20 @@ public class ClipImageElement extends CropView {
 		if (zoomView != null) {
 			zoomView.setListener(new TouchListener() {
 				@Override
-				public boolean onTouchUp(View v, MotionEvent event) {
+				public boolean onTouchDown(View v, MotionEvent event) {
 					// A call with both arguments null is forwarded with this element as the view,
 					// and here touchListener is not null-checked.
 					if (v == null && event == null) {
-						touchListener.onTouchUp(ClipImageElement.this, event);
+						touchListener.onTouchDown(ClipImageElement.this, event);
 					} else if (touchListener != null) {
+						touchListener.onTouchDown(v, event);
+					}
+					return true;
+				}
+
+				@Override
+				public boolean onTouchUp(View v, MotionEvent event) {
+					if (touchListener != null) {
 						touchListener.onTouchUp(v, event);
 					}
 					return true;
@@ -127,14 +135,6 @@ public class ClipImageElement extends CropView {
 				public boolean onTouchMove(View v, MotionEvent event) {
 					if (touchListener != null) {
 						touchListener.onTouchMove(v, event);
-					}
-					return true;
-				}
-
-				@Override
-				public boolean onTouchDown(View v, MotionEvent event) {
-					if (touchListener != null) {
-						touchListener.onTouchDown(v, event);
 					}
 					return true;
 				}

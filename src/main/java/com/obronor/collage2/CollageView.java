@@ -832,10 +832,10 @@ public class CollageView extends FrameLayout{
             v.setListener(new TouchListener() {
 
                 @Override
-                public boolean onTouchUp(View view, MotionEvent event) {
+                public boolean onTouchDown(View view, MotionEvent event) {
                     // When the event is null, v's mirror frame in innerCollage is marked.
-                    // innerCollage must be non-null on this path and in onTouchMove and
-                    // onTouchDown, because none of them checks it.
+                    // innerCollage must be non-null on this path and in onTouchUp and
+                    // onTouchMove, because none of them checks it.
                     if (event != null) {
                         float x = event.getX();
                         float y = event.getY();
@@ -926,7 +926,7 @@ public class CollageView extends FrameLayout{
                 }
 
                 @Override
-                public boolean onTouchMove(View view, MotionEvent event) {
+                public boolean onTouchUp(View view, MotionEvent event) {
 
                     View child;
                     ClipImageElement frame;
@@ -986,7 +986,7 @@ public class CollageView extends FrameLayout{
                 }
 
                 @Override
-                public boolean onTouchDown(View view, MotionEvent event) {
+                public boolean onTouchMove(View view, MotionEvent event) {
                     float x = event.getX();
                     float y = event.getY();
 

@@ -565,7 +565,7 @@ public class TemplateLayout extends FrameLayout {
             clipFrame.setPathPoints(localPoints);
             clipImage.setListener(new TouchListener() {
                 @Override
-                public boolean onTouchDown(View view, MotionEvent motionEvent) {
+                public boolean onTouchMove(View view, MotionEvent motionEvent) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     if (!clipImage.containsPoint(x, y)) {
@@ -592,7 +592,7 @@ public class TemplateLayout extends FrameLayout {
                 }
 
                 @Override
-                public boolean onTouchMove(View view, MotionEvent motionEvent) {
+                public boolean onTouchUp(View view, MotionEvent motionEvent) {
                     ClipImageElement first = null;
                     ClipImageElement second;
                     int firstId = -1;
@@ -639,7 +639,7 @@ public class TemplateLayout extends FrameLayout {
                 }
 
                 @Override
-                public boolean onTouchUp(View view, MotionEvent motionEvent) {
+                public boolean onTouchDown(View view, MotionEvent motionEvent) {
                     // A null event means a programmatic tap. It highlights every outline sharing
                     // this frame's id and shows a long toast.
                     if (motionEvent == null) {

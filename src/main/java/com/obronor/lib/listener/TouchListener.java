@@ -8,8 +8,8 @@ import android.view.View;
  */
 public abstract class TouchListener {
 
-	public abstract boolean onTouchDown(View v,MotionEvent event);
 	public abstract boolean onTouchMove(View v,MotionEvent event);
 	public abstract boolean onTouchUp(View v,MotionEvent event);
+	public abstract boolean onTouchDown(View v,MotionEvent event);
 
 }

@@ -147,7 +147,7 @@ public class ZoomImageView extends ImageView {
 	            mode = 1;
 	            pointerXY = null;
 	            if (listener != null) {
-	            	listener.onTouchUp(view, event2);
+	            	listener.onTouchDown(view, event2);
 	            	moved = true;
 	            	handler.removeCallbacksAndMessages(null);
 	            	handler.postDelayed(new Runnable(){
@@ -155,7 +155,7 @@ public class ZoomImageView extends ImageView {
 						public void run() {
 							if (moved){
 								mode = 3;
-								listener.onTouchUp(null, null);
+								listener.onTouchDown(null, null);
 							}
 						}}, 500);
 	            }
@@ -166,7 +166,7 @@ public class ZoomImageView extends ImageView {
 	        case MotionEvent.ACTION_UP:
 	        	moved = false;
 	            mode = 0;
-	            if (listener != null) listener.onTouchMove(view, event2);
+	            if (listener != null) listener.onTouchUp(view, event2);
 	            break;
 	        case MotionEvent.ACTION_POINTER_DOWN:
 	        	// Pinch/rotate starts only when not in long press and the fingers are more than 10
@@ -195,7 +195,7 @@ public class ZoomImageView extends ImageView {
 	        	if (distance > 5){
 	        		moved = false;
 	        	}
-	        	if (mode == 3 && listener != null) listener.onTouchDown(view, event2);
+	        	if (mode == 3 && listener != null) listener.onTouchMove(view, event2);
 	            if (mode == 1) {
 	                matrix.set(savedMatrix);
 	                matrix.postTranslate(event2.getX() - startPoint.x, event2.getY() - startPoint.y);
