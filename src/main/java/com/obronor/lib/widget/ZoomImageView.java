@@ -79,11 +79,11 @@ public class ZoomImageView extends ImageView {
 	 * Builds a readable summary of the event but never outputs it. names holds ten entries, so an
 	 * action code of 10 or more throws.
 	 */
-	private void logEvent(MotionEvent event2) {
+	private void logEvent(MotionEvent event) {
         String names[] = { "DOWN" , "UP" , "MOVE" , "CANCEL" , "OUTSIDE" ,
                 "POINTER_DOWN" , "POINTER_UP" , "7?" , "8?" , "9?" };
         StringBuilder sb = new StringBuilder();
-        int action = event2.getAction();
+        int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_" ).append(names[actionCode]);
         if (actionCode == MotionEvent.ACTION_POINTER_DOWN
@@ -92,12 +92,12 @@ public class ZoomImageView extends ImageView {
             sb.append(")" );
         }
         sb.append("[" );
-        for (int i = 0; i < event2.getPointerCount(); i++) {
+        for (int i = 0; i < event.getPointerCount(); i++) {
             sb.append("#" ).append(i);
-            sb.append("(pid " ).append(event2.getPointerId(i));
-            sb.append(")=" ).append((int) event2.getX(i));
-            sb.append("," ).append((int) event2.getY(i));
-            if (i + 1 < event2.getPointerCount())
+            sb.append("(pid " ).append(event.getPointerId(i));
+            sb.append(")=" ).append((int) event.getX(i));
+            sb.append("," ).append((int) event.getY(i));
+            if (i + 1 < event.getPointerCount())
                 sb.append(";" );
         }
         sb.append("]" );
@@ -133,21 +133,21 @@ public class ZoomImageView extends ImageView {
 		Handler handler = new Handler();
 		
 		@Override
-		public boolean onTouch(View view, MotionEvent event2) {
-	        ImageView view1 = (ImageView) view;
-	        logEvent(event2);
+		public boolean onTouch(View view, MotionEvent event) {
+	        ImageView imageView = (ImageView) view;
+	        logEvent(event);
 	        
-	        switch (event2.getAction() & MotionEvent.ACTION_MASK) {
+	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	        // Every new touch starts a drag from the current matrix. After 500 ms, if the finger
 	        // has not moved more than 5 px and no second finger has gone down, the mode switches
 	        // to long press.
 	        case MotionEvent.ACTION_DOWN:
 	            savedMatrix.set(matrix);
-	            startPoint.set(event2.getX(), event2.getY());
+	            startPoint.set(event.getX(), event.getY());
 	            mode = 1;
 	            pointerXY = null;
 	            if (listener != null) {
-	            	listener.onTouchDown(view, event2);
+	            	listener.onTouchDown(view, event);
 	            	moved = true;
 	            	handler.removeCallbacksAndMessages(null);
 	            	handler.postDelayed(new Runnable(){
@@ -166,7 +166,7 @@ public class ZoomImageView extends ImageView {
 	        case MotionEvent.ACTION_UP:
 	        	moved = false;
 	            mode = 0;
-	            if (listener != null) listener.onTouchUp(view, event2);
+	            if (listener != null) listener.onTouchUp(view, event);
 	            break;
 	        case MotionEvent.ACTION_POINTER_DOWN:
 	        	// Pinch/rotate starts only when not in long press and the fingers are more than 10
@@ -175,54 +175,54 @@ public class ZoomImageView extends ImageView {
 	        	if (mode != 3){
 	        		moved = false;
 		            // If we've just received a second touch, set the mode to rotate.
-		            oldDist = spacing(event2);
+		            oldDist = spacing(event);
 		            if (oldDist > 10f) {
 		                savedMatrix.set(matrix);
-		                midPoint(midPoint, event2);
+		                midPoint(midPoint, event);
 		                mode = 2;
 		                pointerXY = new float[2*2];
-		                pointerXY[0] = event2.getX(0);
-		                pointerXY[1] = event2.getX(1);
-		                pointerXY[2] = event2.getY(0);
-		                pointerXY[3] = event2.getY(1);
-		                startRotation = angle(event2);
+		                pointerXY[0] = event.getX(0);
+		                pointerXY[1] = event.getX(1);
+		                pointerXY[2] = event.getY(0);
+		                pointerXY[3] = event.getY(1);
+		                startRotation = angle(event);
 		            }
 	        	}
 	            break;
 	        // Moving over 5 px from the start point cancels the pending long press.
 	        case MotionEvent.ACTION_MOVE:
-	        	float distance = CommonUtils.distance(startPoint.x, startPoint.y, event2.getX(), event2.getY());
+	        	float distance = CommonUtils.distance(startPoint.x, startPoint.y, event.getX(), event.getY());
 	        	if (distance > 5){
 	        		moved = false;
 	        	}
-	        	if (mode == 3 && listener != null) listener.onTouchMove(view, event2);
+	        	if (mode == 3 && listener != null) listener.onTouchMove(view, event);
 	            if (mode == 1) {
 	                matrix.set(savedMatrix);
-	                matrix.postTranslate(event2.getX() - startPoint.x, event2.getY() - startPoint.y);
+	                matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	            } else if (mode == 2) {
 	                // Scale is relative to the spacing when the pinch began and is applied to
 	                // savedMatrix, so it does not compound across move events; for example spacing
 	                // 100 growing to 150 gives scale 1.5.
-	                float newDist2 = spacing(event2);
-	                if (newDist2 > 10f) {
+	                float newDist = spacing(event);
+	                if (newDist > 10f) {
 	                	
 	                    matrix.set(savedMatrix);
-	                    scale = newDist2/oldDist;
+	                    scale = newDist/oldDist;
 	                    matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 	                }
 	                if (pointerXY != null){
-	                	rotation = angle(event2);
+	                	rotation = angle(event);
 	                	deltaRotation = rotation - startRotation;
 	                	// Rotation is about the view center, while scaling is about the midpoint
 	                	// of the two starting fingers.
-	                	matrix.postRotate(deltaRotation, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                	matrix.postRotate(deltaRotation, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                }
 	            }
 	            break;
 	        }
 	        // Applied after every event, including down and up, so the view always shows the
 	        // latest matrix.
-	        view1.setImageMatrix(matrix);
+	        imageView.setImageMatrix(matrix);
 	        
 	        return true;
 	    }
