@@ -840,7 +840,7 @@ public class CollageView extends FrameLayout{
                         float x = event.getX();
                         float y = event.getY();
 
-                        // Releasing outside v selects whichever other frame lies under the point,
+                        // A press outside v selects whichever other frame lies under the point,
                         // after converting between v's local coordinates and each frame's local
                         // coordinates.
                         if (!v.containsPoint(x, y)) {
@@ -881,7 +881,7 @@ public class CollageView extends FrameLayout{
                                 backgroundImage.bringToFront();
                             }
                         } else {
-                            // Releasing inside v selects it and raises it, then the inner collage,
+                            // A press inside v selects it and raises it, then the inner collage,
                             // content layer, overlay and background image are raised in that
                             // order, so those layers stay above it.
                             v.select();
