@@ -795,8 +795,8 @@ public class CollageLayout extends RelativeLayout {
 					// The swap needs a temporary because setBitmapOrBlank replaces view2's bitmap
 					// before view receives the old one.
 					if (view2 != null && view != null && view2 != view) {
-						Bitmap tbmp = view2.getBitmap2();
-						view2.setBitmapOrBlank(view.getBitmap2());
+						Bitmap tbmp = view2.getBitmap();
+						view2.setBitmapOrBlank(view.getBitmap());
 						view.setBitmapOrBlank(tbmp);
 					}
 					

@@ -902,8 +902,8 @@ public class CollageLayout2 extends RelativeLayout {
 					// swap the images of the two highlighted frames
 					if (firstView != null && secondView != null) {
 						if (firstView != secondView) {
-							Bitmap bitmap = firstView.getBitmap2();
-							firstView.setBitmapOrBlank(secondView.getBitmap2());
+							Bitmap bitmap = firstView.getBitmap();
+							firstView.setBitmapOrBlank(secondView.getBitmap());
 							secondView.setBitmapOrBlank(bitmap);
 						}
 					}

@@ -59,7 +59,7 @@ public class MaskedImageView extends StickerView {
     }
 
     @Override
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

@@ -681,7 +681,7 @@ public class PopupToolbar extends RelativeLayout
 
 			// The max of 100 is set only when the item has a bitmap. Otherwise the SeekBar keeps
 			// its default max.
-			if (selectedItem.getBitmap2() != null)
+			if (selectedItem.getBitmap() != null)
 				seekBar.setMax(100);
 
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()

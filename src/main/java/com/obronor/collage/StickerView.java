@@ -794,7 +794,7 @@ public class StickerView extends RelativeLayout {
 		return this.viewId;
 	}
 
-	public Bitmap getBitmap2() {
+	public Bitmap getBitmap() {
 		return this.bitmap;
 	}
 

@@ -120,7 +120,7 @@ public class StickerView2 extends StickerView
 	}
 
 	@Override
-	public Bitmap getBitmap2()
+	public Bitmap getBitmap()
 	{
 		return bitmap;
 	}

@@ -193,7 +193,7 @@ public class MenuActivity extends Activity
 	{
 		if (cropView == null)
 		{
-			if (!(target instanceof MaskedImageView) || target.getBitmap2() == null)
+			if (!(target instanceof MaskedImageView) || target.getBitmap() == null)
 				return;
 			cropTarget = (MaskedImageView) target;
 			cropView = new StretchOverlayView(this);
@@ -212,7 +212,7 @@ public class MenuActivity extends Activity
 		}
 		else
 		{
-			Bitmap photo = cropTarget.getBitmap2();
+			Bitmap photo = cropTarget.getBitmap();
 			RectF band = onPhoto(cropTarget, new RectF(0, Edge.TOP.getPosition(), cropTarget.getWidth(), Edge.BOTTOM.getPosition()));
 			int top = Math.max(0, (int) band.top);
 			int bottom = Math.min(photo.getHeight(), (int) band.bottom);
@@ -224,7 +224,7 @@ public class MenuActivity extends Activity
 				shown = shown == null || shown.isRecycled() ? null : Bitmap.createBitmap(shown, 0, top, shown.getWidth(), bottom - top);
 				cropTarget.setBitmap(Bitmap.createBitmap(photo, 0, top, photo.getWidth(), bottom - top));
 				if (shown != null)
-					cropTarget.setOverlayBitmap(Bitmap.createScaledBitmap(shown, cropTarget.getBitmap2().getWidth(), cropTarget.getBitmap2().getHeight(), true));
+					cropTarget.setOverlayBitmap(Bitmap.createScaledBitmap(shown, cropTarget.getBitmap().getWidth(), cropTarget.getBitmap().getHeight(), true));
 			}
 			((ViewGroup) cropView.getParent()).removeView(cropView);
 			cropView = null;
@@ -338,9 +338,9 @@ public class MenuActivity extends Activity
 				public void onResult(Object result)
 				{
 					target = StickerView.selected;
-					if (target == null || target.getBitmap2() == null)
+					if (target == null || target.getBitmap() == null)
 						return;
-					Bitmap filtered = filterPanel.applyLargeEffect((Integer) result, target.getBitmap2());
+					Bitmap filtered = filterPanel.applyLargeEffect((Integer) result, target.getBitmap());
 					if (target instanceof MaskedImageView)
 						((MaskedImageView) target).setOverlayBitmap(filtered);
 					else if (target instanceof DraggableItem)
@@ -376,8 +376,8 @@ public class MenuActivity extends Activity
 						return;
 					if (target instanceof DraggableItem)
 						((DraggableItem) target).setFrameAndMask(frame.id, frame.thumbnail, frame.preview);
-					else if (target instanceof MaskedImageView && target.getBitmap2() != null)
-						((MaskedImageView) target).setOverlayBitmap(framed(target.getBitmap2(), frame.thumbnail, frame.preview,
+					else if (target instanceof MaskedImageView && target.getBitmap() != null)
+						((MaskedImageView) target).setOverlayBitmap(framed(target.getBitmap(), frame.thumbnail, frame.preview,
 								onPhoto((MaskedImageView) target, new RectF(0, 0, target.getWidth(), target.getHeight()))));
 				}
 
@@ -473,9 +473,9 @@ public class MenuActivity extends Activity
 		List<StickerView> frames = frames();
 		for (int i = 0; i < frames.size(); i++)
 			if (i < photos.size())
-				photos.set(i, frames.get(i).getBitmap2());
+				photos.set(i, frames.get(i).getBitmap());
 			else
-				photos.add(frames.get(i).getBitmap2());
+				photos.add(frames.get(i).getBitmap());
 	}
 
 	/**

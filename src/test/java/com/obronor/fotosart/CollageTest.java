@@ -119,7 +119,7 @@ public class CollageTest
 	static void assertFramesShowColors(List<StickerView> frames, int count)
 	{
 		for (int i = 0; i < count; i++)
-			assertColorNear(COLORS[i], frames.get(i).getBitmap2().getPixel(10, 10));
+			assertColorNear(COLORS[i], frames.get(i).getBitmap().getPixel(10, 10));
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class CollageTest
 		pickColors(menu);
 		List<StickerView> frames = menu.frames();
 		assertFramesShowColors(frames, 3);
-		assertNull(frames.get(3).getBitmap2());
+		assertNull(frames.get(3).getBitmap());
 
 		pick(menu);
 		assertEquals(frames, menu.frames());

@@ -183,8 +183,8 @@ public class EditTest
 		assertTrue(!"pic.ACTION_MULTIPLE_PICK".equals(request.getAction()));
 		shadowOf(menu).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("single_path", photo(Color.YELLOW)));
 		settle(300);
-		assertColorNear(Color.YELLOW, menu.frames().get(0).getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.GREEN, menu.frames().get(1).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.YELLOW, menu.frames().get(0).getBitmap().getPixel(10, 10));
+		assertColorNear(Color.GREEN, menu.frames().get(1).getBitmap().getPixel(10, 10));
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class EditTest
 		in.close();
 		shadowOf(menu).receiveResult(request, Activity.RESULT_OK, null);
 		settle(300);
-		assertColorNear(Color.MAGENTA, menu.frames().get(0).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.MAGENTA, menu.frames().get(0).getBitmap().getPixel(10, 10));
 	}
 
 	@Test
@@ -269,16 +269,16 @@ public class EditTest
 		settle(300);
 		MaskedImageView frame = (MaskedImageView) menu.frames().get(0);
 		int shown = frame.getOverlayBitmap().getPixel(10, 10);
-		assertTrue(Integer.toHexString(shown), shown != frame.getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.RED, frame.getBitmap2().getPixel(10, 10));
+		assertTrue(Integer.toHexString(shown), shown != frame.getBitmap().getPixel(10, 10));
+		assertColorNear(Color.RED, frame.getBitmap().getPixel(10, 10));
 
 		// A crop keeps the filter over the rows it keeps.
-		Bitmap photo = frame.getBitmap2();
+		Bitmap photo = frame.getBitmap();
 		command(menu, R.drawable.ic_crop);
 		Edge.TOP.setPosition(frame.getHeight() / 4f);
 		Edge.BOTTOM.setPosition(frame.getHeight() * 3 / 4f);
 		command(menu, R.drawable.ic_crop);
-		assertTrue(frame.getBitmap2() != photo);
+		assertTrue(frame.getBitmap() != photo);
 		Bitmap drawn = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
 		photoView(frame).draw(new Canvas(drawn));
 		assertColorNear(shown, drawn.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
@@ -331,8 +331,8 @@ public class EditTest
 		touch(photo, MotionEvent.ACTION_MOVE, x, y);
 		touch(photo, MotionEvent.ACTION_UP, x, y);
 		settle(300);
-		assertColorNear(Color.GREEN, first.getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.RED, second.getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.GREEN, first.getBitmap().getPixel(10, 10));
+		assertColorNear(Color.RED, second.getBitmap().getPixel(10, 10));
 	}
 
 	@Test
@@ -349,9 +349,9 @@ public class EditTest
 		StickerView item = StickerView.selected;
 		command(menu, R.drawable.ic_lock);
 		command(menu, R.drawable.ic_flip_horizontal);
-		assertEquals(Color.BLUE, item.getBitmap2().getPixel(0, 0));
+		assertEquals(Color.BLUE, item.getBitmap().getPixel(0, 0));
 		command(menu, R.drawable.ic_rotate);
-		assertEquals(40, item.getBitmap2().getWidth());
+		assertEquals(40, item.getBitmap().getWidth());
 		command(menu, R.drawable.ic_done);
 		command(menu, R.drawable.ic_delete);
 		assertEquals(null, item.getParent());
@@ -410,7 +410,7 @@ public class EditTest
 		int top = shown.getPixel((int) x, (int) Edge.TOP.getPosition() + 2), bottom = shown.getPixel((int) x, (int) Edge.BOTTOM.getPosition() - 2);
 		command(menu, R.drawable.ic_crop);
 		assertEquals(null, tool.getParent());
-		Bitmap cut = frame.getBitmap2();
+		Bitmap cut = frame.getBitmap();
 		assertColorNear(top, cut.getPixel(150, 1));
 		assertColorNear(bottom, cut.getPixel(150, cut.getHeight() - 2));
 
@@ -418,7 +418,7 @@ public class EditTest
 		Edge.TOP.setPosition(-10);
 		Edge.BOTTOM.setPosition(frame.getHeight() + 10);
 		command(menu, R.drawable.ic_crop);
-		assertEquals(cut, frame.getBitmap2());
+		assertEquals(cut, frame.getBitmap());
 		menu.canvas.draw(new Canvas(shown));
 
 		// Another template takes the tool, the selection and its toolbar away; a tap where the

@@ -146,7 +146,7 @@ public class PageTest
 		StickerView2 sticker = find(page, StickerView2.class);
 		assertPlace(sticker, ratio, 380, 520, 160);
 		assertEquals(15, sticker.getRotation(), 0.01);
-		assertNotNull(sticker.getBitmap2());
+		assertNotNull(sticker.getBitmap());
 		TextElement text = find(page, TextElement.class);
 		assertPlace(text, ratio, 60, 640, 480);
 		assertEquals("Summer", saved(text).text);
@@ -271,21 +271,21 @@ public class PageTest
 		pickColors(menu);
 		List<StickerView> slots = menu.frames();
 		assertEquals(2, slots.size());
-		assertColorNear(Color.RED, slots.get(0).getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.GREEN, slots.get(1).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.RED, slots.get(0).getBitmap().getPixel(10, 10));
+		assertColorNear(Color.GREEN, slots.get(1).getBitmap().getPixel(10, 10));
 		// The toolbar's arrow puts the first slot behind the second; the page's order stays.
 		tap(slots.get(0));
 		command(menu, R.drawable.ic_arrow_right);
 		assertEquals(2, ((SceneLayout) menu.canvas).indexOfChild(slots.get(0)));
 		pick(menu, photo(Color.BLUE));
-		assertColorNear(Color.BLUE, slots.get(0).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.BLUE, slots.get(0).getBitmap().getPixel(10, 10));
 
 		command(menu, R.drawable.ic_gallery);
 		Intent request = shadowOf(menu).getNextStartedActivity();
 		shadowOf(menu).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("single_path", photo(Color.YELLOW)));
 		settle(300);
-		assertColorNear(Color.YELLOW, slots.get(0).getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.GREEN, slots.get(1).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.YELLOW, slots.get(0).getBitmap().getPixel(10, 10));
+		assertColorNear(Color.GREEN, slots.get(1).getBitmap().getPixel(10, 10));
 
 		// With a panel open, the whole page is saved.
 		menu.findViewById(R.id.background_button).performClick();

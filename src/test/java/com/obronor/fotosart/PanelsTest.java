@@ -239,12 +239,12 @@ public class PanelsTest
 		tapItem(panel, R.id.impactPhotos, 0);
 		StickerView2 sticker = items(menu, StickerView2.class).get(0);
 		tap(sticker);
-		Bitmap picture = sticker.getBitmap2();
+		Bitmap picture = sticker.getBitmap();
 		command(menu, R.drawable.ic_flip_horizontal);
-		assertNotSame(picture, sticker.getBitmap2());
-		picture = sticker.getBitmap2();
+		assertNotSame(picture, sticker.getBitmap());
+		picture = sticker.getBitmap();
 		command(menu, R.drawable.ic_rotate);
-		assertNotSame(picture, sticker.getBitmap2());
+		assertNotSame(picture, sticker.getBitmap());
 		// The filter changes the sticker's shown picture, through a flip too; its own stays for the
 		// next filter.
 		command(menu, R.drawable.ic_filter);
@@ -252,10 +252,10 @@ public class PanelsTest
 		HorizontalListView filters = (HorizontalListView) menu.panelArea.findViewById(R.id.item_list);
 		filters.performItemClick(filters.getChildAt(0), 0, 0);
 		settle(300);
-		int middle = sticker.getBitmap2().getWidth() / 2;
-		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
+		int middle = sticker.getBitmap().getWidth() / 2;
+		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap().getPixel(middle, middle));
 		command(menu, R.drawable.ic_flip_horizontal);
-		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap2().getPixel(middle, middle));
+		assertTrue(picture(sticker).getPixel(middle, middle) != sticker.getBitmap().getPixel(middle, middle));
 		// With the filter panel open, the next filter goes to the sticker selected then; an overlay
 		// filter keeps its transparent corners transparent (the picture says it has alpha) and its middle opaque.
 		tapItem(open(menu, R.id.stickers_button), R.id.impactPhotos, 1);
@@ -269,7 +269,7 @@ public class PanelsTest
 		filters.performItemClick(null, 12, 12);
 		settle(300);
 		assertSame(first, picture(sticker));
-		assertTrue(picture(second).getPixel(middle, middle) != second.getBitmap2().getPixel(middle, middle));
+		assertTrue(picture(second).getPixel(middle, middle) != second.getBitmap().getPixel(middle, middle));
 		assertTrue(picture(second).hasAlpha());
 		assertEquals(0, Color.alpha(picture(second).getPixel(0, 0)));
 		assertEquals(255, Color.alpha(picture(second).getPixel(middle, middle)));

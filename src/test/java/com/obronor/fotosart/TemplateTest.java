@@ -155,7 +155,7 @@ public class TemplateTest
 		touch(canvas, MotionEvent.ACTION_MOVE, at(menu, 450), at(menu, 650));
 		touch(canvas, MotionEvent.ACTION_UP, at(menu, 450), at(menu, 650));
 		settle(300);
-		assertColorNear(Color.GREEN, menu.frames().get(0).getBitmap2().getPixel(10, 10));
-		assertColorNear(Color.RED, menu.frames().get(1).getBitmap2().getPixel(10, 10));
+		assertColorNear(Color.GREEN, menu.frames().get(0).getBitmap().getPixel(10, 10));
+		assertColorNear(Color.RED, menu.frames().get(1).getBitmap().getPixel(10, 10));
 	}
 }
